@@ -1,0 +1,58 @@
+package cn.braletor.sdk.advert;
+
+import android.text.TextUtils;
+
+import cn.braletor.sdk.advert.Listener.AdStatusCallBack;
+import cn.braletor.sdk.advert.config.AdConfig;
+import cn.braletor.sdk.advert.helper.AdLogger;
+
+/**
+ * Called once per fetch that initSdk starts. With both fetches running, the first call may see
+ * only one value set.
+ */
+class InitCallback implements AdStatusCallBack {
+    final AdPresenter presenter;
+    final AdStatusCallBack callback;
+
+    InitCallback(AdPresenter presenter, AdStatusCallBack cb) {
+        this.presenter = presenter;
+        this.callback = cb;
+    }
+
+    @Override
+    public void onStart() {
+        // With both values present the SDK counts as initialized, and a new reporter replaces the
+        // old one.
+        if (!TextUtils.isEmpty(AdConfig.cityCode) && !TextUtils.isEmpty(AdConfig.token)) {
+            AdLogger.info("cibnad init success");
+            if (this.presenter.reporter != null) {
+                this.presenter.reporter = null;
+            }
+            this.presenter.reporter = new AdReporter();
+            AdConfig.initialized = true;
+            this.presenter.initRetrying = false;
+            if (this.callback != null) {
+                this.callback.onStart();
+            }
+        } else if (TextUtils.isEmpty(AdConfig.cityCode) || TextUtils.isEmpty(AdConfig.token)) {
+            // initRetrying lets the outer onFinish fire at most once until initSdk clears it. The
+            // flag also makes the next requestAd retry init.
+            if (this.callback != null && !this.presenter.initRetrying) {
+                this.presenter.initRetrying = true;
+                this.callback.onFinish();
+            }
+            this.presenter.initRetrying = true;
+        }
+    }
+
+    @Override
+    public void onFinish() {
+        AdLogger.info("cibnad init error");
+        // Same rule: the outer onFinish fires at most once per init attempt.
+        if (this.callback != null && !this.presenter.initRetrying) {
+            this.presenter.initRetrying = true;
+            this.callback.onFinish();
+        }
+        this.presenter.initRetrying = true;
+    }
+}

@@ -1,0 +1,13 @@
+package cn.calnovo.ffmpeg.audio;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        public static final int app_name = 2131558507;
+
+        private string() {
+        }
+    }
+}

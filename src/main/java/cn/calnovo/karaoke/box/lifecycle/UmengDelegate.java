@@ -1,0 +1,225 @@
+package cn.calnovo.karaoke.box.lifecycle;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+import cn.calnovo.karaoke.box.api.BoxApi;
+import cn.calnovo.karaoke.box.service.UmengPushIntentService;
+import cn.calnovo.karaoke.box.utils.DeviceInfo;
+
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
+import com.umeng.message.IUmengRegisterCallback;
+import com.umeng.message.PushAgent;
+import com.zhouyou.http.EasyHttp;
+import com.zhouyou.http.exception.ApiException;
+import com.zhouyou.http.subsciber.BaseSubscriber;
+
+import e.b.a.f.t;
+import e.c.a.f_2;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Wires the Umeng analytics and push SDKs into the controller lifecycle and keeps retrying
+ * device-token registration and binding until one attempt succeeds or the retries run out.
+ */
+public class UmengDelegate extends PlayerBaseController {
+    private Disposable registerDisposable;
+    private Disposable bindDisposable;
+    protected PushAgent pushAgent = null;
+
+    private void registerDeviceToken() {
+        // Does nothing until initUmeng has set pushAgent, so ticks that fire before init are lost.
+        if (pushAgent == null) return;
+        pushAgent.register(new IUmengRegisterCallback() {
+
+            @Override
+            public void onSuccess(String deviceToken) {
+                // The first successful registration stops the scheduled retries from
+                // scheduleDeviceTokenRegistration.
+                if (registerDisposable!=null) {
+                    registerDisposable.dispose();
+                    registerDisposable = null;
+                }
+
+                f_2.a("umengDeviceToken:" + deviceToken);
+                if (t.b(DeviceInfo.getInstance().getDeviceKey())) {
+                    // Fall back to the agent's registration id when the callback token is empty
+                    bindDeviceToken(!t.b(deviceToken)?pushAgent.getRegistrationId():deviceToken, DeviceInfo.getInstance().getDeviceKey());
+                }
+            }
+
+            @Override
+            public void onFailure(String s, String s1) {
+                f_2.a("umengDeviceFailure:" + s+":"+s1);
+            }
+        });
+    }
+    private void bindDeviceToken(String token,String deviceKey) {
+        // Only one bind sequence runs at a time; a new call cancels any earlier one before
+        // starting.
+        EasyHttp.cancelSubscription(bindDisposable);
+        // Up to three attempts, at 5 s, 35 s and 65 s after subscribing. Each tick starts a new
+        // request even if an earlier one has not answered yet.
+        bindDisposable = Observable.interval(5,30,TimeUnit.SECONDS).flatMap(new Function<Long, ObservableSource<String>>() {
+            @Override
+            public ObservableSource<String> apply(Long aLong) throws Exception {
+                return BoxApi.getInstance().bindDeviceToken(token,deviceKey);
+            }
+        }).take(3).observeOn(io.reactivex.i0.a.b()).unsubscribeOn(io.reactivex.i0.a.b()).subscribeWith(new BaseSubscriber<String>() {
+
+            @Override
+            public void onNext(String o) {
+                super.onNext(o);
+
+                f_2.a("bindDeviceToken:succed");
+                // The first successful response cancels the remaining ticks. An error from any
+                // request ends the whole stream, so no further attempts follow.
+                EasyHttp.cancelSubscription(bindDisposable);
+            }
+
+            @Override
+            public void onError(ApiException e) {
+                f_2.a("bindDeviceToken:error");
+
+            }
+        });
+
+    }
+
+    /**
+     * Returns "" when the package or its meta-data cannot be read, and null when the meta-data has
+     * no UMENG_APPKEY entry. The two getters below follow the same rule.
+     */
+    private String getUmengAppKey(Context context) {
+        try {
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            String appKey = appInfo.metaData.getString("UMENG_APPKEY");
+            return appKey;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private String getUmengMessageSecret(Context context) {
+        try {
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            String appKey = appInfo.metaData.getString("UMENG_MESSAGE_SECRET");
+            return appKey;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private String getUmengChannel(Context context) {
+        try {
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            String appKey = appInfo.metaData.getString("UMENG_CHANNEL");
+            return appKey;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private void initUmeng(Context applicationContext) {
+        pushAgent = PushAgent.getInstance(applicationContext);
+        PushAgent.DEBUG = false;
+        pushAgent.setPushCheck(false);
+        MobclickAgent.setDebugMode(false);
+        MobclickAgent.setCatchUncaughtExceptions(true);
+        // Reads the key, channel and message secret from the manifest meta-data. Missing values
+        // are passed on as "" or null.
+        UMConfigure.init(applicationContext, getUmengAppKey(applicationContext), getUmengChannel(applicationContext),
+                UMConfigure.DEVICE_TYPE_BOX, getUmengMessageSecret(applicationContext));
+
+        pushAgent.setEnableForground(applicationContext, true);
+        pushAgent.setPushIntentServiceClass(UmengPushIntentService.class);
+    }
+
+    @Override
+    public void initEngine(Context context) {
+        super.initEngine(context);
+        // initUmeng must run first, because registerDeviceToken does nothing while pushAgent is
+        // null.
+        initUmeng(context);
+        scheduleDeviceTokenRegistration();
+    }
+
+    @Override
+    public void onPageEnd(Context context, Class clazz) {
+        super.onPageEnd(context, clazz);
+        // Pages are reported under their simple class name, so classes with the same name in
+        // different packages are counted as one page.
+        MobclickAgent.onPageEnd(clazz.getSimpleName());
+    }
+
+    @Override
+    public void onPageStart(Context context, Class clazz) {
+        super.onPageStart(context, clazz);
+        MobclickAgent.onPageStart(clazz.getSimpleName());
+    }
+
+    @Override
+    public void onStop(Context context) {
+        super.onStop(context);
+        PushAgent.getInstance(context).onAppStart();
+    }
+
+    @Override
+    public void onDestroy(Context context) {
+        super.onDestroy(context);
+        MobclickAgent.onPause(context);
+    }
+
+    @Override
+    public void onStart(Context context) {
+        super.onStart(context);
+        MobclickAgent.onResume(context);
+    }
+
+    public boolean isEnabled() {
+        return true;
+    }
+
+    /**
+     * Retries registration up to ten times, 30 s apart (0 s, 30 s, … 270 s). Any earlier schedule
+     * is disposed first, so only one is live.
+     */
+    public void scheduleDeviceTokenRegistration() {
+        if (registerDisposable != null) {
+            registerDisposable.dispose();
+            registerDisposable = null;
+        }
+        Observable.interval(0,30, TimeUnit.SECONDS).subscribeOn(io.reactivex.i0.a.b()).take(10).unsubscribeOn(io.reactivex.i0.a.b()).subscribe(new Observer<Long>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                // The disposable is kept so that a successful registration can cancel the
+                // remaining ticks.
+                registerDisposable = d;
+            }
+
+            @Override
+            public void onNext(Long aLong) {
+                registerDeviceToken();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+    }
+}

@@ -1,0 +1,67 @@
+package cn.calnovo.karaoke.box.model.productdetail
+
+import cn.calnovo.karaoke.box.presenter.base.BaseView
+import cn.calnovo.karaoke.box.presenter.productdetail.ProductDetailPresenter2
+import cn.calnovo.karaoke.box.productdetail.callback.ProductDetailCallback
+import cn.calnovo.karaoke.box.productdetail.callback.ProductDetailCallbackView
+import cn.calnovo.karaoke.box.model.net.ProductDetailBean
+import e.c.a.f_2
+
+class ProductDetailsModel : ProductDetailCallbackView {
+    /**
+     * setProductDetailsCallback must run before any request result arrives, or reading callback
+     * throws UninitializedPropertyAccessException.
+     */
+    private lateinit var callback: ProductDetailCallback
+    // 自定义影的TAG
+    companion object {
+        private val TAG = "zl-ProductDetailsModel--"
+        /**
+         * One presenter is shared by every instance of this model.
+         */
+        private val requestPresenter = ProductDetailPresenter2<BaseView>()
+    }
+
+    override fun onRequestCallback(result: ProductDetailBean) {
+        f_2.c("$TAG=======success=======>onRequestCallback:"+result)
+        callback.onDetailLoaded(result)
+
+    }
+
+    override fun onRequestFailed(code: Int, error: String?) {
+        f_2.c("$TAG=======failure=======>onRequestFailed-------code:"+code+"-------error:"+error)
+        callback.onDetailLoadStart()
+
+    }
+
+    override fun onRequestPrepared(prepared: Boolean) {
+
+    }
+
+    override fun onRequestSuccess() {
+
+    }
+
+    /**
+     * Call before requestProductDetails so the presenter has a view to report results to.
+     */
+    fun onCreateView() {
+        requestPresenter.attachView(this)
+    }
+
+    /**
+     * Pair with onCreateView, since the presenter is shared.
+     */
+    fun onDestroy() {
+        requestPresenter.detachView()
+    }
+
+    fun setProductDetailsCallback(callback: ProductDetailCallback) {
+        this.callback = callback
+    }
+
+    fun requestProductDetails(ns: String, type: String, id: String) {
+        f_2.c("${TAG}==================>  request start")
+        requestPresenter.loadProductDetails(true, ns, type, id)
+    }
+}

@@ -1,0 +1,48 @@
+package cn.calnovo.karaoke.box.utils.kotlin
+
+import android.content.Context
+import cn.calnovo.karaoke.box.model.net.BootConfigBean
+import com.alibaba.fastjson.JSON
+import common.base.app.util.SharedPrefsUtil
+import common.base.app.util.StringUtils
+
+class BootConfigUtil {
+
+    companion object {
+        private val instanceLazy: Lazy<BootConfigUtil> =
+            lazy(LazyThreadSafetyMode.SYNCHRONIZED) { BootConfigUtil() }
+
+        fun getInstance(): BootConfigUtil = instanceLazy.value
+    }
+
+    private var bootConfig: BootConfigBean? = null
+
+    /**
+     * Returns the cached config, reading prefs only on the first call with a non-null context. It
+     * never returns null and falls back to an empty BootConfigBean.
+     */
+    fun loadBootConfig(context: Context?): BootConfigBean {
+        if (bootConfig == null && context != null) {
+            val configStr = SharedPrefsUtil.getString(context, "BOOT_CONFIG", null)
+            if (StringUtils.isNotEmpty(configStr)) {
+                bootConfig = JSON.parseObject(configStr, BootConfigBean::class.java)
+            }
+        }
+        // Once this default is cached, later calls skip prefs even when they pass a context.
+        if (bootConfig == null) {
+            bootConfig = BootConfigBean()
+        }
+        return bootConfig!!
+    }
+
+    /**
+     * The cache is updated even with a null context; only persisting needs one.
+     */
+    fun saveBootConfig(context: Context?, configBean: BootConfigBean) {
+        bootConfig = configBean
+        context?.let {
+            val configStr = JSON.toJSONString(configBean)
+            SharedPrefsUtil.put(it, "BOOT_CONFIG", configStr)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package cn.calnovo.track;
+
+/**
+ * Database and table names for the tracking models, plus the schema version.
+ */
+public class TrackDB {
+
+    static final String NAME = "track_db";
+    static final String TRACK_EVENT = "track_event";
+    static final String TRACK_VALUE = "track_value";
+
+    static final int VERSION = 2;
+
+}
