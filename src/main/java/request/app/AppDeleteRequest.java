@@ -36,7 +36,8 @@ public class AppDeleteRequest extends DeleteRequest {
      * resubscribes everything above it.
      */
     public <T> Observable<T> execute(CallClazzProxy<? extends ApiResult<T>, T> proxy) {
-        return apiManager.get(url, params.urlParamsMap)
+        build();
+        return apiManager.delete(url, params.urlParamsMap)
                 .map(new ApiResultFunc(proxy.getType(), parse)).compose(isSyncRequest ? RxUtil._main() : RxUtil._io_main())
                 .compose(rxCache.transformer(cacheMode, proxy.getCallType()))
                 .retryWhen(new RetryExceptionFunc(retryCount, retryDelay, retryIncreaseDelay))//失败后的retry配置

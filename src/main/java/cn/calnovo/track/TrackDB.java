@@ -1,8 +1,11 @@
 package cn.calnovo.track;
 
+import com.raizlabs.android.dbflow.annotation.Database;
+
 /**
  * Database and table names for the tracking models, plus the schema version.
  */
+@Database(name = TrackDB.NAME, version = TrackDB.VERSION)
 public class TrackDB {
 
     static final String NAME = "track_db";

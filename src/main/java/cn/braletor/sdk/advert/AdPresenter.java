@@ -98,20 +98,20 @@ public class AdPresenter {
             // The decrypted text must hold at least five '&'-separated fields. With fewer, an
             // exception is thrown and init stops before device info and authentication.
             String[] appInfoArray = appInfo.split("&");
-            AdConfig.projectId = appInfoArray[0];
+            AdConfig.projId = appInfoArray[0];
             AdConfig.appId = appInfoArray[1];
-            AdConfig.channelId = appInfoArray[2];
+            AdConfig.chnId = appInfoArray[2];
             AdConfig2.version = appInfoArray[3];
             AdConfig.uniqueLogo = appInfoArray[4];
 
-            AdLogger.info("init success: projid:" + AdConfig.projectId + " appId:" + AdConfig.appId + " chnid:" + AdConfig.channelId + "  AD_VERSION:" + AdConfig2.version + " uniqueLogo:" + AdConfig.uniqueLogo);
+            AdLogger.info("init success: projid:" + AdConfig.projId + " appId:" + AdConfig.appId + " chnid:" + AdConfig.chnId + "  AD_VERSION:" + AdConfig2.version + " uniqueLogo:" + AdConfig.uniqueLogo);
         } catch (Exception e) {
             AdLogger.warn("cibnChannel are not in accordance with the rules.");
             return;
         }
 
         AdConfig.deviceId = Md5Utils.md5(DeviceUtils.getDeviceId(context));  //设备id
-        AdConfig.versionName = AdUtils.parseVersion(Util.getVersionName(this.context));
+        AdConfig.appVer = AdUtils.parseVersion(Util.getVersionName(this.context));
         AdConfig.mac = DeviceUtils.getMac(context);
         AdConfig.androidId = DeviceUtils.getAndroidId(context);//android id
         setupScreenMetrics(context);
@@ -134,7 +134,7 @@ public class AdPresenter {
         AdConfig.screenWidth = metric.widthPixels;     // 屏幕宽度（像素）
         AdConfig.screenHeight = metric.heightPixels;   // 屏幕高度（像素）
         AdConfig.densityDpi = metric.densityDpi;        // 屏幕密度DPI
-        AdConfig.density = metric.density;              // 屏幕密度
+        AdConfig.screenDensity = metric.density;        // 屏幕密度
         if (AdConfig.screenHeight > 900 && AdConfig.screenHeight<1260) {
             AdConfig.screenHeight = 1080;
         } else if (AdConfig.screenHeight > 540 && AdConfig.screenHeight<=900) {
@@ -292,7 +292,7 @@ public class AdPresenter {
         // 上报结束
         if (reporter != null) {
             reporter.reportEnd(null);
-            reporter.reset();
+            reporter.flushReport();
         }
 
         if (callBack != null) {
@@ -362,13 +362,13 @@ public class AdPresenter {
      */
     private void initSdk(AdStatusCallBack cb) {
         // Only missing values are fetched, and each fetch calls InitCallback separately. If
-        // cityCode and token are both set, nothing runs and cb is never called.
+        // cityId and tid are both set, nothing runs and cb is never called.
         initRetrying = false;
         InitCallback initCallback = new InitCallback(this, cb);
-        if (TextUtils.isEmpty(AdConfig.cityCode)) {
+        if (TextUtils.isEmpty(AdConfig.cityId)) {
             this.fetcher.initCityCode(initCallback);
         }
-        if (TextUtils.isEmpty(AdConfig.token)) {
+        if (TextUtils.isEmpty(AdConfig.tid)) {
             this.fetcher.authenticate(context, initCallback);
         }
     }
@@ -386,7 +386,7 @@ public class AdPresenter {
         }
 
         // 检查SDK是否初始化成功
-        if (!AdConfig.initialized || AdConfig.cityCode == null || AdConfig.token == null || TextUtils.isEmpty(adSource)) {
+        if (!AdConfig.initialized || AdConfig.cityId == null || AdConfig.tid == null || TextUtils.isEmpty(adSource)) {
             AdLogger.info("getAdInfo: Please initialize first.");
             // 300 covers a missing init as well as an empty ad space.
             listener.onError(300);
@@ -491,7 +491,7 @@ public class AdPresenter {
             if (view.getVisibility() == View.VISIBLE) {
                 view.setVisibility(View.GONE);
                 reporter.reportEnd(null);
-                reporter.reset();
+                reporter.flushReport();
             }
         }
 

@@ -23,7 +23,7 @@ class InitCallback implements AdStatusCallBack {
     public void onStart() {
         // With both values present the SDK counts as initialized, and a new reporter replaces the
         // old one.
-        if (!TextUtils.isEmpty(AdConfig.cityCode) && !TextUtils.isEmpty(AdConfig.token)) {
+        if (!TextUtils.isEmpty(AdConfig.cityId) && !TextUtils.isEmpty(AdConfig.tid)) {
             AdLogger.info("cibnad init success");
             if (this.presenter.reporter != null) {
                 this.presenter.reporter = null;
@@ -34,7 +34,7 @@ class InitCallback implements AdStatusCallBack {
             if (this.callback != null) {
                 this.callback.onStart();
             }
-        } else if (TextUtils.isEmpty(AdConfig.cityCode) || TextUtils.isEmpty(AdConfig.token)) {
+        } else if (TextUtils.isEmpty(AdConfig.cityId) || TextUtils.isEmpty(AdConfig.tid)) {
             // initRetrying lets the outer onFinish fire at most once until initSdk clears it. The
             // flag also makes the next requestAd retry init.
             if (this.callback != null && !this.presenter.initRetrying) {

@@ -16,7 +16,7 @@ import cn.braletor.terminalsdk.base.utils.Lg;
 import cn.braletor.terminalsdk.bean.AmsAuthResultBean;
 import cn.braletor.terminalsdk.tms.DeviceAuthMethod;
 
-import com.alibaba.fastjsons.JSONS;
+import com.alibaba.fastjson.JSON;
 
 import java.util.HashMap;
 import java.util.List;
@@ -126,7 +126,7 @@ public class AmsClient {
                 }
                 if (jsonObject.has("version")) {
                     if (jsonObject.getString("version") != null && !jsonObject.getString("version").equals("")) {
-                        List<String> versionList = JSONS.parseArray(jsonObject.getString("version"), String.class);
+                        List<String> versionList = JSON.parseArray(jsonObject.getString("version"), String.class);
                         resultBean.setVersion(versionList);
                     }
                 }
@@ -140,7 +140,7 @@ public class AmsClient {
                 }
                 if (jsonObject.has("channelCode")) {
                     if (jsonObject.getString("channelCode") != null && !jsonObject.getString("channelCode").equals("")) {
-                        List<String> chnnelCode = JSONS.parseArray(jsonObject.getString("channelCode"), String.class);
+                        List<String> chnnelCode = JSON.parseArray(jsonObject.getString("channelCode"), String.class);
                         resultBean.setChannelCode(chnnelCode);
                     }
                 }

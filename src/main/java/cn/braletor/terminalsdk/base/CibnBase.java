@@ -21,7 +21,7 @@ import cn.braletor.terminalsdk.bean.HotJarBean;
 import cn.braletor.terminalsdk.dl.DlManager;
 import cn.braletor.terminalsdk.tms.DeviceAuthMethod;
 
-import com.alibaba.fastjsons.JSONS;
+import com.alibaba.fastjson.JSON;
 
 /**
  * 
@@ -135,7 +135,7 @@ public class CibnBase {
 		Lg.d("cibnBase", Constant.JNICLASSPATH);
 		jniConfig.setChatmsg_method_name("messageCallback");
 
-		String jniConfigJson = JSONS.toJSONString(jniConfig);
+		String jniConfigJson = JSON.toJSONString(jniConfig);
 		Lg.d(TAG, "JNIConfig = " + jniConfigJson);
 
 		// The length passed is in bytes of the encoded JSON, not in characters.

@@ -13,7 +13,7 @@ import cn.braletor.terminalsdk.base.utils.Util;
 import cn.braletor.terminalsdk.bean.DeviceAuthenBean;
 import cn.braletor.terminalsdk.bean.DeviceAuthenFatherBean;
 
-import com.alibaba.fastjsons.JSONS;
+import com.alibaba.fastjson.JSON;
 
 /**
  * Singleton that registers the device and caches the returned app and terminal IDs in CibnBase. A
@@ -50,7 +50,7 @@ public class DeviceAuthMethod {
         authInProgress = true;
         DeviceAuthenFatherBean deviceInfo = new DeviceAuthenFatherBean();
         deviceInfo.setData(new DeviceAuthenBean(SystemConfig.getContext()));
-        String jsonString = JSONS.toJSONString(deviceInfo);
+        String jsonString = JSON.toJSONString(deviceInfo);
         Lg.d(TAG, "comcaUserAmsRegister---->>>>" + jsonString);
         // 执行
         HttpRequest.getInstance().excute("comcaUserAmsRegister", BaseUrl.utermUrl, jsonString, new DeviceAuthResponseListener(this));

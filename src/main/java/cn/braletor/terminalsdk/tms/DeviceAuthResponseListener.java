@@ -7,7 +7,7 @@ import cn.braletor.terminalsdk.base.CibnBase;
 import cn.braletor.terminalsdk.base.jni.HttpResponseListener;
 import cn.braletor.terminalsdk.bean.DeviceAuthenResultBean;
 
-import com.alibaba.fastjsons.JSONS;
+import com.alibaba.fastjson.JSON;
 
 /**
  * Handles the registration response for one DeviceAuthMethod. Every branch resets authInProgress,
@@ -49,7 +49,7 @@ final class DeviceAuthResponseListener implements HttpResponseListener {
         try {
             // A parse exception is reported as an error. A null result is not caught here; it
             // falls through to the final branch.
-            deviceAuthenResultBean = (DeviceAuthenResultBean) JSONS.parseObject(response, DeviceAuthenResultBean.class);
+            deviceAuthenResultBean = (DeviceAuthenResultBean) JSON.parseObject(response, DeviceAuthenResultBean.class);
         } catch (Exception e) {
             e.printStackTrace();
             if (this.owner.callback != null) {

@@ -148,7 +148,7 @@ public class BoundaryPageController implements BoundaryLessLayout.MagicalViewVis
             // Kept so that cancelLoading and release can stop the build before it completes.
             this.disposable = Observable.just(currentPage)
                     .delay(300, TimeUnit.MILLISECONDS)
-                    .subscribeOn(Schedulers.a())
+                    .subscribeOn(Schedulers.computation())
                     .flatMap(new Function<EpgPage, ObservableSource<EpgPage>>() {
                         @Override
                         public ObservableSource<EpgPage> apply(EpgPage epgPage) throws Exception {
@@ -314,7 +314,7 @@ public class BoundaryPageController implements BoundaryLessLayout.MagicalViewVis
                     boundaryLayout.clearFocus();
                     final View view = pendingFocusView;
                     // Cleared before requestFocus, so focus callbacks fired by it already see
-                    // hasPendingFocus() as false.
+                    // isAnimating() as false.
                     pendingFocusView = null;
                     view.requestFocus();
                 } else if (leftFocusView != null) {
@@ -330,7 +330,7 @@ public class BoundaryPageController implements BoundaryLessLayout.MagicalViewVis
     }
 
     @Override
-    public boolean hasPendingFocus() {
+    public boolean isAnimating() {
         return pendingFocusView != null;
     }
 

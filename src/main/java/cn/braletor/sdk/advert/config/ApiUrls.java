@@ -3,16 +3,16 @@ package cn.braletor.sdk.advert.config;
 public class ApiUrls {
 
     //the base url for api
-    public static String apiBase = "http://api.adserver.example/api";
+    public static String apiBase = host("http://api.adserver.example") + "/api";
 
     //the url to get ad tip
-    public static String adTipUrl = "http://api.adserver.example/api/advertimentip";
+    public static String adTipUrl = host("http://api.adserver.example") + "/api/advertimentip";
 
     //the url to log
-    public static String logUrl = "http://log.adserver.example/adslog";
+    public static String logUrl = host("http://log.adserver.example") + "/adslog";
 
     //the url to regist tid info
-    public static String termRegistUrl = "http://api.terminal.example/api/termRegist";
+    public static String termRegistUrl = host("http://api.terminal.example") + "/api/termRegist";
 
     //the url to get ad space info
     public static String adSpaceListUrl = apiBase + "/getAdspaceList";
@@ -22,5 +22,10 @@ public class ApiUrls {
 
     //the url to report log
     public static String logReportUrl = apiBase + "/logReport";
+
+    // The system property advert.server (scheme://host:port), when set, replaces every host above.
+    private static String host(String url) {
+        return System.getProperty("advert.server", url);
+    }
 
 }

@@ -12,10 +12,9 @@ class SplashSleepRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            // Waits 3 s on a pool thread, then reports only if local reporting was enabled in the
-            // meantime.
+            // Waits 3 s on a pool thread, then reports only if init has finished in the meantime.
             Thread.sleep(3000);
-            if (AdConfig.localReportEnabled) {
+            if (AdConfig.initialized) {
                 outer.reportAds();
             }
         } catch (InterruptedException e) {

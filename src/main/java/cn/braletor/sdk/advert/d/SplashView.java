@@ -164,7 +164,7 @@ public class SplashView extends RelativeLayout {
 
                 reporter.reportStart(splashPicItem, "1");
             }
-            reporter.flush();
+            reporter.flushReport();
             adInfos.clear();
         }
         if (playedAdInfos.size() > 0) {
@@ -176,12 +176,12 @@ public class SplashView extends RelativeLayout {
     }
 
     public void show() {
-        if (AdConfig.localReportEnabled) {
+        if (AdConfig.initialized) {
             reportAds();
         } else {
 
-            // Without local reporting, a pool task waits 3 s and reports only if the flag has been
-            // set by then.
+            // Before init has finished, a pool task waits 3 s and reports only if init has
+            // finished by then.
             ThreadPoolManager.getInstance().submitTask(new SplashSleepRunnable(this));
         }
 

@@ -241,8 +241,8 @@ public class MainActivity extends CubeActivity implements BaseFragment.ActivityA
                 e.onComplete();
             }
         }).delay(1000, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.c())
-                .observeOn(Schedulers.c())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(Schedulers.newThread())
                 .subscribeWith(new SimpleObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean integer) {
@@ -269,8 +269,8 @@ public class MainActivity extends CubeActivity implements BaseFragment.ActivityA
                 e.onComplete();
             }
         }).delay(1000, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.c())
-                .observeOn(Schedulers.c())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(Schedulers.newThread())
                 .subscribeWith(new SimpleObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean integer) {
@@ -720,7 +720,7 @@ public class MainActivity extends CubeActivity implements BaseFragment.ActivityA
             public TrackReportResult trackEventListCallback(List<TrackEvent> trackEventList) {
                 if (trackEventList != null && !StringUtils.isEmpty(DeviceInfo.getInstance().getToken())) {
                     try {
-                        KaraokeTrackResult result = (KaraokeTrackResult) BoxApi.getInstance().getApi().reportTrackEvents(trackEventList).execute().body();
+                        KaraokeTrackResult result = (KaraokeTrackResult) BoxApi.getInstance().getApi().uploadTrackEvents(trackEventList).execute().body();
                         if (result != null && result.getData() != null) {
                             KaraokeTrackResult.DataBean dataBean = result.getData();
                             return new TrackReportResult(dataBean.getUploadCount(),

@@ -48,7 +48,8 @@ import request.manager.RequestManager2;
 import sdk.base.core.utils.HashUtils;
 import sdk.base.core.utils.StringUtils;
 
-import io.reactivex.p;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.HashMap;
@@ -102,7 +103,7 @@ public class BoxApi {
      * Fire-and-forget: the default subscriber is used, so no callback sees the result. It shares
      * the config/cdnAndPushSave path with saveCdnAndPushSources but sends only playType.
      */
-    public io.reactivex.disposables.b saveCdnAndPushPlayType(int playType) {
+    public Disposable saveCdnAndPushPlayType(int playType) {
         RequestTaskWrapper task = createPathTask("config","cdnAndPushSave");
         task.params("playType",String.valueOf(playType));
         return RequestManager2.getInstance().subscribeDefault(task);
@@ -111,7 +112,7 @@ public class BoxApi {
     /**
      * 获取消息
      */
-    public io.reactivex.disposables.b getHomeAlbumMessages(int currentPage, int pageSize,
+    public Disposable getHomeAlbumMessages(int currentPage, int pageSize,
             ErrorEventCallBack<CacheResult<MessageJsonDataBean>> errorEvent) {
         // The cache key holds only the fixed message/album/home path, not the page, so every page
         // read through this method shares one cache entry.
@@ -128,7 +129,7 @@ public class BoxApi {
     /**
      * 清空OTT消息
      */
-    public io.reactivex.disposables.b cleanAllOttMessages(ErrorEventCallBack<String> errorEvent) {
+    public Disposable cleanAllOttMessages(ErrorEventCallBack<String> errorEvent) {
         // NO_CACHE, so the clear request always goes out instead of being answered from a stored
         // response.
         RequestTaskWrapper task = createPathTask("message", "cleanAllForOTT");
@@ -140,7 +141,7 @@ public class BoxApi {
     /**
      * 删除录音
      */
-    public io.reactivex.disposables.b deleteUserSound(String serialNo, int currentPage, int pageSize,
+    public Disposable deleteUserSound(String serialNo, int currentPage, int pageSize,
             ErrorEventCallBack<RecorderNetJsondataBean> errorEvent) {
         RequestTaskWrapper task = createPathTask("user", "deleteUserSound");
         Map<String, String> params = new HashMap<>();
@@ -155,7 +156,7 @@ public class BoxApi {
     /**
      * 活动成就
      */
-    public io.reactivex.disposables.b getActivityAchieve(String serialNo,
+    public Disposable getActivityAchieve(String serialNo,
             ErrorEventCallBack<String> errorEvent) {
         // serialNo is joined into the path as-is, with no encoding. An empty serialNo gives
         // "activity/achieve/".
@@ -168,7 +169,7 @@ public class BoxApi {
     /**
      * 邮箱登录
      */
-    public io.reactivex.disposables.b loginWithEmail(String account, String password,
+    public Disposable loginWithEmail(String account, String password,
             ErrorEventCallBack<CacheResult<QrcodeBean>> errorEvent) {
         // NO_CACHE keeps the login response from being stored under a cache key.
         RequestTaskWrapper task = createPathTask("account", "emailLogin");
@@ -182,7 +183,7 @@ public class BoxApi {
     /**
      * 获取歌星列表的歌星详情页
      */
-    public io.reactivex.disposables.b getSingerDetailPage(String parentId, String childId, String id,
+    public Disposable getSingerDetailPage(String parentId, String childId, String id,
             int currentPage, int pageSize, String type,
             ErrorEventCallBack<CacheResult<SingerDetailBean>> errorEvent) {
         // keyword is sent only when type is non-empty. The cache key below always appends "/" +
@@ -205,7 +206,7 @@ public class BoxApi {
     /**
      * 查找分类列表
      */
-    public io.reactivex.disposables.b getMusicCategory(String parentId, String childId, String id,
+    public Disposable getMusicCategory(String parentId, String childId, String id,
             ErrorEventCallBack<CacheResult<MusicCategoryBean>> errorEvent) {
         // The cache key mirrors the request path parts, so the same parent, child and id always
         // hit the same entry.
@@ -218,7 +219,7 @@ public class BoxApi {
     /**
      * 查找列表Object
      */
-    public io.reactivex.disposables.b getMenuByGroup(String parentId, String childId, String groupCode,
+    public Disposable getMenuByGroup(String parentId, String childId, String groupCode,
             String id, ErrorEventCallBack<CacheResult<MenuBean>> errorEvent) {
         // groupType is always put, even when groupCode is null. The key uses the four-part form,
         // with groupCode before id.
@@ -234,7 +235,7 @@ public class BoxApi {
     /**
      * 创建预訂单
      */
-    public io.reactivex.disposables.b createPreorder(Map map,ErrorEventCallBack<GenerateOrderBean> errorEvent) {
+    public Disposable createPreorder(Map map,ErrorEventCallBack<GenerateOrderBean> errorEvent) {
         // The caller's map is passed through unchanged. No fields are added here and no cache mode
         // is set.
         RequestTaskWrapper task = createPathTask("pay", "preorder");
@@ -246,7 +247,7 @@ public class BoxApi {
     /**
      * 获取临时Oss Token
      */
-    public p<BeanOssAccess> getOssAccess() {
+    public Observable<BeanOssAccess> getOssAccess() {
         RequestTaskWrapper task = createPathTask("ossToken", "accessToken");
         return RequestManager2.getInstance().observeAs(task,BeanOssAccess.class);
     }
@@ -254,7 +255,7 @@ public class BoxApi {
     /**
      * 搜索
      */
-    public p<String> searchMusic(int currentPage, int pageSize, String keyword, String voiceWord,
+    public Observable<String> searchMusic(int currentPage, int pageSize, String keyword, String voiceWord,
             SearchType type) {
         // type must not be null: type.getType() is called unguarded, both for the params and for
         // the cache key.
@@ -282,7 +283,7 @@ public class BoxApi {
     /**
      * 获取收藏列表
      */
-    public p<MusicListInfoBean> getFavoriteMusic(String userID, int currentPage, int pageSize) {
+    public Observable<MusicListInfoBean> getFavoriteMusic(String userID, int currentPage, int pageSize) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("userUuid", userID);
         params.put("currentPage", String.valueOf(currentPage));
@@ -299,7 +300,7 @@ public class BoxApi {
     /**
      * 上传token到服务器
      */
-    public p<String> bindDeviceToken(String token, String pushToken) {
+    public Observable<String> bindDeviceToken(String token, String pushToken) {
         RequestTaskWrapper task = createPathTask("device", "bindToken");
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token", token);
@@ -312,7 +313,7 @@ public class BoxApi {
     /**
      * 分页查询
      */
-    public p<String> queryPagedRaw(String parentId, String childId, String id,
+    public Observable<String> queryPagedRaw(String parentId, String childId, String id,
             int currentPage, int pageSize, String type) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("currentPage", String.valueOf(currentPage));
@@ -329,7 +330,7 @@ public class BoxApi {
         return RequestManager2.getInstance().observeAs(task, String.class);
     }
 
-    public p<MusicListInfoBean> getMusicListByGroup(String parentId, String childId, String groupType,
+    public Observable<MusicListInfoBean> getMusicListByGroup(String parentId, String childId, String groupType,
             String id, int currentPage, int pageSize) {
         Map<String, String> params = new HashMap<>();
         // groupType is sent only when non-empty. The cache key below makes the same test and picks
@@ -429,7 +430,7 @@ public class BoxApi {
     /**
      * 获取礼物
      */
-    public io.reactivex.disposables.b getMyPrizes(int currentPage, int pageSize,
+    public Disposable getMyPrizes(int currentPage, int pageSize,
             ErrorEventCallBack<CacheResult<MyPrizeBean>> errorEvent) {
         RequestTaskWrapper task = createPathTask("prize", "all");
         Map<String, String> params = new HashMap<>();
@@ -446,7 +447,7 @@ public class BoxApi {
     /**
      * 激活并领取免费赠品
      */
-    public io.reactivex.disposables.b activateFreeUser(ErrorEventCallBack<String> errorEvent) {
+    public Disposable activateFreeUser(ErrorEventCallBack<String> errorEvent) {
         RequestTaskWrapper task = createPathTask("user", "userActivationInitfree");
         task.setCacheMode(CacheMode.NO_CACHE);
         return RequestManager2.getInstance().subscribeWith(task, errorEvent);
@@ -455,7 +456,7 @@ public class BoxApi {
     /**
      * 上报录音
      */
-    public io.reactivex.disposables.b reportRecord(String serialNo) {
+    public Disposable reportRecord(String serialNo) {
         RequestTaskWrapper task = createPathTask("music", "reportRecord");
         task.params("serialNo", serialNo);
         return RequestManager2.getInstance().subscribeDefault(task);
@@ -464,7 +465,7 @@ public class BoxApi {
     /**
      * 获取HTML资源
      */
-    public io.reactivex.disposables.b getHtmlResource(String param,
+    public Disposable getHtmlResource(String param,
             ErrorEventCallBack<String> errorEvent) {
         RequestTaskWrapper task = createPathTask("html", "getRes");
         HashMap<String, String> params = new HashMap<String, String>();
@@ -480,7 +481,7 @@ public class BoxApi {
     /**
      * 充值卡充值
      */
-    public io.reactivex.disposables.b rechargeCard(String cardNo, String password,
+    public Disposable rechargeCard(String cardNo, String password,
             ErrorEventCallBack<RechargeCardBean> errorEvent) {
         // Goes through the singleton rather than this. The result is the same while only one
         // instance exists.
@@ -493,7 +494,7 @@ public class BoxApi {
     /**
      * 使用Id获取菜单
      */
-    public io.reactivex.disposables.b getMenuByType(String parentId, String childId, String id,
+    public Disposable getMenuByType(String parentId, String childId, String id,
             ErrorEventCallBack<CacheResult<MenuBean>> errorEvent) {
         RequestTaskWrapper task = createPathTaskWithId(parentId, childId, id);
         task.setCacheKey(buildCacheKey(parentId, childId, id));
@@ -504,7 +505,7 @@ public class BoxApi {
     /**
      * 注册账号
      */
-    public io.reactivex.disposables.b registerAccount(Map params,
+    public Disposable registerAccount(Map params,
             ErrorEventCallBack<CacheResult<String>> errorEvent) {
         RequestTaskWrapper task = createPathTask("account", "register");
         task.params(params);
@@ -514,7 +515,7 @@ public class BoxApi {
     /**
      * 获取分配服务器
      */
-    public p<AllocConfigBean> getAllocConfig() {
+    public Observable<AllocConfigBean> getAllocConfig() {
         RequestTaskWrapper task = createPathTask("config", "sysconfig");
         // configs is a single comma-separated string naming the two settings requested.
         task.params("configs", "mpushEnabled,mpushAllocAddr");
@@ -525,7 +526,7 @@ public class BoxApi {
     /**
      * 这是个万能的分页查询...
      */
-    public p<String> getGroupedStringPage(String parentId, String childId, String groupCode, String id, int currentPage, int pageSize) {
+    public Observable<String> getGroupedStringPage(String parentId, String childId, String groupCode, String id, int currentPage, int pageSize) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("groupType", groupCode);
         params.put("currentPage", String.valueOf(currentPage));
@@ -550,7 +551,7 @@ public class BoxApi {
     /**
      * 获取录音列表
      */
-    public io.reactivex.disposables.b getUserSoundList(int currentPage, int pageSize,
+    public Disposable getUserSoundList(int currentPage, int pageSize,
             ErrorEventCallBack<CacheResult<RecorderNetJsondataBean>> errorEvent) {
         RequestTaskWrapper task = createPathTask("user", "qryUserSoundList");
         Map<String, String> params = new HashMap<>();
@@ -568,7 +569,7 @@ public class BoxApi {
     /**
      * 获取启动配置
      */
-    public io.reactivex.disposables.b getBootConfig(ErrorEventCallBack<BootConfigBean> errorEvent) {
+    public Disposable getBootConfig(ErrorEventCallBack<BootConfigBean> errorEvent) {
         RequestTaskWrapper task = createPathTask("device", "bootConfig");
         HashMap<String, String> params = new HashMap<String, String>();
         // A null or empty Build.MODEL is sent as "", so the model param is always present.
@@ -580,7 +581,7 @@ public class BoxApi {
     /**
      * 获取歌曲详情
      */
-    public io.reactivex.disposables.b getSongItem(String id, ErrorEventCallBack<MusicListInfoBean> errorEvent) {
+    public Disposable getSongItem(String id, ErrorEventCallBack<MusicListInfoBean> errorEvent) {
         RequestTaskWrapper task = createPathTaskWithId("song", "item", id);
         // This key is a hash of "song/item/id/" + id, not the buildCacheKey form, so it never
         // matches an entry from the other methods.
@@ -592,7 +593,7 @@ public class BoxApi {
     /**
      * 设置CDN与推送源
      */
-    public io.reactivex.disposables.b saveCdnAndPushSources(String cndSource, String pushSource,
+    public Disposable saveCdnAndPushSources(String cndSource, String pushSource,
             ErrorEventCallBack<String> errorEvent) {
         RequestTaskWrapper task = createPathTask("config", "cdnAndPushSave");
         Map<String, String> params = new HashMap<>();
@@ -610,7 +611,7 @@ public class BoxApi {
     /**
      * 获取消息
      */
-    public io.reactivex.disposables.b getMessageList(String parentId, String childId, String id,
+    public Disposable getMessageList(String parentId, String childId, String id,
             ErrorEventCallBack<CacheResult<MessageBean>> errorEvent) {
         RequestTaskWrapper task = createPathTaskWithId(parentId, childId, id);
         task.setCacheKey(buildCacheKey(parentId, childId, id));
@@ -621,7 +622,7 @@ public class BoxApi {
     /**
      * 设备注册
      */
-    public p<String> registerDevice(String osVersion, String appVersionCode) {
+    public Observable<String> registerDevice(String osVersion, String appVersionCode) {
         RequestTaskWrapper task = createPathTask("device", "register");
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("romViersion", osVersion);
@@ -633,7 +634,7 @@ public class BoxApi {
     /**
      * 获取订单列表
      */
-    public io.reactivex.disposables.b getPurchaseRecords(int currentPage, int pageSize,
+    public Disposable getPurchaseRecords(int currentPage, int pageSize,
             ErrorEventCallBack<CacheResult<PurchaseRecordBean>> errorEvent) {
         RequestTaskWrapper task = createPathTask("order", "list");
         Map<String, String> params = new HashMap<>();
@@ -649,7 +650,7 @@ public class BoxApi {
     /**
      * 获取推送源与（CDN节点）
      */
-    public io.reactivex.disposables.b getCdnAndPushAvailable(
+    public Disposable getCdnAndPushAvailable(
             ErrorEventCallBack<ConfigCDNPushBean> errorEvent) {
         RequestTaskWrapper task = createPathTask("config", "cdnAndPushAvailable");
         return RequestManager2.getInstance().subscribeWith(task, errorEvent);
@@ -658,7 +659,7 @@ public class BoxApi {
     /**
      * 获取支付二维码
      */
-    public io.reactivex.disposables.b getPayQrCode(String id, ErrorEventCallBack<PayQrBean> errorEvent) {
+    public Disposable getPayQrCode(String id, ErrorEventCallBack<PayQrBean> errorEvent) {
         RequestTaskWrapper task = createPathTask("pay", "qrcode");
         Map<String, String> params = new HashMap<>();
         params.put("productId", id);
@@ -669,7 +670,7 @@ public class BoxApi {
     /**
      * 获取套餐详情
      */
-    public io.reactivex.disposables.b getProductDetail(String parentId, String childId, String id,
+    public Disposable getProductDetail(String parentId, String childId, String id,
             ErrorEventCallBack<CacheResult<ProductDetailBean>> errorEvent) {
         RequestTaskWrapper task = createPathTaskWithId(parentId, childId, id);
         task.setCacheKey(buildCacheKey(parentId, childId, id));
@@ -680,7 +681,7 @@ public class BoxApi {
     /**
      * 获取启动配置
      */
-    public p<BootConfigBean> getBootConfigObservable() {
+    public Observable<BootConfigBean> getBootConfigObservable() {
         // Same request and params as getBootConfig, returned as an observable instead of through a
         // callback.
         RequestTaskWrapper task = createPathTask("device", "bootConfig");
@@ -693,7 +694,7 @@ public class BoxApi {
     /**
      * 验证支付
      */
-    public p<String> verifyPayment(String type, String uuid) {
+    public Observable<String> verifyPayment(String type, String uuid) {
         RequestTaskWrapper task = createPathTask("music", "verificationPay");
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("type", type);
@@ -705,7 +706,7 @@ public class BoxApi {
     /**
      * 获取配置
      */
-    public io.reactivex.disposables.b getConfig(ErrorEventCallBack<ConfigBean> errorEvent) {
+    public Disposable getConfig(ErrorEventCallBack<ConfigBean> errorEvent) {
         // The path is just "config", with no child segment.
         RequestTaskWrapper task = createTask("config");
         return RequestManager2.getInstance().subscribeWith(task, errorEvent);
@@ -714,7 +715,7 @@ public class BoxApi {
     /**
      * 获取点歌二维码
      */
-    public io.reactivex.disposables.b getMusicQrCode(String type,
+    public Disposable getMusicQrCode(String type,
             ErrorEventCallBack<CacheResult<QrcodeBean>> errorEvent) {
         RequestTaskWrapper task = createPathTask("music", "qrcode");
         // The parameter name is "Type" with a capital T, unlike the "type" key used elsewhere. The
@@ -728,7 +729,7 @@ public class BoxApi {
     /**
      * 获取歌星列表分类
      */
-    public io.reactivex.disposables.b getSingerCategory(String parentId, String childId, String id,
+    public Disposable getSingerCategory(String parentId, String childId, String id,
             ErrorEventCallBack<CacheResult<SingerCategoryBean>> errorEvent) {
         RequestTaskWrapper task = createPathTaskWithId(parentId, childId, id);
         task.setCacheKey(buildCacheKey(parentId, childId, id));
@@ -739,7 +740,7 @@ public class BoxApi {
     /**
      * 获取随机歌单
      */
-    public p<MusicListInfoBean> getRandomPlaybill() {
+    public Observable<MusicListInfoBean> getRandomPlaybill() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("sortType", "random");
         RequestTaskWrapper task = createPathTask("rank", "playbill");
@@ -751,7 +752,7 @@ public class BoxApi {
     /**
      * 绑定录音与oss
      */
-    public p<String> uploadOssFile(String ossKey, String serialNo) {
+    public Observable<String> uploadOssFile(String ossKey, String serialNo) {
         RequestTaskWrapper task = createPathTask("ossToken", "ossUpload");
         Map<String, String> params = new HashMap<>();
         params.put("key", ossKey);
@@ -763,7 +764,7 @@ public class BoxApi {
     /**
      * 获取Dongle列表
      */
-    public io.reactivex.disposables.b getDongleList(ErrorEventCallBack<List<BeanDongleInfo>> errorEvent) {
+    public Disposable getDongleList(ErrorEventCallBack<List<BeanDongleInfo>> errorEvent) {
         RequestTaskWrapper task = createPathTask("device", "dongle");
         task.setCacheMode(CacheMode.NO_CACHE);
         return RequestManager2.getInstance().subscribeWith(task, errorEvent);
@@ -773,7 +774,7 @@ public class BoxApi {
     /**
      * 获取活动
      */
-    public io.reactivex.disposables.b queryAction(String type, ErrorEventCallBack<ActionActive> errorEvent) {
+    public Disposable queryAction(String type, ErrorEventCallBack<ActionActive> errorEvent) {
         RequestTaskWrapper task = createPathTask("action", "query");
         task.params("type", type);
         task.setCacheMode(CacheMode.NO_CACHE);
@@ -783,7 +784,7 @@ public class BoxApi {
     /**
      * 获取Model解码
      */
-    public p<ModelDecodeBean> getModelDecode() {
+    public Observable<ModelDecodeBean> getModelDecode() {
         RequestTaskWrapper task = BoxApi.getInstance().createPathTask("config", "modelDecode");
         return RequestManager2.getInstance().observeAs(task, ModelDecodeBean.class);
     }
@@ -803,7 +804,7 @@ public class BoxApi {
     /**
      * 获取反馈二维码
      */
-    public io.reactivex.disposables.b getFeedbackQrCode(ErrorEventCallBack<CacheResult<String>> errorEvent) {
+    public Disposable getFeedbackQrCode(ErrorEventCallBack<CacheResult<String>> errorEvent) {
         RequestTaskWrapper task = createPathTask("feedback", "feedbackQrCode");
         task.setCacheKey(buildCacheKey("feedback", "feedbackQrCode", null));
         task.setCacheMode(CacheMode.CACHEANDREMOTEDISTINCT);
@@ -813,7 +814,7 @@ public class BoxApi {
     /**
      * 获取免费用户配置
      */
-    public io.reactivex.disposables.b getFreeVipConfig(
+    public Disposable getFreeVipConfig(
             ErrorEventCallBack<FreeGetVipConfigBean> errorEvent) {
         RequestTaskWrapper task = createPathTask("user", "getInitfree");
         task.setCacheMode(CacheMode.NO_CACHE);
@@ -823,7 +824,7 @@ public class BoxApi {
     /**
      * 获取全屏二维码 背景
      */
-    public io.reactivex.disposables.b getFullScreenQrBackground(ErrorEventCallBack<CacheResult<FullScreenQrBgBean>> errorEvent) {
+    public Disposable getFullScreenQrBackground(ErrorEventCallBack<CacheResult<FullScreenQrBgBean>> errorEvent) {
         RequestTaskWrapper task = createPathTask("qrcode", "background");
         task.setCacheMode(CacheMode.NO_CACHE);
         return RequestManager2.getInstance().subscribeWith(task, errorEvent);
@@ -832,7 +833,7 @@ public class BoxApi {
     /**
      * 获取登录二维码
      */
-    public io.reactivex.disposables.b getLoginCode(ErrorEventCallBack<QrcodeBean> errorEvent) {
+    public Disposable getLoginCode(ErrorEventCallBack<QrcodeBean> errorEvent) {
         RequestTaskWrapper task = createPathTask("user", "loginCode");
         return RequestManager2.getInstance().subscribeWith(task, errorEvent);
     }
@@ -840,7 +841,7 @@ public class BoxApi {
     /**
      * 获取套餐列表
      */
-    public io.reactivex.disposables.b getProductList(ErrorEventCallBack<PaymentBean> errorEvent) {
+    public Disposable getProductList(ErrorEventCallBack<PaymentBean> errorEvent) {
         RequestTaskWrapper task = createPathTask("product", "list");
         return RequestManager2.getInstance().subscribeWith(task, errorEvent);
     }
@@ -848,7 +849,7 @@ public class BoxApi {
     /**
      * 获取充值二维码
      */
-    public io.reactivex.disposables.b getRechargeQrCode(ErrorEventCallBack<CacheResult<String>> errorEvent) {
+    public Disposable getRechargeQrCode(ErrorEventCallBack<CacheResult<String>> errorEvent) {
         // Calls getInstance() rather than this. The result is the same while only one instance
         // exists.
         RequestTaskWrapper task = getInstance().createPathTask("recharge", "rechargeQrCode");
@@ -860,7 +861,7 @@ public class BoxApi {
     /**
      * 获取活动弹窗
      */
-    public io.reactivex.disposables.b getCampaignPopup(ErrorEventCallBack<CampaignBean> errorEvent) {
+    public Disposable getCampaignPopup(ErrorEventCallBack<CampaignBean> errorEvent) {
         RequestTaskWrapper task = createPathTask("regularActivity", "popup");
         task.setCacheMode(CacheMode.NO_CACHE);
         return RequestManager2.getInstance().subscribeWith(task, errorEvent);
@@ -869,7 +870,7 @@ public class BoxApi {
     /**
      * 获取用户信息
      */
-    public io.reactivex.disposables.b getUserInfo(ErrorEventCallBack<UserBean> errorEvent) {
+    public Disposable getUserInfo(ErrorEventCallBack<UserBean> errorEvent) {
         RequestTaskWrapper task = createPathTask("user", "info");
         return RequestManager2.getInstance().subscribeWith(task, errorEvent);
     }
@@ -877,7 +878,7 @@ public class BoxApi {
     /**
      * 注销
      */
-    public io.reactivex.disposables.b logOut(ErrorEventCallBack<String> errorEvent) {
+    public Disposable logOut(ErrorEventCallBack<String> errorEvent) {
         RequestTaskWrapper task = createPathTask("user", "loginOut");
         return RequestManager2.getInstance().subscribeWith(task, errorEvent);
     }
@@ -885,7 +886,7 @@ public class BoxApi {
     /**
      * 激活普通用户
      */
-    public io.reactivex.disposables.b activateUser(ErrorEventCallBack<String> errorEvent) {
+    public Disposable activateUser(ErrorEventCallBack<String> errorEvent) {
         RequestTaskWrapper task = createPathTask("user", "userActivation");
         return RequestManager2.getInstance().subscribeWith(task, errorEvent);
     }

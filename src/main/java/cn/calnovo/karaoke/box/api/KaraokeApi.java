@@ -5,7 +5,7 @@ import cn.calnovo.karaoke.box.model.net.KaraokeTrackResult;
 import cn.calnovo.karaoke.box.model.net.post.PostMusicCollect;
 import cn.calnovo.track.TrackEvent;
 
-import io.reactivex.p;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -15,12 +15,12 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
- * Paths are relative to the Retrofit base URL; getMusicUrl returns an io.reactivex p, the others a
+ * Paths are relative to the Retrofit base URL; getMusicUrl returns an Observable, the others a
  * Call the caller must run.
  */
 public interface KaraokeApi {
 
-    @POST("music/url") p<KaraokeData> getMusicUrl(@Query("id") String id);
+    @POST("music/url") Observable<KaraokeData> getMusicUrl(@Query("id") String id);
 
     @POST("favorite/favoriteOrCancelOTT") Call<String> collectMusic(@Body PostMusicCollect params);
 

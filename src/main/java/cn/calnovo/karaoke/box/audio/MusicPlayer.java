@@ -6,6 +6,8 @@ import android.media.MediaPlayer;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -77,10 +79,10 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         // timer is disposed first, so only one runs.
         progressDisposable = Observable
                 .interval(50, 1000, TimeUnit.MILLISECONDS)
-                .subscribeOn(io.reactivex.i0.a.b())
-                .unsubscribeOn(io.reactivex.i0.a.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new io.reactivex.observers.c<Long>() {
+                .subscribeWith(new DisposableObserver<Long>() {
                     @Override
                     public void onNext(Long aLong) {
                         if (listener == null) {

@@ -21,6 +21,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -63,8 +64,8 @@ public class RecordUploader {
                         return BoxApi.getInstance().uploadOssFile(s, finalUserId);
                     }
                 })
-                .subscribeOn(io.reactivex.i0.a.b())
-                .unsubscribeOn(io.reactivex.i0.a.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }

@@ -173,8 +173,9 @@ public class MusicDao{
     public static List<MusicListInfoBean.MusicInfo> queryMusicWithHistory() {
         try {
             // Rows with no history still appear, because of the outer join. Any failure returns
-            // null rather than an empty list.
-            return musicQuery().leftOuterJoin(TablePlayHistory.class).on(TablePlayHistory_Table.serialNo.is(MusicInfo_Table.serial_no)).limit(500).queryList();
+            // null rather than an empty list. SQLite only scans the whole forced index when it
+            // gives the ORDER BY, so the rows are ordered by serial_no.
+            return musicQuery().leftOuterJoin(TablePlayHistory.class).on(TablePlayHistory_Table.serialNo.is(MusicInfo_Table.serial_no)).orderBy(MusicInfo_Table.serial_no.asc()).limit(500).queryList();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -146,7 +146,7 @@ class QrPresentation(outerContext: Context, display: Display) : Presentation(out
         // The surface is detached from the texture tool before pausing, the reverse of the show
         // listener. The request is disposed only when a surface exists.
         surfaceView?.apply {
-            GLSurfaceTextureTool.removeGLSurfaceView(this)
+            GLSurfaceTextureTool.INSTANCE.removeGLSurfaceView(this)
             onPause()
             disposeRequest()
         }
@@ -173,7 +173,7 @@ class QrPresentation(outerContext: Context, display: Display) : Presentation(out
              val view = surfaceView
              if (view != null) {
                  view.onResume()
-                 GLSurfaceTextureTool.addGlSurfaceView(view)
+                 GLSurfaceTextureTool.INSTANCE.addGlSurfaceView(view)
                  requestBackground()
              }
          }

@@ -6,6 +6,8 @@ import cn.calnovo.karaoke.box.model.event.EventDownloadSync;
 import lib.log.core.Logger;
 import lib.toolkit.core.download.DownloadCallback;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class DownloadCallbackImpl implements DownloadCallback {
     private boolean enabled;
     private DownloadType downloadType;
@@ -30,7 +32,7 @@ public class DownloadCallbackImpl implements DownloadCallback {
         downloadEvent.downStatus = id;
         downloadEvent.setDownProgress(progress);
         downloadEvent.fileAddress = savePath;
-        org.greenrobot.eventbus.c.c().b(downloadEvent);
+        EventBus.getDefault().post(downloadEvent);
     }
 
     private void postDownStateEvent(String mac, int id, String localPath, Exception e) {
@@ -39,7 +41,7 @@ public class DownloadCallbackImpl implements DownloadCallback {
             if ("下载的文件校验异常".equals(e.getMessage()))
                 downloadState.message = e.getMessage();
         }
-        org.greenrobot.eventbus.c.c().b(downloadState);
+        EventBus.getDefault().post(downloadState);
     }
 
     @Override

@@ -20,7 +20,7 @@ import cn.calnovo.karaoke.box.model.event.EventOrderListSong;
 import cn.calnovo.karaoke.box.model.net.OttPicBean;
 import cn.calnovo.karaoke.box.model.response.MusicListInfoBean;
 import cn.calnovo.karaoke.box.musiclist.MusicListPresenterImpl;
-import cn.calnovo.karaoke.box.mvp.musiclist.MusicListView;
+import cn.calnovo.karaoke.box.musiclist.MusicListView;
 import cn.calnovo.karaoke.box.player.core.LocalPlayList;
 import cn.calnovo.karaoke.box.utils.EventUtils;
 import cn.calnovo.karaoke.box.view.ProgressView;

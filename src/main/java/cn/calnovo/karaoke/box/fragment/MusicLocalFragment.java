@@ -47,12 +47,15 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class MusicLocalFragment extends BaseMusicListFragment implements
         PageListener,
@@ -244,9 +247,9 @@ public class MusicLocalFragment extends BaseMusicListFragment implements
                     FavoriteHelper.onListUpdated(pageList);
                     emitter.onNext(pageList);
                 }
-            }).compose(bindToLifecycle()).subscribeOn(io.reactivex.i0.a.b()).unsubscribeOn(io.reactivex.i0.a.b())
+            }).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeWith(new c<List<MusicInfo>>() {
+                    .subscribeWith(new DisposableObserver<List<MusicInfo>>() {
                         @Override
                         public void onNext(@NonNull List<MusicInfo> musicInfos) {
                             // Clears pageDisposable before merging, so a load triggered during the
@@ -390,7 +393,7 @@ public class MusicLocalFragment extends BaseMusicListFragment implements
             showToast(getString(R.string.toast_all_added));
         } else {
             // Posts an EventOrderListSong with the songs not yet ordered.
-            org.greenrobot.eventbus.c.c().b(new EventOrderListSong(tmp));
+            EventBus.getDefault().post(new EventOrderListSong(tmp));
         }
     }
 
@@ -487,7 +490,7 @@ public class MusicLocalFragment extends BaseMusicListFragment implements
 
         mLoadingView.setVisibility(View.VISIBLE);
         Observable.timer(300, TimeUnit.MILLISECONDS)
-                .subscribeOn(io.reactivex.i0.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle()).subscribe(new Observer<Long>() {
             @Override
@@ -542,9 +545,9 @@ public class MusicLocalFragment extends BaseMusicListFragment implements
                 totalCount = MusicDao.countMusic(query, useKeywordMode);
                 emitter.onNext(totalCount);
             }
-        }).compose(bindToLifecycle()).subscribeOn(io.reactivex.i0.a.b()).unsubscribeOn(io.reactivex.i0.a.b())
+        }).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new c<Long>() {
+                .subscribeWith(new DisposableObserver<Long>() {
                     @Override
                     public void onNext(@NonNull Long aLong) {
                         onComplete();

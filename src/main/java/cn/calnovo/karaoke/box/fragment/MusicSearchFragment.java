@@ -33,6 +33,7 @@ import cn.calnovo.karaoke.box.widget.TopicBar;
 import cn.calnovo.karaoke.box.xiaomi.R;
 
 import com.calnovo.sdk.view.multiview.FocusStateMultiColumnView;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import lib.base.common.util.NetworkUtils;
 import lib.base.common.util.StringUtils;
@@ -216,7 +217,7 @@ public class MusicSearchFragment extends BaseMusicListFragment implements MusicL
         upBar.setPageListener(this);
 
         // Restarts the search from the first page once typing settles
-        disposables.add(e.a.b.c.a.a(mKeyboardView.getEtKeywords())
+        disposables.add(RxTextView.textChanges(mKeyboardView.getEtKeywords())
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<CharSequence>() {

@@ -23,7 +23,7 @@ import cn.calnovo.karaoke.box.model.event.EventOrderSong;
 import cn.calnovo.karaoke.box.model.net.SingerDetailBean;
 import cn.calnovo.karaoke.box.model.response.MusicListInfoBean;
 import cn.calnovo.karaoke.box.musiclist2.MusicListPresenterImpl;
-import cn.calnovo.karaoke.box.mvp.musiclist2.MusicListView;
+import cn.calnovo.karaoke.box.musiclist2.MusicListView;
 import cn.calnovo.karaoke.box.player.core.LocalPlayList;
 import cn.calnovo.karaoke.box.singer.SingerListPresenterImpl;
 import cn.calnovo.karaoke.box.singer.SingerListView;
@@ -43,14 +43,20 @@ import cn.calnovo.karaoke.box.widget.TopicBar;
 import cn.calnovo.karaoke.box.xiaomi.R;
 import cn.calnovo.track.TrackType;
 
+import com.jakewharton.rxbinding2.widget.RxTextView;
+
 import lib.common.android.utils.NetworkUtils;
 import lib.common.android.utils.StringUtils;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Search screen with a music tab and a singer tab sharing one keyboard. Each tab has its own
@@ -319,10 +325,10 @@ public class MusicSearchMixFragment extends BaseMusicListFragment implements
         viewPager.setScrollable(false);
         // Keyword changes are debounced by 300 ms: typing three letters quickly starts one search,
         // 300 ms after the last key.
-        disposables.b(e.a.b.c.a.a(mKeyboardView.getEtKeywords())
+        disposables.add(RxTextView.textChanges(mKeyboardView.getEtKeywords())
                 .debounce(300L,
                         TimeUnit.MILLISECONDS)
-                .observeOn(io.reactivex.b0.c.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         charSequence -> {
                             keyword = mKeyboardView.getRealKeywords();
@@ -569,8 +575,8 @@ public class MusicSearchMixFragment extends BaseMusicListFragment implements
         }
         // Pending requests of both presenters are dropped, so a response for the tab being left
         // does not land after the switch.
-        musicPresenter.getDisposables().a();
-        singerPresenter.getDisposables().a();
+        musicPresenter.getDisposables().clear();
+        singerPresenter.getDisposables().clear();
         hideRecommend();
         if(isMusicTab){
             viewPager.setCurrentItem(0);
@@ -677,7 +683,7 @@ public class MusicSearchMixFragment extends BaseMusicListFragment implements
                     breakLayout.setChildFocusChangeListener(this);
                     breakLayout.setOnItemClickListener(
                             (parentView, childIndex) -> {
-                                org.greenrobot.eventbus.c.c().b(
+                                EventBus.getDefault().post(
                                         new EventOrderSong(
                                                 EventOrderSong.OrderType.TOP_PLAY,
                                                 musicPresenter

@@ -332,12 +332,12 @@ public class MusicStarFragment extends BaseMusicListFragment implements MusicLis
                 break;
             case R.id.fiv_song_add:
 
-                EventBus.getDefault().b(new EventOrderSong(item));
+                EventBus.getDefault().post(new EventOrderSong(item));
 
                 break;
             case R.id.fiv_song_playtop:
 
-                EventBus.getDefault().b(new EventOrderSong(EventOrderSong.OrderType.TOP_PLAY, item));
+                EventBus.getDefault().post(new EventOrderSong(EventOrderSong.OrderType.TOP_PLAY, item));
                 break;
             default:
                 break;

@@ -18,7 +18,7 @@ import cn.calnovo.karaoke.box.model.event.EventOrderListSong;
 import cn.calnovo.karaoke.box.model.net.OttPicBean;
 import cn.calnovo.karaoke.box.model.response.MenuBean;
 import cn.calnovo.karaoke.box.model.response.MusicListInfoBean;
-import cn.calnovo.karaoke.box.presenter.musiclist.MusicListView;
+import cn.calnovo.karaoke.box.musiclist.MusicListView;
 import cn.calnovo.karaoke.box.musiclist.MusicListPresenterImpl;
 import cn.calnovo.karaoke.box.player.core.LocalPlayList;
 import cn.calnovo.karaoke.box.presenter.list.MenuPresenter;

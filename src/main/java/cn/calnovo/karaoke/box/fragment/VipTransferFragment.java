@@ -176,7 +176,7 @@ public class VipTransferFragment extends BaseFragment {
     }
 
     public void loadQrCode() {
-        disposables.b(BoxApi.getInstance().getLoginCode(new ErrorEventCallBack<QrcodeBean>() {
+        disposables.add(BoxApi.getInstance().getLoginCode(new ErrorEventCallBack<QrcodeBean>() {
 
             @Override
             public void onSuccess(QrcodeBean bean) {

@@ -37,7 +37,7 @@ import common.sdk.core.utils.IoUtils;
 import common.sdk.core.utils.ResourceUtils;
 import common.sdk.core.utils.image.ImageCacheManager;
 
-import io.reactivex.p;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -76,12 +76,12 @@ public abstract class PlayerBaseController {
 	protected boolean fullscreen = true;
 	private boolean isRecorderValid = false;
 
-	public p<KaraokeData> fetchKaraokeData(String uuid){
-		return BoxApi.getInstance().getApi().createTask(uuid);
+	public Observable<KaraokeData> fetchKaraokeData(String uuid){
+		return BoxApi.getInstance().getApi().getMusicUrl(uuid);
 	}
 
 	public PlayerBaseController(){
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().register(this);
 	}
 	/***
 	 * 解析传入的data参数

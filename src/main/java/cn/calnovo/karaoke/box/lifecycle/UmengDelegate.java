@@ -24,6 +24,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -74,7 +75,7 @@ public class UmengDelegate extends PlayerBaseController {
             public ObservableSource<String> apply(Long aLong) throws Exception {
                 return BoxApi.getInstance().bindDeviceToken(token,deviceKey);
             }
-        }).take(3).observeOn(io.reactivex.i0.a.b()).unsubscribeOn(io.reactivex.i0.a.b()).subscribeWith(new BaseSubscriber<String>() {
+        }).take(3).observeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).subscribeWith(new BaseSubscriber<String>() {
 
             @Override
             public void onNext(String o) {
@@ -198,7 +199,7 @@ public class UmengDelegate extends PlayerBaseController {
             registerDisposable.dispose();
             registerDisposable = null;
         }
-        Observable.interval(0,30, TimeUnit.SECONDS).subscribeOn(io.reactivex.i0.a.b()).take(10).unsubscribeOn(io.reactivex.i0.a.b()).subscribe(new Observer<Long>() {
+        Observable.interval(0,30, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).take(10).unsubscribeOn(Schedulers.io()).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(Disposable d) {
                 // The disposable is kept so that a successful registration can cancel the

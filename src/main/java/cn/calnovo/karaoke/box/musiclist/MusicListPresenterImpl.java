@@ -14,8 +14,11 @@ import com.zhouyou.http.subsciber.BaseSubscriber;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Function;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,8 +80,8 @@ public class MusicListPresenterImpl<V extends MusicListView> extends BasePresent
         getView().onRequestPrepared(clear);
         // FavoriteHelper runs inside flatMap, upstream of observeOn, so the view only sees results
         // whose download state is already updated.
-        getDisposables().b(BoxApi.getInstance().getFavoriteMusic(key, page, perPage)
-                .subscribeOn(io.reactivex.i0.a.b())
+        getDisposables().add(BoxApi.getInstance().getFavoriteMusic(key, page, perPage)
+                .subscribeOn(Schedulers.io())
                 .flatMap(new Function<MusicListInfoBean, ObservableSource<MusicListInfoBean>>() {
                     @Override
                     public ObservableSource<MusicListInfoBean> apply(MusicListInfoBean musicListInfoBean) throws Exception {
@@ -87,7 +90,7 @@ public class MusicListPresenterImpl<V extends MusicListView> extends BasePresent
                         return Observable.just(musicListInfoBean);
                     }
                 })
-                .observeOn(io.reactivex.b0.c.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new BaseSubscriber<MusicListInfoBean>() {
                     @Override
                     public void onNext(MusicListInfoBean musicListInfoBean) {
@@ -155,8 +158,8 @@ public class MusicListPresenterImpl<V extends MusicListView> extends BasePresent
         if (!isViewAttached())
             return;
         getView().onRequestPrepared(clear);
-        getDisposables().b(BoxApi.getInstance().getMusicListByGroup(period, region, type, key, page, perPage)
-                .subscribeOn(io.reactivex.i0.a.b())
+        getDisposables().add(BoxApi.getInstance().getMusicListByGroup(period, region, type, key, page, perPage)
+                .subscribeOn(Schedulers.io())
                 .flatMap(new Function<MusicListInfoBean, ObservableSource<MusicListInfoBean>>() {
                     @Override
                     public ObservableSource<MusicListInfoBean> apply(MusicListInfoBean musicListInfoBean) throws Exception {
@@ -167,7 +170,7 @@ public class MusicListPresenterImpl<V extends MusicListView> extends BasePresent
                         return Observable.just(musicListInfoBean);
                     }
                 })
-                .observeOn(io.reactivex.b0.c.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new BaseSubscriber<MusicListInfoBean>() {
                     @Override
                     public void onNext(MusicListInfoBean musicListInfoBean) {
@@ -206,8 +209,8 @@ public class MusicListPresenterImpl<V extends MusicListView> extends BasePresent
         if (!isViewAttached())
             return;
         getView().onRequestPrepared(clear);
-        getDisposables().b(BoxApi.getInstance().getGroupedStringPage(period, groupId, groupName, key, page, perPage)
-                .subscribeOn(io.reactivex.i0.a.b())
+        getDisposables().add(BoxApi.getInstance().getGroupedStringPage(period, groupId, groupName, key, page, perPage)
+                .subscribeOn(Schedulers.io())
                 .flatMap(new Function<String, ObservableSource<FullFieldBean<MusicListInfoBean, OttPicBean>>>() {
                     @Override
                     public ObservableSource<FullFieldBean<MusicListInfoBean, OttPicBean>> apply(String s) throws Exception {
@@ -226,8 +229,8 @@ public class MusicListPresenterImpl<V extends MusicListView> extends BasePresent
                         return Observable.just(fullFieldBean);
                     }
                 })
-                .observeOn(io.reactivex.b0.c.a.a())
-                .subscribeWith(new io.reactivex.observers.c<FullFieldBean<MusicListInfoBean, OttPicBean>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<FullFieldBean<MusicListInfoBean, OttPicBean>>() {
                     @Override
                     public void onNext(FullFieldBean<MusicListInfoBean, OttPicBean> musicListInfoBean) {
                         if (!isViewAttached())

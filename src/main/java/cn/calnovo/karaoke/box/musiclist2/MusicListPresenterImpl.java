@@ -23,7 +23,9 @@ import external.base.android.util.StringUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Function;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -40,7 +42,7 @@ public class MusicListPresenterImpl<V extends MusicListView> extends BasePresent
     private String url;
 
     public MusicListPresenterImpl() {
-        super(new io.reactivex.disposables.a());
+        super(new CompositeDisposable());
     }
 
     /**
@@ -88,9 +90,9 @@ public class MusicListPresenterImpl<V extends MusicListView> extends BasePresent
             return;
         }
         getView().onRequestPrepared(flush);
-        getDisposables().b(BoxApi.getInstance()
+        getDisposables().add(BoxApi.getInstance()
                 .searchMusic(currentPage, pageSize, keyword, abbr, type)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .flatMap(new Function<String, ObservableSource<FullFieldBean<MusicListInfoBean, MusicListInfoBean>>>() {
                     @Override
                     public ObservableSource<FullFieldBean<MusicListInfoBean, MusicListInfoBean>> apply(String s) throws Exception {
@@ -112,7 +114,7 @@ public class MusicListPresenterImpl<V extends MusicListView> extends BasePresent
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new io.reactivex.observers.c<FullFieldBean<MusicListInfoBean, MusicListInfoBean>>() {
+                .subscribeWith(new DisposableObserver<FullFieldBean<MusicListInfoBean, MusicListInfoBean>>() {
                     @Override
                     public void onNext(FullFieldBean<MusicListInfoBean, MusicListInfoBean> musicListInfoBeanFullFieldBean) {
                         if (!isViewAttached()) {
@@ -161,7 +163,7 @@ public class MusicListPresenterImpl<V extends MusicListView> extends BasePresent
                         if (!TextUtils.isEmpty(url)) {
                             getView().onRequestFailed(0, e.getMessage());
                         } else {
-                            getDisposables().b(BoxApi.getInstance()
+                            getDisposables().add(BoxApi.getInstance()
                                     .getFeedbackQrCode(new ErrorEventCallBack<CacheResult<String>>() {
                                         @Override
                                         public void onSuccess(CacheResult<String> stringCacheResult) {
@@ -195,9 +197,9 @@ public class MusicListPresenterImpl<V extends MusicListView> extends BasePresent
             return;
         }
         getView().onRequestPrepared(flush);
-        getDisposables().b(BoxApi.getInstance()
+        getDisposables().add(BoxApi.getInstance()
                 .getMusicListByGroup(userId, langId, null, groupId, currentPage, pageSize)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .flatMap(new Function<MusicListInfoBean, ObservableSource<MusicListInfoBean>>() {
                     @Override
                     public ObservableSource<MusicListInfoBean> apply(MusicListInfoBean result) throws Exception {

@@ -47,10 +47,14 @@ import com.zhouyou.http.exception.ApiException;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.disposables.b;
-import io.reactivex.observers.c;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+
+import org.greenrobot.eventbus.EventBus;
 
 import lib.log.core.Logger;
 import lib.toolkit.core.util.HashUtils;
@@ -345,7 +349,7 @@ public class TargetLauncher {
                                 e.onError(ex);
                             }
                         }
-                    }).subscribeOn(io.reactivex.i0.a.b()).observeOn(io.reactivex.b0.c.a.a()).subscribe(new c<Boolean>() {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<Boolean>() {
                         @Override
                         public void onNext(@NonNull Boolean isDelete) {
                             onComplete();
@@ -369,7 +373,7 @@ public class TargetLauncher {
         }
     }
 
-    static b orderDisposable;
+    static Disposable orderDisposable;
 
     private static void orderTopSong(String id) {
         if (orderDisposable != null && !orderDisposable.isDisposed()) {
@@ -380,7 +384,7 @@ public class TargetLauncher {
             public void onSuccess(MusicListInfoBean musicListInfoBean) {
                 if (musicListInfoBean != null && musicListInfoBean.getResult().size() == 1) {
                     MusicListInfoBean.MusicInfo songInfo = musicListInfoBean.getResult().get(0);
-                    org.greenrobot.eventbus.c.c().b(new EventOrderSong(EventOrderSong.OrderType.TOP_PLAY, songInfo));
+                    EventBus.getDefault().post(new EventOrderSong(EventOrderSong.OrderType.TOP_PLAY, songInfo));
                 }
             }
 

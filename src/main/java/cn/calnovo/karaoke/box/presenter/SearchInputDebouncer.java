@@ -2,6 +2,8 @@ package cn.calnovo.karaoke.box.presenter;
 
 import android.widget.TextView;
 
+import com.jakewharton.rxbinding2.widget.RxTextView;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -28,7 +30,7 @@ public class SearchInputDebouncer {
 
         // debounce holds each value until no newer one arrives for timeoutMills. With 500, typing
         // every 200 ms emits only after the last key.
-        searchSubscription = e.a.b.c.a.a(textView)
+        searchSubscription = RxTextView.textChanges(textView)
                 .debounce(timeoutMills, TimeUnit.MILLISECONDS)
                 .skipWhile(new Predicate<CharSequence>() {
                     @Override

@@ -28,7 +28,7 @@ public class MediaMountReceiver extends BroadcastReceiver {
             subscription.dispose();
 
         subscription = Observable.just(true).delay(millis, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.b()).observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                 .subscribeWith(new DisposableObserver<Boolean>() {
 
                     @Override

@@ -49,7 +49,7 @@ public class SystemRecevier extends BroadcastReceiver {
                     // When the app is the default launcher and in the foreground, it posts
                     // EventKeyFunction(29) and returns without exiting.
                     if (AppUtils.isDefaultLauncher(context) && AppStateUtil.isForeground(context)) {
-                        EventBus.getDefault().b(new EventKeyFunction(29));
+                        EventBus.getDefault().post(new EventKeyFunction(29));
                         return;
                     }
                     // A missing "reason" extra makes the switch below throw NullPointerException,

@@ -1,11 +1,11 @@
 package cn.calnovo.karaoke.box.rx;
 
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Ignores items. Override onTerminate to run the same code on both completion and error.
  */
-public class SimpleObserver<T> extends c<T> {
+public class SimpleObserver<T> extends DisposableObserver<T> {
     public void onTerminate() {
     }
 

@@ -196,7 +196,7 @@ public class MainService extends Service {
         // take(1) makes this a one-shot timer. The first tick comes after delay, so the 60000 ms
         // period is never reached. Repetition comes from checkNetworkState calling back here.
         networkDisposable = Observable.interval(delay, 60000, TimeUnit.MILLISECONDS).take(1)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .flatMap(new Function<Long, ObservableSource<Boolean>>() {
                     @Override
                     public ObservableSource<Boolean> apply(Long aLong) throws Exception {
@@ -268,7 +268,7 @@ public class MainService extends Service {
                         }
                     }
                 })
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new DisposableObserver<String>() {
                             @Override
@@ -302,13 +302,13 @@ public class MainService extends Service {
             @Override
             public void onStart() {
                 super.onStart();
-                EventBus.getDefault().b(new EventUserInfo(16, action));
+                EventBus.getDefault().post(new EventUserInfo(16, action));
             }
 
             @Override
             public void onCompleted() {
                 super.onCompleted();
-                EventBus.getDefault().b(new EventUserInfo(17, action));
+                EventBus.getDefault().post(new EventUserInfo(17, action));
             }
 
             @Override
@@ -319,13 +319,13 @@ public class MainService extends Service {
                     SongLimitManager.getInstance().setLimitConfig(res.number_limit);
                     UserSession.getInstance().setUser(res);
                     if (res.isFreeActivation == 1) {
-                        EventBus.getDefault().b(new EventKeyFunction(38));
+                        EventBus.getDefault().post(new EventKeyFunction(38));
                     }
-                    EventBus.getDefault().b(new EventUserInfo(20, action));
-                    EventBus.getDefault().b(new EventStateChange(EventStateChange.State.VIP));
+                    EventBus.getDefault().post(new EventUserInfo(20, action));
+                    EventBus.getDefault().post(new EventStateChange(EventStateChange.State.VIP));
                     syncMusicCollections(res);
                 } else {
-                    EventBus.getDefault().b(new EventUserInfo(19, action));
+                    EventBus.getDefault().post(new EventUserInfo(19, action));
                 }
                 // Boot config is refreshed after every successful reply, including an empty one,
                 // but not after an error.
@@ -335,7 +335,7 @@ public class MainService extends Service {
             @Override
             public void onError(ApiException e) {
                 super.onError(e);
-                EventBus.getDefault().b(new EventUserInfo(18, action));
+                EventBus.getDefault().post(new EventUserInfo(18, action));
             }
         });
     }
@@ -350,13 +350,13 @@ public class MainService extends Service {
             @Override
             public void onStart() {
                 super.onStart();
-                EventBus.getDefault().b(new EventConfig(action, 16));
+                EventBus.getDefault().post(new EventConfig(action, 16));
             }
 
             @Override
             public void onCompleted() {
                 super.onCompleted();
-                EventBus.getDefault().b(new EventConfig(action, 17));
+                EventBus.getDefault().post(new EventConfig(action, 17));
             }
 
             @Override
@@ -409,14 +409,14 @@ public class MainService extends Service {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    EventBus.getDefault().b(new EventConfig(action, code, isNewApplication));
+                    EventBus.getDefault().post(new EventConfig(action, code, isNewApplication));
                 }
             }
 
             @Override
             public void onError(ApiException e) {
                 super.onError(e);
-                EventBus.getDefault().b(new EventConfig(action, 18));
+                EventBus.getDefault().post(new EventConfig(action, 18));
             }
         });
     }
@@ -435,7 +435,7 @@ public class MainService extends Service {
         }
         if (update) {
             App.getInstance().setNetworkInfo(networkInfo);
-            EventBus.getDefault().b(new EventNetwork(networkInfo));
+            EventBus.getDefault().post(new EventNetwork(networkInfo));
         }
         // The next check runs in 180000 ms (3 min) while online and 60000 ms (1 min) while
         // offline. This keeps the loop alive until cancelNetworkCheck.
@@ -493,7 +493,7 @@ public class MainService extends Service {
                     }
                 })
                 .retryWhen(new RetryWithDelay(-1, 1800))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribeWith(new BaseSubscriber<BeanOssAccess>() {
                     @Override
                     public void onError(ApiException e) {

@@ -15,6 +15,9 @@ import com.alibaba.fastjson.TypeReference;
 import com.zhouyou.http.cache.model.CacheResult;
 import com.zhouyou.http.exception.ApiException;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+
 import external.base.android.util.StringUtils;
 
 import java.util.ArrayList;
@@ -32,7 +35,7 @@ public class SingerListPresenterImpl<V extends SingerListView> extends BasePrese
     private String url;
 
     public SingerListPresenterImpl() {
-        super(new io.reactivex.disposables.a());
+        super(new CompositeDisposable());
     }
 
     /**
@@ -90,8 +93,8 @@ public class SingerListPresenterImpl<V extends SingerListView> extends BasePrese
             return;
         }
         getView().onRequestPrepared(flush);
-        getDisposables().a();
-        getDisposables().b(BoxApi.getInstance().getSingerDetailPage(languageId, typeId, sortId, currentPage, pageSize, abbr, new ErrorEventCallBack<CacheResult<SingerDetailBean>>() {
+        getDisposables().clear();
+        getDisposables().add(BoxApi.getInstance().getSingerDetailPage(languageId, typeId, sortId, currentPage, pageSize, abbr, new ErrorEventCallBack<CacheResult<SingerDetailBean>>() {
             @Override
             public void onSuccess(CacheResult<SingerDetailBean> singerDetailBeanCacheResult) {
                 if (!isViewAttached()) {
@@ -141,8 +144,8 @@ public class SingerListPresenterImpl<V extends SingerListView> extends BasePrese
             return;
         }
         getView().onRequestPrepared(flush);
-        getDisposables().a();
-        getDisposables().b(BoxApi.getInstance().queryPagedRaw(languageId, typeId, sortId, currentPage, pageSize, abbr).subscribeWith(new io.reactivex.observers.c<String>() {
+        getDisposables().clear();
+        getDisposables().add(BoxApi.getInstance().queryPagedRaw(languageId, typeId, sortId, currentPage, pageSize, abbr).subscribeWith(new DisposableObserver<String>() {
             @Override
             public void onNext(String s) {
                 if (!isViewAttached()) {
@@ -212,7 +215,7 @@ public class SingerListPresenterImpl<V extends SingerListView> extends BasePrese
                 if (!TextUtils.isEmpty(url)) {
                     getView().onRequestFailed(0, e.getMessage());
                 } else {
-                    getDisposables().b(BoxApi.getInstance()
+                    getDisposables().add(BoxApi.getInstance()
                             .getFeedbackQrCode(new ErrorEventCallBack<CacheResult<String>>() {
                                 @Override
                                 public void onSuccess(CacheResult<String> stringCacheResult) {

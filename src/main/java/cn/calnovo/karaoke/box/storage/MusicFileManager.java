@@ -21,7 +21,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -110,8 +110,8 @@ public class MusicFileManager {
         return mInstance;
     }
 
-    private c<Float> getMusicInfoCheckObserver() {
-        return new c<Float>() {
+    private DisposableObserver<Float> getMusicInfoCheckObserver() {
+        return new DisposableObserver<Float>() {
 
             @Override
             public void onNext(Float aFloat) {
@@ -223,7 +223,7 @@ public class MusicFileManager {
 
     public void cancelClear() {
         if (mDisposable != null) {
-            mDisposable.a();
+            mDisposable.clear();
         }
     }
 
@@ -435,9 +435,9 @@ public class MusicFileManager {
 
     public void releaseStorage(final StorageInfo storageInfo) {
         // 目的:从当前播放模式和列表中获取无效文件进行删除
-        c<Float> anotherObserver = getMusicInfoCheckObserver();
+        DisposableObserver<Float> anotherObserver = getMusicInfoCheckObserver();
         cancelClear();
-        mDisposable.b(anotherObserver);
+        mDisposable.add(anotherObserver);
 
         // Deletion runs in three tiers and stops once more than DEFAULT_RELEASE_SIZE MB has been
         // freed. First come loose files in this device's folder that are in neither the play list
@@ -558,8 +558,8 @@ public class MusicFileManager {
                 }
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.c())
-                .observeOn(Schedulers.c())
+        }).subscribeOn(Schedulers.newThread())
+                .observeOn(Schedulers.newThread())
                 .subscribe(anotherObserver);
     }
 

@@ -12,6 +12,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -50,8 +51,8 @@ public class CacheCleaner {
                     cleanAll(context, cacheDir);
                 }
             }
-        }).subscribeOn(io.reactivex.i0.a.c())
-                .observeOn(io.reactivex.i0.a.c()).subscribe(new Observer<Long>() {
+        }).subscribeOn(Schedulers.newThread())
+                .observeOn(Schedulers.newThread()).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(Disposable d) {
 

@@ -21,6 +21,8 @@ import com.calnovo.sdk.view.multiview.IFocusStateItemInnerView;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 import lib.base.android.utils.NetworkUtils;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -100,7 +102,7 @@ public class FavoriteHelper {
             return false;
         }
         if (!UserSession.getInstance().isLoggedIn()) {
-            org.greenrobot.eventbus.c.c().b(new EventLogin());
+            EventBus.getDefault().post(new EventLogin());
             return false;
         }
         if (musicInfo.isCollected()) {

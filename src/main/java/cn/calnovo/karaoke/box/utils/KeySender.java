@@ -5,6 +5,8 @@ import android.app.Instrumentation;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 用于向窗口发送按键事件
@@ -35,8 +37,8 @@ public class KeySender {
                 // Never emits or completes; a failure reaches onError and is printed.
                 new Instrumentation().sendKeyDownUpSync(keyCode);
             }
-        }).subscribeOn(io.reactivex.i0.a.c())
-                .subscribeWith(new io.reactivex.observers.c<String>() {
+        }).subscribeOn(Schedulers.newThread())
+                .subscribeWith(new DisposableObserver<String>() {
                     @Override
                     public void onNext(String s) {
 

@@ -95,7 +95,7 @@ public class SwissDeviceController {
                 int streamType = intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", -1);
                 //这里只需要获取音频（音乐）的变化
                 if (streamType == AudioManager.STREAM_MUSIC) {
-                    EventBus.getDefault().b(new EventVolumeChanged());
+                    EventBus.getDefault().post(new EventVolumeChanged());
                 }
             }
         }

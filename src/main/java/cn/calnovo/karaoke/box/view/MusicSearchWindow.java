@@ -26,11 +26,13 @@ import cn.calnovo.karaoke.box.view.pager.UniformPageBar;
 import cn.calnovo.karaoke.box.xiaomi.R;
 
 import com.calnovo.sdk.view.multiview.FocusStateMultiColumnView;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import sdk.base.common.utils.NetworkUtils;
 import sdk.base.common.utils.StringUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.List;
@@ -55,7 +57,7 @@ public class MusicSearchWindow extends TimedPopupWindow implements MusicListView
     private UniformPageBar pageBar;
     private UniformFillLayer fillLayer;
     private MusicsAdapter musicsAdapter;
-    private io.reactivex.disposables.a disposables;
+    private CompositeDisposable disposables;
     /**
      * Takes priority over typed text for a single request; requestSongs clears it after use.
      */
@@ -84,7 +86,7 @@ public class MusicSearchWindow extends TimedPopupWindow implements MusicListView
     }
 
     private void initData() {
-        disposables = new io.reactivex.disposables.a();
+        disposables = new CompositeDisposable();
         presenter = new MusicListPresenterImpl<>();
         musicsAdapter = new MusicsAdapter(context, new CopyOnWriteArrayList<>(), MusicsAdapter.SongList.SEARCH);
         musicsAdapter.setFollowStateInnerFocus(true);
@@ -106,7 +108,7 @@ public class MusicSearchWindow extends TimedPopupWindow implements MusicListView
         pageBar.setPageListener(this);
         // Input is debounced by 300 ms so quick keystrokes send one request. Results move to the
         // main thread because debounce emits on another scheduler.
-        disposables.b(e.a.b.c.a.a(keyboardView.getEtKeywords()).debounce(300, TimeUnit.MILLISECONDS)
+        disposables.add(RxTextView.textChanges(keyboardView.getEtKeywords()).debounce(300, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<CharSequence>() {
                     @Override
@@ -372,7 +374,7 @@ public class MusicSearchWindow extends TimedPopupWindow implements MusicListView
             return;
         }
         presenter.attachView(this);
-        EventBus.c().c(this);
+        EventBus.getDefault().register(this);
         super.showAsDropDown(anchor, xoff, yoff, gravity);
         resetState();
     }
@@ -383,7 +385,7 @@ public class MusicSearchWindow extends TimedPopupWindow implements MusicListView
             return;
         }
         presenter.attachView(this);
-        EventBus.c().c(this);
+        EventBus.getDefault().register(this);
         super.showAtLocation(parent, gravity, x, y);
         resetState();
         // Always opens on recommendations from page 1.
@@ -395,7 +397,7 @@ public class MusicSearchWindow extends TimedPopupWindow implements MusicListView
         // Keyword and pager are reset before detaching, so the next show starts fresh.
         resetState();
         presenter.detachView();
-        EventBus.c().d(this);
+        EventBus.getDefault().unregister(this);
         super.dismiss();
     }
 
@@ -423,10 +425,10 @@ public class MusicSearchWindow extends TimedPopupWindow implements MusicListView
                     FavoriteHelper.onStarChangedView(innerView, songInfo);
                     break;
                 case R.id.fiv_song_playtop:     // 设为首播
-                    EventBus.c().b(new EventOrderSong(EventOrderSong.OrderType.TOP_PLAY, songInfo));
+                    EventBus.getDefault().post(new EventOrderSong(EventOrderSong.OrderType.TOP_PLAY, songInfo));
                     break;
                 case R.id.fiv_song_add:         // 添加歌曲至已点列表
-                    EventBus.c().b(new EventOrderSong(songInfo));
+                    EventBus.getDefault().post(new EventOrderSong(songInfo));
                     break;
             }
         }

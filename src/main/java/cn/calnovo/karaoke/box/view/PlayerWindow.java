@@ -29,6 +29,8 @@ import com.zhy.autolayout.e.b;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Player window with a media area and a one-row grid of control buttons. Controls are matched by
  * the string resource id of their title.
@@ -263,15 +265,15 @@ public class PlayerWindow extends AutoLinearLayout implements View.OnClickListen
         switch (controls.get(position).getTitle()) {
             case R.string.videoplay_controllay_yc:
             case R.string.videoplay_controllay_bc:
-                org.greenrobot.eventbus.c.c().b(new EventKeyFunction(2));
+                EventBus.getDefault().post(new EventKeyFunction(2));
                 break;
 
             case R.string.videoplay_controllay_nextone:
-                org.greenrobot.eventbus.c.c().b(new EventKeyFunction(1));
+                EventBus.getDefault().post(new EventKeyFunction(1));
                 break;
 
             case R.string.videoplay_controllay_replay:
-                org.greenrobot.eventbus.c.c().b(new EventKeyFunction(10));
+                EventBus.getDefault().post(new EventKeyFunction(10));
                 break;
 
             // Posts the code that flips the current collected state. Nothing is posted when no
@@ -280,20 +282,20 @@ public class PlayerWindow extends AutoLinearLayout implements View.OnClickListen
                 MusicListInfoBean.MusicInfo currentMusic = PlayController.getInstance().getCurrentMusic();
                 if (currentMusic != null){
                     if (currentMusic.isCollected())
-                        org.greenrobot.eventbus.c.c().b(new EventKeyFunction(41));
+                        EventBus.getDefault().post(new EventKeyFunction(41));
                     else
-                        org.greenrobot.eventbus.c.c().b(new EventKeyFunction(40));
+                        EventBus.getDefault().post(new EventKeyFunction(40));
                 }
                 break;
 
             case R.string.videoplay_controllay_playonlyone:
             case R.string.videoplay_controllay_playcicle:
-                org.greenrobot.eventbus.c.c().b(new EventKeyFunction(8));
+                EventBus.getDefault().post(new EventKeyFunction(8));
                 break;
 
             case R.string.videoplay_controllay_play:
             case R.string.videoplay_controllay_pause:
-                org.greenrobot.eventbus.c.c().b(new EventKeyFunction(5));
+                EventBus.getDefault().post(new EventKeyFunction(5));
                 break;
         }
     }

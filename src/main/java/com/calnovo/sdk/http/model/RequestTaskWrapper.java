@@ -18,8 +18,8 @@ import request.app.AppPutRequest;
 import request.manager.RequestExecutor;
 import lib.net.http.util.IdGenerator;
 
-import io.reactivex.disposables.b;
-import io.reactivex.p;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,9 +57,9 @@ public class RequestTaskWrapper extends BaseTask {
     protected HttpMethod mHttpMethod = HttpMethod.POST;
     private CallBack mListener;
     private boolean parse = true;
-    private b mSubscription;
+    private Disposable mSubscription;
     private BaseRequest mBaseRequest;
-    private p mObservable;
+    private Observable mObservable;
 
     public RequestTaskWrapper(String url) {
         this.url = url;
@@ -143,7 +143,7 @@ public class RequestTaskWrapper extends BaseTask {
      * @param <T>      请求数据类型
      * @return
      */
-    public <T> b enqueue(RequestExecutor executor, final CallBack<T> back) {
+    public <T> Disposable enqueue(RequestExecutor executor, final CallBack<T> back) {
         // The listener is stored before subscribing so the executor can read it through
         // getListener().
         setListener(back);
@@ -222,7 +222,7 @@ public class RequestTaskWrapper extends BaseTask {
         return mListener;
     }
 
-    public p getObservable() {
+    public Observable getObservable() {
         return mObservable;
     }
 
@@ -238,7 +238,7 @@ public class RequestTaskWrapper extends BaseTask {
         return retryIncreaseDelay;
     }
 
-    public b getSubscription() {
+    public Disposable getSubscription() {
         return mSubscription;
     }
 
@@ -339,7 +339,7 @@ public class RequestTaskWrapper extends BaseTask {
         return this;
     }
 
-    public RequestTaskWrapper setObservable(p observable) {
+    public RequestTaskWrapper setObservable(Observable observable) {
         this.mObservable = observable;
         return this;
     }
@@ -359,7 +359,7 @@ public class RequestTaskWrapper extends BaseTask {
         return this;
     }
 
-    public RequestTaskWrapper setSubscription(b subscription) {
+    public RequestTaskWrapper setSubscription(Disposable subscription) {
         this.mSubscription = subscription;
         return this;
     }

@@ -93,8 +93,8 @@ abstract class BaseDialogFragment : LifecycleDialogFragment(), DialogInterface.O
         checkNotDestroyed()
         timerDisposable?.dispose()
         timerDisposable = Observable.timer(delay, TimeUnit.MILLISECONDS)
-            .subscribeOn(Schedulers.b())
-            .unsubscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableObserver<Long>() {
                 override fun onComplete() {
@@ -123,8 +123,8 @@ abstract class BaseDialogFragment : LifecycleDialogFragment(), DialogInterface.O
         // The previous interval is disposed first, so at most one runs.
         intervalDisposable?.dispose()
         intervalDisposable = Observable.interval(delay, period, TimeUnit.MILLISECONDS)
-            .subscribeOn(Schedulers.b())
-            .unsubscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(disposableObserver)
     }

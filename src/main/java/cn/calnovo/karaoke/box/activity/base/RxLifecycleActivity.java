@@ -8,14 +8,14 @@ import androidx.annotation.Nullable;
 import com.calnovo.activity.CubeFragmentActivity;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
-import io.reactivex.subjects.a;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Publishes each lifecycle event to lifecycleSubject. Subclasses must call super, or events are
  * lost.
  */
 public abstract class RxLifecycleActivity extends CubeFragmentActivity {
-    private final a<ActivityEvent> lifecycleSubject = a.c();
+    private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
 
     @Override
     @CallSuper

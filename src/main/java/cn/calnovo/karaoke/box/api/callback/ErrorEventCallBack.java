@@ -5,7 +5,7 @@ import cn.calnovo.karaoke.box.model.net.KaraokeError;
 import com.zhouyou.http.callback.SimpleCallBack;
 import com.zhouyou.http.exception.ApiException;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public abstract class ErrorEventCallBack<T> extends SimpleCallBack<T> {
     @Override
@@ -23,7 +23,7 @@ public abstract class ErrorEventCallBack<T> extends SimpleCallBack<T> {
                 error.setStatus(e.getCode());
                 error.setErrorMsg(e.getMessage());
                 error.setShowMsg(e.getMessage());
-                c.c().b(error);
+                EventBus.getDefault().post(error);
                 break;
         }
     }

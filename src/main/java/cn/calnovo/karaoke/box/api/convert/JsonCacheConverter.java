@@ -1,8 +1,7 @@
 package cn.calnovo.karaoke.box.api.convert;
 
 import com.alibaba.fastjson.JSON;
-import com.google.gson.JsonIOException;
-import com.google.gson.JsonSyntaxException;
+import com.alibaba.fastjson.JSONException;
 import com.calnovo.ndk.CalnovoEncrypt;
 import com.zhouyou.http.cache.converter.IDiskConverter;
 import com.zhouyou.http.utils.Utils;
@@ -30,9 +29,7 @@ public class JsonCacheConverter implements IDiskConverter {
         T object = null;
         try {
             object = JSON.parseObject(CryptoUtils.decrypt(IoUtils.readString(source), CalnovoEncrypt.getEpgdataKey()), type);
-        } catch (JsonIOException e) {
-            e.printStackTrace();
-        } catch (JsonSyntaxException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();

@@ -6,7 +6,7 @@ import cn.calnovo.karaoke.box.audio.Recorder;
 import cn.calnovo.karaoke.box.utils.ByteConverter;
 import cn.calnovo.karaoke.box.utils.SwissDeviceController;
 
-import com.calnovo.karaoke.recorder.RecordListener;
+import com.calnovo.karaoke.recorder.BaseRecorder.RecordListener;
 import com.sabinetek.swiss.provide.SWDeviceManager;
 import com.sabinetek.swiss.provide.listeren.OnReadListener;
 

@@ -25,6 +25,8 @@ import com.calnovo.ui.dialog.DialogContent;
 import com.sabinetek.swiss.provide.SWDeviceManager;
 import com.sabinetek.swiss.provide.enums.State;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -137,16 +139,16 @@ public class EffectDialogFragment extends DialogContent<Object> implements SeekB
         refreshRecorderMode();
         musicSeekBar.requestFocus();
         // onDetach makes the matching call on the same object. Keep the two paired.
-        org.greenrobot.eventbus.c.c().c(this);
+        EventBus.getDefault().register(this);
         return content;
     }
 
     @Override
     public void onDetach() {
-        org.greenrobot.eventbus.c.c().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @org.greenrobot.eventbus.l(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void eventRecorderType(EventRecorderType type) {
         // Reconnecting reapplies limits for the new type. Disconnecting closes the dialog even
         // after its state was saved.
@@ -156,7 +158,7 @@ public class EffectDialogFragment extends DialogContent<Object> implements SeekB
             dialog.dismissAllowingStateLoss();
     }
 
-    @org.greenrobot.eventbus.l(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void eventVolume(EventVolumeChanged changed) {
         // Programmatic setProgress reports fromUser false, so this sync is not written back.
         int progress = progressScale.getPercent();

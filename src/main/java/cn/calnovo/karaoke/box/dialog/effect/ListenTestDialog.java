@@ -26,7 +26,9 @@ import com.calnovo.ui.dialog.DialogContent;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -171,7 +173,7 @@ public class ListenTestDialog extends DialogContent<Object> implements MusicPlay
                 timerDisposable.dispose();
             }
             // poll until playback has stopped, then start listening
-            Observable.interval(600, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.i0.a.b()).unsubscribeOn(io.reactivex.i0.a.b()).observeOn(io.reactivex.b0.c.a.a()).subscribe(new Observer<Long>() {
+            Observable.interval(600, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     // The handle lets onDetach and a repeated startListen cancel polling.

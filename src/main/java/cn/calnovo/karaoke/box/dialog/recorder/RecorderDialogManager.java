@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import cn.calnovo.karaoke.box.audio.DeviceConnectionManager;
 import cn.calnovo.karaoke.box.audio.RecordInfo;
 import cn.calnovo.karaoke.box.audio.RecordUploader;
-import cn.calnovo.karaoke.box.audio.record.RecordListener;
+import cn.calnovo.karaoke.box.audio2.RecordListener;
 import cn.calnovo.karaoke.box.dialog.DialogManager;
 import cn.calnovo.karaoke.box.dialog.ProgressDialog;
 import cn.calnovo.karaoke.box.dialog.effect.BlankDialog;
@@ -41,8 +41,11 @@ import lib.log.core.Logger;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.io.File;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Drives the recording flow: record dialog, then the over dialog (mixing and result), an optional
@@ -95,7 +98,7 @@ public class RecorderDialogManager {
      * hand, so the start code runs once from here.
      */
     private void startRecording() {
-        recordDialog.subscribeInterval(500, 500, (new io.reactivex.observers.c<Long>() {
+        recordDialog.subscribeInterval(500, 500, (new DisposableObserver<Long>() {
             @Override
             public void onError(Throwable e) {
             }
@@ -291,7 +294,7 @@ public class RecorderDialogManager {
         DeviceConnectionManager.getInstance().releaseRecord(recordDialog.getContext());
         if (fragmentManager != null) {
             if (musicInfo != null) {
-                org.greenrobot.eventbus.c.c().b(new EventOrderSong(EventOrderSong.OrderType.TOP_PLAY, musicInfo));
+                EventBus.getDefault().post(new EventOrderSong(EventOrderSong.OrderType.TOP_PLAY, musicInfo));
             } else {
                 PlayController.getInstance().release();
             }
@@ -376,7 +379,7 @@ public class RecorderDialogManager {
         }
     }
 
-    private com.calnovo.karaoke.recorder.base.RecordListener recorderCallback = new RecordListener() {
+    private com.calnovo.karaoke.recorder.BaseRecorder.RecordListener recorderCallback = new RecordListener() {
         @Override
         public void onError(final int type) {
             if (recordDialog != null) {

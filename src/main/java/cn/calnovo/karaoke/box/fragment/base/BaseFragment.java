@@ -45,7 +45,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import common.base.util.text.StringUtils;
 
-import io.reactivex.disposables.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.Locale;
 
@@ -60,7 +60,7 @@ public abstract class BaseFragment extends RightFragment implements ItemTypeProv
     private View focusedView;
     private long startTime;
     private boolean eventBusEnabled = false;
-    protected a disposables;
+    protected CompositeDisposable disposables;
     protected Unbinder unbinder;
     protected HeadAction headAction;
     protected CoverBox coverBox;
@@ -357,8 +357,8 @@ public abstract class BaseFragment extends RightFragment implements ItemTypeProv
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must exist before onDestroy, which calls a() on it unconditionally.
-        this.disposables = new a();
+        // Must exist before onDestroy, which calls clear() on it unconditionally.
+        this.disposables = new CompositeDisposable();
         // Shared by both cover refresh methods; placeholder and error use the same drawable.
         coverOptions = new RequestOptions()
                 .error(R.drawable.ic_box_circle)
@@ -447,7 +447,7 @@ public abstract class BaseFragment extends RightFragment implements ItemTypeProv
         // is nulled so later code cannot unbind twice.
         trackPageClose();
         super.onDestroy();
-        disposables.a();
+        disposables.clear();
         if (this.unbinder != null) {
             this.unbinder.unbind();
             this.unbinder = null;

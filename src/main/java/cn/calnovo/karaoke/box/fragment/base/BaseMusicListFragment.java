@@ -65,10 +65,10 @@ public abstract class BaseMusicListFragment extends BaseFragment implements Focu
             MusicListInfoBean.MusicInfo item = (MusicListInfoBean.MusicInfo) musicAdapter.getItem(position);
             switch (inner.getId()) {
                 case R.id.fiv_song_add:
-                    EventBus.getDefault().b(new EventOrderSong(item));
+                    EventBus.getDefault().post(new EventOrderSong(item));
                     break;
                 case R.id.fiv_song_playtop:
-                    EventBus.getDefault().b(new EventOrderSong(EventOrderSong.OrderType.TOP_PLAY, item));
+                    EventBus.getDefault().post(new EventOrderSong(EventOrderSong.OrderType.TOP_PLAY, item));
                     break;
                 case R.id.fiv_song_star:
                     FavoriteHelper.onStarChangedView(inner, item);

@@ -307,7 +307,7 @@ public class BasePaymentFragment extends BaseFragment implements AdapterView.OnI
     protected void loadPaymentList(){
         requestFocusIfNeeded();
         showEmptyProgress();
-        disposables.b(BoxApi.getInstance().getProductList(new ErrorEventCallBack<PaymentBean>() {
+        disposables.add(BoxApi.getInstance().getProductList(new ErrorEventCallBack<PaymentBean>() {
             @Override
             public void onSuccess(PaymentBean paymentBean) {
                 requestFocusIfNeeded();
@@ -464,7 +464,7 @@ public class BasePaymentFragment extends BaseFragment implements AdapterView.OnI
      */
     public void startActivation(){
         showProgressDialog(getString(R.string.activation_ing),true, false, null, null);
-        disposables.b(BoxApi.getInstance().activateUser(new ErrorEventCallBack<String>() {
+        disposables.add(BoxApi.getInstance().activateUser(new ErrorEventCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 fetchUserInfo();
@@ -501,7 +501,7 @@ public class BasePaymentFragment extends BaseFragment implements AdapterView.OnI
 
     private void createPayOrder(PaymentBean paymentBean, int position){
         showEmptyProgress();
-        disposables.b(BoxApi.getInstance().getPayQrCode(paymentBean.getProducts().get(position).getProductid(), new ErrorEventCallBack<PayQrBean>() {
+        disposables.add(BoxApi.getInstance().getPayQrCode(paymentBean.getProducts().get(position).getProductid(), new ErrorEventCallBack<PayQrBean>() {
             @Override
             public void onSuccess(PayQrBean orderInfo) {
                 dismissProgressDialog();
@@ -520,7 +520,7 @@ public class BasePaymentFragment extends BaseFragment implements AdapterView.OnI
         // Waits 1500 ms, then reloads the user once. Errors are ignored.
         Observable.timer(1500, TimeUnit.MILLISECONDS)
                 .compose(getLifecycleTransformer())
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override

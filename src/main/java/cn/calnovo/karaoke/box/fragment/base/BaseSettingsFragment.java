@@ -49,7 +49,9 @@ import com.zhy.autolayout.e.b;
 
 import common.android.core.utils.NetworkUtils;
 
-import io.reactivex.p;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -316,7 +318,7 @@ public class BaseSettingsFragment extends BaseFragment implements AdapterView.On
         // Cleanup runs inside the observable. bindLifecycle ties the subscription to this
         // fragment, and ClearCacheObserver receives completion.
         ensure.setOnClickListener((dialog, itemView) ->
-                p.create(
+                Observable.create(
                         e -> {
                             List<StorageInfo> extrasDirs = StorageUtils.getStorageVolumes(getContext());
                             // With no storage volumes, nothing is cleaned, but the observable
@@ -329,9 +331,9 @@ public class BaseSettingsFragment extends BaseFragment implements AdapterView.On
                             }
                             e.onComplete();
                         }
-                ).subscribeOn(io.reactivex.i0.a.b())
-                        .unsubscribeOn(io.reactivex.i0.a.b())
-                        .observeOn(io.reactivex.b0.c.a.a())
+                ).subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .compose(bindLifecycle())
                         .subscribe(new ClearCacheObserver(this))
         );

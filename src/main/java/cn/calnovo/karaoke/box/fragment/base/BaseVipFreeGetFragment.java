@@ -26,7 +26,9 @@ import com.zhouyou.http.exception.ApiException;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -152,7 +154,7 @@ public class BaseVipFreeGetFragment extends BaseFragment {
     public void requestActivation() {
         showProgressDialog(getString(R.string.activation_ing), true, false, null, null);
 
-        disposables.b(BoxApi.getInstance().activateUser(new ErrorEventCallBack<String>() {
+        disposables.add(BoxApi.getInstance().activateUser(new ErrorEventCallBack<String>() {
             @Override
             public void onSuccess(String token) {
                 BaseVipFreeGetFragment.this.startUserInfoRefresh();
@@ -185,7 +187,7 @@ public class BaseVipFreeGetFragment extends BaseFragment {
     public void delayUserInfoRefresh() {
         // notifyInvisible binds the 1.5 s timer to the fragment lifecycle, so the timer is dropped
         // once the fragment reaches the paired teardown event. Errors are ignored.
-        Observable.timer(1500L, TimeUnit.MILLISECONDS).compose(notifyInvisible()).observeOn(io.reactivex.i0.a.b()).subscribeOn(io.reactivex.b0.c.a.a()).subscribe(new Observer<Long>() {
+        Observable.timer(1500L, TimeUnit.MILLISECONDS).compose(notifyInvisible()).observeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

@@ -13,14 +13,14 @@ import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
 
-import io.reactivex.subjects.a;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Feeds the fragment's lifecycle events into lifecycleSubject so streams composed with
  * notifyInvisible end at the paired event.
  */
 public abstract class RxLifecycleFragment extends CubeBaseFragment {
-    private final a<FragmentEvent> lifecycleSubject = a.c();
+    private final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
 
     /**
      * RxLifecycle ends the stream at the event opposite the last one seen. For example, a stream

@@ -59,7 +59,7 @@ public abstract class BasePaymentPresenter<V extends PaymentView> extends BasePr
     public void createOrder(final PaymentBean item, final int position) {
         getView().onRequestPrepared(false);
         Map<String, Object> params = buildParams(item.getProducts().get(position));
-        getDisposables().b(BoxApi.getInstance().createPreorder(params, new ErrorEventCallBack<GenerateOrderBean>() {
+        getDisposables().add(BoxApi.getInstance().createPreorder(params, new ErrorEventCallBack<GenerateOrderBean>() {
 
             @Override
             public void onSuccess(GenerateOrderBean data) {
@@ -119,7 +119,7 @@ public abstract class BasePaymentPresenter<V extends PaymentView> extends BasePr
         if (!isViewAttached())
             return;
         getView().onRequestPrepared(true);
-        getDisposables().b(BoxApi.getInstance().getProductList(new ErrorEventCallBack<PaymentBean>() {
+        getDisposables().add(BoxApi.getInstance().getProductList(new ErrorEventCallBack<PaymentBean>() {
             @Override
             public void onSuccess(PaymentBean data) {
                 if (!isViewAttached())

@@ -3,7 +3,7 @@ package cn.calnovo.karaoke.box.player.core
 import android.content.Context
 import android.media.audiofx.BassBoost
 import android.media.audiofx.Equalizer
-import cn.calnovo.karaoke.box.database.PreferenceUtil
+import cn.calnovo.karaoke.box.database.PreferenceStore
 import cn.calnovo.karaoke.box.xiaomi.R
 import e.c.a.f_2
 
@@ -57,12 +57,12 @@ class AudioEffectsController {
         equalizer!!.setEnabled(true)
         bassBoost!!.setEnabled(true)
         // A stored preset other than "-1" wins, and the saved user band levels are then ignored.
-        if (PreferenceUtil.getInstance().getParameter(presetReverbKey, "-1") != "-1") {
-            var s = PreferenceUtil.getInstance().getParameter(presetReverbKey, "-1")
+        if (PreferenceStore.getInstance().getString(presetReverbKey, "-1") != "-1") {
+            var s = PreferenceStore.getInstance().getString(presetReverbKey, "-1")
             equalizer!!.usePreset(s.toInt().toShort())
         } else {
             // Stored user levels are a comma-separated list, one value per band
-            var s = PreferenceUtil.getInstance().getParameter(userReverbKey, "")
+            var s = PreferenceStore.getInstance().getString(userReverbKey, "")
             var strs = s.split(",")
             // Fewer than two entries are ignored, leaving bands at their defaults. Entry j sets
             // band j.
@@ -78,13 +78,13 @@ class AudioEffectsController {
 
         // Strength runs 0 to 1000, and a stored 5 becomes 250. With nothing stored, the current
         // rounded strength is reapplied.
-        bassBoost!!.setStrength(if (PreferenceUtil.getInstance().getParameter(bassBoostKey,null) == null) bassBoost!!.roundedStrength else {
-            val bbk = PreferenceUtil.getInstance().getParameter(bassBoostKey,null)
+        bassBoost!!.setStrength(if (PreferenceStore.getInstance().getString(bassBoostKey,null) == null) bassBoost!!.roundedStrength else {
+            val bbk = PreferenceStore.getInstance().getString(bassBoostKey,null)
             (bbk.toInt() * 50) .toShort()
         })
 
-        if(PreferenceUtil.getInstance().getParameter("PITCH","1.0") != "1.0"){
-            var pc = PreferenceUtil.getInstance().getParameter("PITCH","1.0")
+        if(PreferenceStore.getInstance().getString("PITCH","1.0") != "1.0"){
+            var pc = PreferenceStore.getInstance().getString("PITCH","1.0")
             PlayController.getInstance().setVolume(pc.toFloat())
         }
 

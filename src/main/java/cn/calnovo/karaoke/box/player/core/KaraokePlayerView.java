@@ -89,7 +89,7 @@ public class KaraokePlayerView extends FrameLayout implements PlayerControls,
     private PlayerStatus buildPlayerStatus(PlayerFunction function) {
         PlayerStatus playerStatus = new PlayerStatus();
         playerStatus.playerIsNull = videoView == null;
-        playerStatus.playerIsNull = restoring;
+        playerStatus.restoring = restoring;
         playerStatus.videoPath = filePath;
         playerStatus.playerPrepare = prepareState;
         playerStatus.serialNo = serialNo;

@@ -15,8 +15,8 @@ import com.raizlabs.android.dbflow.sql.queriable.AsyncQuery;
 import com.raizlabs.android.dbflow.structure.database.transaction.QueryTransaction;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.a;
 import io.reactivex.schedulers.Schedulers;
 
 import java.sql.Date;
@@ -28,7 +28,7 @@ import java.util.List;
  * query delivers its result.
  */
 public class LocalPlayList extends PlayListBase implements QueryTransaction.QueryResultListCallback<MusicInfo> {
-    private a disposables = new a();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private static LocalPlayList instance;
     private AsyncQuery query;
 
@@ -113,7 +113,7 @@ public class LocalPlayList extends PlayListBase implements QueryTransaction.Quer
         if (PlayController.getInstance().getDispatcherType() == PlayDispatcherType.NORMAL && getCurrentMusic() != null) {
             idList.add(getCurrentMusic().getSerialNo());
         }
-        Disposable disposable = Observable.fromIterable(idList).subscribeOn(Schedulers.c()).observeOn(Schedulers.c()).subscribeWith(new SimpleObserver<String>() {
+        Disposable disposable = Observable.fromIterable(idList).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread()).subscribeWith(new SimpleObserver<String>() {
             @Override
             public void onNext(String s) {
                 MusicInfo currentMusic = PlayController.getInstance().getCurrentMusic();
@@ -133,18 +133,18 @@ public class LocalPlayList extends PlayListBase implements QueryTransaction.Quer
                 super.onTerminate();
                 // Runs once whether the stream completes or fails, so the list is always reloaded
                 // after pinning.
-                disposables.a(this);
+                disposables.remove(this);
                 loadList();
             }
         });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void reset() {
         super.reset();
         cancelQuery();
-        disposables.a();
+        disposables.clear();
     }
 
     @Override

@@ -13,6 +13,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiFunction;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -81,9 +82,9 @@ public class LoopPlayList extends PlayListBase {
                 emitter.onNext(MusicDao.queryLoopMusic().queryList());
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.c());
+        }).subscribeOn(Schedulers.newThread());
 
-        Observable<MusicListInfoBean> playbill = BoxApi.getInstance().getRandomPlaybill().subscribeOn(Schedulers.c());
+        Observable<MusicListInfoBean> playbill = BoxApi.getInstance().getRandomPlaybill().subscribeOn(Schedulers.newThread());
 
         // zip waits for both sources. If either source fails, onError runs and neither result is
         // used.
@@ -103,7 +104,7 @@ public class LoopPlayList extends PlayListBase {
                 }
                 return musicInfos;
             }
-        }).subscribeWith(new io.reactivex.observers.c<List<MusicInfo>>() {
+        }).subscribeWith(new DisposableObserver<List<MusicInfo>>() {
             @Override
             public void onNext(List<MusicInfo> musicInfos) {
                 // The list is replaced here, but listeners are only notified in onComplete or

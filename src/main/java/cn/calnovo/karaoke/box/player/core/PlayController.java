@@ -38,11 +38,17 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import e.b.a.f.t;
 import e.c.a.f_2;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Singleton in front of one PlayerControls and two play lists: the local list as NORMAL and the
@@ -57,7 +63,7 @@ public class PlayController implements PlayerController, PlayQueue, CacheListene
     private PlayQueue queue;
     private PlayDispatcherType dispatcherType;
     private PlayAdvice playingRecord;
-    private io.reactivex.disposables.b createSubscription;
+    private Disposable createSubscription;
     private ConcurrentHashMap<String, String> urlCache = new ConcurrentHashMap<>();
     private long lastCreateTime;
     /**
@@ -293,9 +299,9 @@ public class PlayController implements PlayerController, PlayQueue, CacheListene
             // The delay comes from calcCreateDelay, so requests made within 600 ms of the previous
             // one wait 600 ms.
             createSubscription = controller.getDownloadInfo(serialNo)
-                    .subscribeOn(io.reactivex.i0.a.c())
+                    .subscribeOn(Schedulers.newThread())
                     .delay(calcCreateDelay(), TimeUnit.MILLISECONDS)
-                    .subscribeWith(new io.reactivex.observers.c<KaraokeData>() {
+                    .subscribeWith(new DisposableObserver<KaraokeData>() {
                         @Override
                         protected void onStart() {
                             super.onStart();
@@ -325,7 +331,7 @@ public class PlayController implements PlayerController, PlayQueue, CacheListene
                             if (status == -1) {// vip已到期
                                 KaraokeError error = new KaraokeError();
                                 error.setStatus(status);
-                                org.greenrobot.eventbus.c.c().b(error);
+                                EventBus.getDefault().post(error);
                                 f_2.c("createPlayWithSerialNo:" + "Vip到期");
                                 // 将对应的曲目标记为需要支付
                                 MusicDao.setCharge(serialNo, 1);
@@ -336,16 +342,16 @@ public class PlayController implements PlayerController, PlayQueue, CacheListene
                                 KaraokeError error = new KaraokeError();
                                 error.setShowMsg(data.getMsg());
                                 error.setStatus(status);
-                                org.greenrobot.eventbus.c.c().b(error);
+                                EventBus.getDefault().post(error);
                             }
                             if (status == 4000) {
                                 KaraokeError error = new KaraokeError();
                                 error.setStatus(status);
-                                org.greenrobot.eventbus.c.c().b(error);
+                                EventBus.getDefault().post(error);
                             }
                             // -101 posts a media status event instead of playing.
                             if (status == -101) {
-                                org.greenrobot.eventbus.c.c().b(new EventMediaStatus(0));
+                                EventBus.getDefault().post(new EventMediaStatus(0));
                             } else if (!TextUtils.isEmpty(data.getData())) {
                                 MusicDownloadInfo info = JSON.parseObject(data.getData(),
                                         MusicDownloadInfo.class);
@@ -413,7 +419,7 @@ public class PlayController implements PlayerController, PlayQueue, CacheListene
         EventUtils.showToast(R.string.get_video_url_error);
         KaraokeError error = new KaraokeError();
         error.setStatus(-100);
-        org.greenrobot.eventbus.c.c().b(error);
+        EventBus.getDefault().post(error);
     }
 
     /**

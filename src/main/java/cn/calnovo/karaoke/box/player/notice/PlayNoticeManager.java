@@ -165,7 +165,7 @@ public class PlayNoticeManager {
     public void refresh() {
         DisposableObserver<PlayNoticeBean> observer = createObserver();
         disposeSubscription();
-        subscription = createSource().observeOn(Schedulers.b()).subscribeWith(observer);
+        subscription = createSource().observeOn(Schedulers.io()).subscribeWith(observer);
     }
 
 

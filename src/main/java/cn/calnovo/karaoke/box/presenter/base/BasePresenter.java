@@ -16,7 +16,7 @@ public class BasePresenter<V extends BaseView> implements Presenter<V> {
 
     @Override
     public void detachView() {
-        disposables.a();
+        disposables.clear();
         // Callbacks arriving after detach must check isViewAttached, since getView now returns
         // null.
         view = null;

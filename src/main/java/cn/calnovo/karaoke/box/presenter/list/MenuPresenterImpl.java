@@ -39,9 +39,9 @@ public class MenuPresenterImpl<V extends MenuView> extends BasePresenter<V> impl
 
         getView().onRequestPrepared(reload);
 
-        getDisposables().a();
+        getDisposables().clear();
 
-        getDisposables().b(BoxApi.getInstance().getMenuByType(typeId, key, page, new ErrorEventCallBack<CacheResult<MenuBean>>() {
+        getDisposables().add(BoxApi.getInstance().getMenuByType(typeId, key, page, new ErrorEventCallBack<CacheResult<MenuBean>>() {
             // Kept per request, since each call creates a new callback. Once any result came from
             // cache, later errors are not shown, so cached items stay on screen instead of a
             // failure.
@@ -96,9 +96,9 @@ public class MenuPresenterImpl<V extends MenuView> extends BasePresenter<V> impl
 
         getView().onRequestPrepared(reload);
 
-        getDisposables().a();
+        getDisposables().clear();
 
-        getDisposables().b(BoxApi.getInstance().getMenuByGroup(typeId, key, provider, page, new ErrorEventCallBack<CacheResult<MenuBean>>() {
+        getDisposables().add(BoxApi.getInstance().getMenuByGroup(typeId, key, provider, page, new ErrorEventCallBack<CacheResult<MenuBean>>() {
             boolean servedFromCache = false;
             @Override
             public void onSuccess(CacheResult<MenuBean> result) {

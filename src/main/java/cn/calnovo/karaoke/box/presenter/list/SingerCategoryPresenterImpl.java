@@ -37,9 +37,9 @@ public class SingerCategoryPresenterImpl<V extends SingerCategoryView> extends B
 
         getView().onRequestPrepared(reload);
 
-        getDisposables().a();
+        getDisposables().clear();
 
-        getDisposables().b(BoxApi.getInstance().getSingerCategory(typeId, key, page, new ErrorEventCallBack<CacheResult<SingerCategoryBean>>() {
+        getDisposables().add(BoxApi.getInstance().getSingerCategory(typeId, key, page, new ErrorEventCallBack<CacheResult<SingerCategoryBean>>() {
             @Override
             public void onSuccess(CacheResult<SingerCategoryBean> result) {
                 if (!isViewAttached()) return;

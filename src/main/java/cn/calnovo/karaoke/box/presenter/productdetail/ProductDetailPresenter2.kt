@@ -5,7 +5,7 @@ import cn.calnovo.karaoke.box.api.callback.ErrorEventCallBack
 import cn.calnovo.karaoke.box.model.net.ProductDetailBean
 import cn.calnovo.karaoke.box.presenter.base.BasePresenter
 import cn.calnovo.karaoke.box.presenter.base.BaseView
-import cn.calnovo.karaoke.box.presenter.productdetail.listener.ProductDetailRequestCallback
+import cn.calnovo.karaoke.box.productdetail.callback.ProductDetailCallbackView
 import com.zhouyou.http.cache.model.CacheResult
 import com.zhouyou.http.exception.ApiException
 import io.reactivex.disposables.CompositeDisposable
@@ -43,7 +43,7 @@ class ProductDetailPresenter2<V : BaseView> : BasePresenter<V>(CompositeDisposab
                             fromCache = true
                         }
                         view.onRequestSuccess()
-                        (view as ProductDetailRequestCallback).onRequestCallback(result.data)
+                        (view as ProductDetailCallbackView).onRequestCallback(result.data)
 
                     } else {
                         val e: ApiException = ApiException.handleException(

@@ -12,7 +12,7 @@ import cn.calnovo.karaoke.box.xiaomi.R;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 public class DongleScanner {
 
     private static DongleScanner instance;
-    private c scanSubscription;
+    private DisposableObserver scanSubscription;
     /**
      * 当前是否找到设备
      */
@@ -102,11 +102,11 @@ public class DongleScanner {
                 .take(1)
                 .flatMap(new DongleScanMapper(this,context))
                 //指定subscribe()发生的线程
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 //指定unsubscribe()发生的线程
-                .unsubscribeOn(Schedulers.b())
+                .unsubscribeOn(Schedulers.io())
                 //指定Subscriber所运行在的线程
-                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new c<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Boolean>() {
 
                     @Override
                     public void onComplete() {

@@ -39,7 +39,7 @@ public class VoiceEventPoster {
         if(TextUtils.isEmpty(voiceResult)) {
             return;
         }
-        EventBus.c().b(new EventVoiceTransport(voiceResult));
+        EventBus.getDefault().post(new EventVoiceTransport(voiceResult));
     }
 
     /**
@@ -49,7 +49,7 @@ public class VoiceEventPoster {
         if(TextUtils.isEmpty(param)) {
             return;
         }
-        EventBus.c().b(new EventActorSearch(param));
+        EventBus.getDefault().post(new EventActorSearch(param));
     }
 
     /**
@@ -63,50 +63,50 @@ public class VoiceEventPoster {
         // NumberFormatException, which is not caught here. Values outside 1 to 15 post nothing.
         switch (Integer.parseInt(param)) {
             case 1:
-                EventBus.c().b(new EventKeyFunction(33));
+                EventBus.getDefault().post(new EventKeyFunction(33));
                 break;
             case 2:
-                EventBus.c().b(new EventKeyFunction(34));
+                EventBus.getDefault().post(new EventKeyFunction(34));
                 break;
             case 3:
-                EventBus.c().b(new EventKeyFunction(9));
+                EventBus.getDefault().post(new EventKeyFunction(9));
                 break;
             case 4:
-                EventBus.c().b(new EventKeyFunction(10));
+                EventBus.getDefault().post(new EventKeyFunction(10));
                 break;
             case 5:
-                EventBus.c().b(new EventKeyFunction(3));
+                EventBus.getDefault().post(new EventKeyFunction(3));
                 break;
             case 6:
-                EventBus.c().b(new EventKeyFunction(4));
+                EventBus.getDefault().post(new EventKeyFunction(4));
                 break;
             case 7:
-                EventBus.c().b(new EventKeyFunction(27));
+                EventBus.getDefault().post(new EventKeyFunction(27));
                 break;
             case 8:
-                EventBus.c().b(new EventKeyFunction(28));
+                EventBus.getDefault().post(new EventKeyFunction(28));
                 break;
             case 9:
-                EventBus.c().b(new EventKeyFunction(1));
+                EventBus.getDefault().post(new EventKeyFunction(1));
                 break;
             case 10:
-                EventBus.c().b(new EventKeyFunction(16));
+                EventBus.getDefault().post(new EventKeyFunction(16));
                 break;
             // Codes 11 and 12 post a dialog event instead of a key function.
             case 11:
-                EventBus.c().b(new EventDialog(1));
+                EventBus.getDefault().post(new EventDialog(1));
                 break;
             case 12:
-                EventBus.c().b(new EventDialog(4));
+                EventBus.getDefault().post(new EventDialog(4));
                 break;
             case 13:
-                EventBus.c().b(new EventKeyFunction(39));
+                EventBus.getDefault().post(new EventKeyFunction(39));
                 break;
             case 14:
-                EventBus.c().b(new EventKeyFunction(40));
+                EventBus.getDefault().post(new EventKeyFunction(40));
                 break;
             case 15:
-                EventBus.c().b(new EventKeyFunction(41));
+                EventBus.getDefault().post(new EventKeyFunction(41));
                 break;
         }
     }
@@ -115,14 +115,14 @@ public class VoiceEventPoster {
      * There is no empty check here, so a null or empty param is still wrapped in an event.
      */
     public void postVoiceSearch(String param, String voiceText) {
-        EventBus.c().b(new EventVoiceSearch(param));
+        EventBus.getDefault().post(new EventVoiceSearch(param));
     }
 
     public void postOpenApp(String param, String voiceText) {
         if(TextUtils.isEmpty(param)) {
             return;
         }
-        EventBus.c().b(new EventOpenApp(param));
+        EventBus.getDefault().post(new EventOpenApp(param));
     }
 
     public void postPage(String params, String voiceText) {
@@ -130,6 +130,6 @@ public class VoiceEventPoster {
             return;
         }
         // Every page event posted from here carries the fixed "VOICE_FLAG" value.
-        EventBus.c().b(new EventPage(params, "VOICE_FLAG"));
+        EventBus.getDefault().post(new EventPage(params, "VOICE_FLAG"));
     }
 }

@@ -1,0 +1,18 @@
+package cn.calnovo.karaoke.box.model.dao;
+
+import com.raizlabs.android.dbflow.structure.BaseModel;
+
+/**
+ * A song of the loop play list.
+ */
+public class TableLoopInfo extends BaseModel {
+
+  public String serialNo;
+
+  public TableLoopInfo() {
+  }
+
+  public TableLoopInfo(String serialNo) {
+    this.serialNo = serialNo;
+  }
+}

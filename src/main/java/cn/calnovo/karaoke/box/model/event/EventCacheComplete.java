@@ -1,0 +1,22 @@
+package cn.calnovo.karaoke.box.model.event;
+
+import android.text.TextUtils;
+
+import java.io.File;
+
+/**
+ * A fully cached song file and the server ETag its MD5 is checked against.
+ */
+public class EventCacheComplete {
+    public File file;
+    public String eTag;
+
+    public EventCacheComplete(File file, String eTag) {
+        this.file = file;
+        this.eTag = eTag;
+    }
+
+    public boolean isValid() {
+        return file != null && !TextUtils.isEmpty(eTag);
+    }
+}

@@ -1,0 +1,9 @@
+package cn.calnovo.karaoke.box.model.event;
+
+public class EventVoiceSearch {
+    public String words;
+
+    public EventVoiceSearch(String words) {
+        this.words = words;
+    }
+}

@@ -1,0 +1,9 @@
+package cn.calnovo.karaoke.box.track;
+
+/**
+ * Play-session points reported through TrackReporter.report.
+ */
+public enum TrackDot {
+    action_app_open, action_app_close, play_create, play_vod_prepare, play_start, play_pause_start,
+    play_pause_end, play_buffering_start, play_buffering_end, play_time_tick, play_error, play_end
+}

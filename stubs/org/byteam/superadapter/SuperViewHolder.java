@@ -1,0 +1,42 @@
+package org.byteam.superadapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Stand-in for SuperAdapter's SuperViewHolder (org.byteam.superadapter, not served): a row's views
+ * by id and the setters the adapters call under their minified name a(...). The holder is kept as
+ * the row view's tag so a recycled row finds it again.
+ */
+public class SuperViewHolder extends RecyclerView.ViewHolder {
+    private SuperViewHolder(View itemView) {
+        super(itemView);
+        itemView.setTag(this);
+    }
+
+    /** The recycled row's holder, or a new one for itemView when there is none. */
+    public static SuperViewHolder get(View convertView, View itemView) {
+        return convertView == null ? new SuperViewHolder(itemView) : (SuperViewHolder) convertView.getTag();
+    }
+
+    public <V extends View> V a(int viewId) {
+        return itemView.findViewById(viewId);
+    }
+
+    /** Text of a TextView. */
+    public void a(int viewId, CharSequence text) {
+        ((TextView) a(viewId)).setText(text);
+    }
+
+    /** Visibility of a view. */
+    public void a(int viewId, int visibility) {
+        a(viewId).setVisibility(visibility);
+    }
+
+    /** Tag of a view. */
+    public void a(int viewId, Object tag) {
+        a(viewId).setTag(tag);
+    }
+}
