@@ -16,6 +16,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.LayoutRes
 import androidx.annotation.Size
 import androidx.annotation.StringRes
+import androidx.annotation.StyleRes
 import androidx.fragment.app.FragmentManager
 import com.calnovo.ui.dialog.base.BaseDialogFragment
 import com.calnovo.ui.dialog.constant.DialogConfig
@@ -51,6 +52,7 @@ public class UniversalDialog(builder: Builder) : BaseDialogFragment() {
 
         // full-screen window
         getDialog()?.getWindow()?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        if (windowAnimation != 0) getDialog()?.getWindow()?.setWindowAnimations(windowAnimation)
     }
 
     /**
@@ -126,6 +128,7 @@ public class UniversalDialog(builder: Builder) : BaseDialogFragment() {
 
 
     private var listener: DialogListener? = null
+    private var windowAnimation: Int = 0
 
     init {
 
@@ -171,7 +174,7 @@ public class UniversalDialog(builder: Builder) : BaseDialogFragment() {
 
 
         this.listener = builder.listener
-
+        this.windowAnimation = builder.windowAnimation
 
     }
 
@@ -218,7 +221,7 @@ public class UniversalDialog(builder: Builder) : BaseDialogFragment() {
                     vButton.setText(button.textRes)
                 }
 
-                // The inflated view is stored in button.view, so requestButtonFocus can focus it
+                // The inflated view is stored in button.view2, so requestButtonFocus can focus it
                 // again later.
                 if (button.focused) {
                     vButton.requestFocus()
@@ -228,6 +231,7 @@ public class UniversalDialog(builder: Builder) : BaseDialogFragment() {
                 // The click dismisses first if dismissOnClick is set, then calls the button
                 // listener.
                 vButton.setOnClickListener(ButtonClickListener(button, this))
+                vButton.setEnabled(button.enabled)
 
                 (vButton.getLayoutParams() as LinearLayout.LayoutParams).leftMargin = button.margins[0]
 
@@ -235,7 +239,7 @@ public class UniversalDialog(builder: Builder) : BaseDialogFragment() {
                 (vButton.getLayoutParams() as LinearLayout.LayoutParams).rightMargin = button.margins[2]
 
 
-                button.view = vButton
+                button.view2 = vButton
                 dialog_button_layout.addView(vButton)
             }
         }
@@ -252,7 +256,7 @@ public class UniversalDialog(builder: Builder) : BaseDialogFragment() {
     private fun refreshContenter() {
         val view: View
         if (contenter != null) {
-            contenter!!.setDialog(this)
+            contenter!!.dialog = this
             dialog_contenter_layout.removeAllViews()
 
             view = contenter!!.createView(getContext()!!, dialog_contenter_layout)
@@ -356,7 +360,7 @@ public class UniversalDialog(builder: Builder) : BaseDialogFragment() {
         if (buttons != null) {
             for (button in buttons!!) {
                 if (button.focused) {
-                    button.view?.requestFocus()
+                    button.view2?.requestFocus()
                 }
             }
         }
@@ -422,7 +426,7 @@ public class UniversalDialog(builder: Builder) : BaseDialogFragment() {
     }
 
 
-    override fun onKey(dialog: DialogInterface, keyCode: Int, event: KeyEvent): Boolean {
+    override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
         // With dismissOnBack set, every key code and action dismisses and is consumed. The
         // contenter then never receives keys.
         if (dismissOnBack) {
@@ -480,11 +484,13 @@ public class UniversalDialog(builder: Builder) : BaseDialogFragment() {
         /**
          * Set by initButtons when the view is inflated; null until then.
          */
-        var view: View? = null
+        var view2: View? = null
         var dismissOnClick: Boolean = true
             private set
+        var enabled: Boolean = true
+            private set
 
-        fun setText(text: String): Button2 {
+        fun setText2(text: String): Button2 {
             this.text = text
 
             return this
@@ -522,6 +528,12 @@ public class UniversalDialog(builder: Builder) : BaseDialogFragment() {
 
         fun setDismissOnClick(dismissOnClick: Boolean): Button2 {
             this.dismissOnClick = dismissOnClick
+
+            return this
+        }
+
+        fun setEnabled(enabled: Boolean): Button2 {
+            this.enabled = enabled
 
             return this
         }
@@ -603,6 +615,8 @@ public class UniversalDialog(builder: Builder) : BaseDialogFragment() {
 
         var listener: DialogListener? = null
             private set
+        var windowAnimation: Int = 0
+            private set
 
         constructor(fManager: FragmentManager) {
             this.fragmentManager = fManager
@@ -664,7 +678,7 @@ public class UniversalDialog(builder: Builder) : BaseDialogFragment() {
             return this
         }
 
-        fun setCancelable(cancelable: Boolean): Builder {
+        fun setCancelable2(cancelable: Boolean): Builder {
             this.cancelable = cancelable
 
             return this
@@ -747,6 +761,12 @@ public class UniversalDialog(builder: Builder) : BaseDialogFragment() {
 
         fun setDismissOnBack(dismissOnBack: Boolean): Builder {
             this.dismissOnBack = dismissOnBack
+
+            return this
+        }
+
+        fun setWindowAnimation(@StyleRes windowAnimation: Int): Builder {
+            this.windowAnimation = windowAnimation
 
             return this
         }

@@ -26,10 +26,10 @@ public class ActivityUpdate extends CubeActivity {
             return;
         }
         if (TextUtils.isEmpty(aClass)) {
-            loadFragment(AppUpdateFragment.class, getIntent().getExtras());
+            startFragment(AppUpdateFragment.class, getIntent().getExtras());
         } else {
             try {
-                loadFragment(Class.forName(aClass), getIntent().getExtras());
+                startFragment(Class.forName(aClass), getIntent().getExtras());
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
                 finish();

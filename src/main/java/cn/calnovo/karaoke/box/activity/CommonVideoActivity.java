@@ -23,6 +23,6 @@ public class CommonVideoActivity extends CubeActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.loadFragment(CommonVideoFragment.class, this.getIntent().getExtras());
+        this.startFragment(CommonVideoFragment.class, this.getIntent().getExtras());
     }
 }

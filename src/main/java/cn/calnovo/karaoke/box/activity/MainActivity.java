@@ -566,7 +566,7 @@ public class MainActivity extends CubeActivity implements BaseFragment.ActivityA
         UniversalDialog.Button2 button = new UniversalDialog.Button2();
         button.setTextRes(R.string.back_home);
         button.setListener((dialog, view) ->
-                startRootPage(HomeFragment.class, null)
+                resetTo(HomeFragment.class, null)
         );
         builder.addButton(button);
 
@@ -718,7 +718,7 @@ public class MainActivity extends CubeActivity implements BaseFragment.ActivityA
 
             @Override
             public TrackReportResult trackEventListCallback(List<TrackEvent> trackEventList) {
-                if (trackEventList != null && !StringUtils.isEmpty(DeviceInfo.getInstance().getToken())) {
+                if (trackEventList != null && !StringUtils.isEmpty(DeviceInfo.getInstance().getDeviceId())) {
                     try {
                         KaraokeTrackResult result = (KaraokeTrackResult) BoxApi.getInstance().getApi().uploadTrackEvents(trackEventList).execute().body();
                         if (result != null && result.getData() != null) {
@@ -1314,7 +1314,7 @@ public class MainActivity extends CubeActivity implements BaseFragment.ActivityA
                 if (mediaViewFragment != null)
                     mediaViewFragment.startActiveView();
                 if (playerWindow != null)
-                    playerWindow.updatePlayModelState();
+                    playerWindow.updateCycleMode();
                 if (model != null) {
                     switch (model) {
                         case ORDER:
@@ -1376,7 +1376,7 @@ public class MainActivity extends CubeActivity implements BaseFragment.ActivityA
                 // Settings open only when this app is the default launcher; otherwise the code
                 // does nothing.
                 if (AppUtils.isDefaultLauncher(this)) {
-                    openSettings(null);
+                    popBackTo(null);
                 }
                 break;
             case 33:
@@ -1553,7 +1553,7 @@ public class MainActivity extends CubeActivity implements BaseFragment.ActivityA
         if (App.getInstance().isNetworkAvailable()) {
             if (MiStatController.getInstance().isLoginRequired() && !(UserSession.getInstance().isLoggedIn())) {
                 BootConfigUtil util = BootConfigUtil.Companion.getInstanceLazy();
-                isKeyboardVisible();
+                getActivity();
                 if (util.loadBootConfig(this).getLoginType() == 1) {
                     showPaymentDialog(false);
                 }
@@ -1603,7 +1603,7 @@ public class MainActivity extends CubeActivity implements BaseFragment.ActivityA
         MiStatController statController = MiStatController.getInstance();
         if (statController.isLoginRequired() && !UserSession.getInstance().isLoggedIn()) {
             BootConfigUtil util = BootConfigUtil.Companion.getInstanceLazy();
-            isKeyboardVisible();
+            getActivity();
             if (util.loadBootConfig(this).getLoginType() == 1) {
                 showPaymentDialog(true);
                 return;
@@ -1906,7 +1906,7 @@ public class MainActivity extends CubeActivity implements BaseFragment.ActivityA
         MiStatController statController = MiStatController.getInstance();
         if (statController.isLoginRequired() && !UserSession.getInstance().isLoggedIn()) {
             BootConfigUtil util = BootConfigUtil.Companion.getInstanceLazy();
-            isKeyboardVisible();
+            getActivity();
             if (util.loadBootConfig(this).getLoginType() == 1) {
                 showPaymentDialog(false);
             }
@@ -1955,7 +1955,7 @@ public class MainActivity extends CubeActivity implements BaseFragment.ActivityA
                 if (getCurrentFragment() instanceof HomeFragment) {
                     showExitConfirm();
                 } else if (MiStatController.getInstance().isBackToHome()) {
-                    startRootPage(HomeFragment.class, null);
+                    resetTo(HomeFragment.class, null);
                 } else if (MiStatController.getInstance().isExitDialogEnabled()) {
                     showExitDialog();
                 } else {
@@ -1980,7 +1980,7 @@ public class MainActivity extends CubeActivity implements BaseFragment.ActivityA
         keyHandler.onCreate(this);
         PageInitState state = parseLaunchParams(getIntent().getExtras());
         if (!state.isAttach) {
-            startRootPage(HomeFragment.class, getIntent().getExtras());
+            resetTo(HomeFragment.class, getIntent().getExtras());
         }
         // An "openVideo" launch creates no MediaViewFragment, so mediaViewFragment can stay null
         // for the life of the activity. This is why other methods check it before use.
@@ -2003,6 +2003,8 @@ public class MainActivity extends CubeActivity implements BaseFragment.ActivityA
         registerPackageReceiver();
         registerSystemReceiver();
         registerMediaMountReceiver();
+        // 每次启动检查缓存，满10天或空间不足时清理
+        startService(new Intent(this, MainService.class).setAction("ACTION_CHECK_CACHE"));
 
         if (ConfigManager.getInstance().isOssEnabled()) {
             Intent intent = new Intent(this, MainService.class);

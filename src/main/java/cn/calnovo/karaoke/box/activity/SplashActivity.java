@@ -77,7 +77,7 @@ public class SplashActivity extends BaseActivity implements BaseSplashFragment.D
      * goes to the splash fragment unchanged.
      */
     private void parseOpenExtras() {
-        this.openExtras = MiStatController.getInstance().initEngine(getIntent());
+        this.openExtras = MiStatController.getInstance().parseIntentData(getIntent());
         Logger.debug("OpenExtrasData-1->" + openExtras);
         if (!TextUtils.isEmpty(this.openExtras)) {
             this.openExtras = ExtrasDecoder.decode(this.openExtras);
@@ -86,7 +86,7 @@ public class SplashActivity extends BaseActivity implements BaseSplashFragment.D
     }
 
     private void showSplashFragment() {
-        loadFragment(SplashFragment.class, BaseSplashFragment.createArguments(this.openExtras));
+        startFragment(SplashFragment.class, BaseSplashFragment.createArguments(this.openExtras));
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewStub;
 
-import cn.calnovo.karaoke.box.lifecycle.AppController;
+import cn.calnovo.karaoke.box.lifecycle.MiStatController;
 import cn.calnovo.karaoke.box.model.response.MusicListInfoBean;
 import cn.calnovo.karaoke.box.player.core.LocalPlayList;
 import cn.calnovo.karaoke.box.player.core.PlayController;
@@ -174,7 +174,7 @@ public class MusicsAdapter extends FocusStateMultiColumnViewBaseAdapter<MusicLis
 
             // Download badge: only outside LOCAL and PLAY lists, and only when downloads are
             // enabled. Otherwise its visibility is left untouched.
-            if(songList != SongList.LOCAL && songList != SongList.PLAY && AppController.getInstance().isDownloadEnabled()){
+            if(songList != SongList.LOCAL && songList != SongList.PLAY && MiStatController.getInstance().isEnabled()){
                 // for local
                 holder.a(R.id.tv_song_local,item.mDownState==3?View.VISIBLE: View.GONE);
             }

@@ -48,7 +48,7 @@ public class RequestParams {
         // signed.
         putParam("timeStamp", String.valueOf(System.currentTimeMillis()));
         putParam("language", DeviceInfo.getInstance().getLanguage());
-        putParam("model", DeviceInfo.getInstance().getModel());
+        putParam("model", DeviceInfo.getInstance().getDeviceModel());
         // Empty string when no user is logged in, so the key is always present.
         putParam("userUuid", UserSession.getInstance().getUser()==null?"":UserSession.getInstance().getUser().uuid);
     }

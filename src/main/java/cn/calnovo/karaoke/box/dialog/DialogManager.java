@@ -88,7 +88,7 @@ public class DialogManager {
         return (int) ((gravity != Gravity.BOTTOM ? 0 : 100) * b.a());
     }
 
-    public void showTextAt(Context context, int gravity, Object text) {
+    public void show(Context context, int gravity, Object text) {
         showToastView(context, buildToastView(context, null, text), gravity, new Point(0, offsetFor(gravity)), Toast.LENGTH_SHORT);
     }
 
@@ -131,7 +131,7 @@ public class DialogManager {
         }
     }
 
-    public void showText(Context context, Object text) {
+    public void showMessage(Context context, Object text) {
         showIconText(context, null, text);
     }
 

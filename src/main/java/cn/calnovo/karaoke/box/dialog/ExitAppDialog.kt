@@ -259,7 +259,7 @@ class ExitAppDialog(private val baseActivity: BaseActivity) : BaseDialogFragment
                 }
                 // Reached only for a null or unrecognised targetType. Every known type returns
                 // before this line.
-                DialogManager.getInstance().showNotice(baseActivity, getString(R.string.notice_need_update_to_use))
+                DialogManager.getInstance().showMessage(baseActivity, getString(R.string.notice_need_update_to_use))
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import cn.calnovo.karaoke.box.xiaomi.R;
 
@@ -34,6 +35,7 @@ public class ProgressDialog extends BaseDialogFragment {
     private String message;
     private FragmentManager fragmentManager;
     private Callback2 dismissListener;
+    private boolean windowMode;
     protected Point position;
 
     public ProgressDialog(FragmentManager fragmentManager) {
@@ -52,6 +54,7 @@ public class ProgressDialog extends BaseDialogFragment {
 
     @Override
     public void initView() throws Exception {
+        ButterKnife.bind(this, getView());
         // Applies only when showAt set a position. TOP|LEFT gravity makes params.x and params.y
         // offsets from the screen's top-left corner instead of from the centre.
         if (position != null) {
@@ -73,7 +76,14 @@ public class ProgressDialog extends BaseDialogFragment {
     @NonNull
     @Override
     public DialogConfig getDialogConfig() {
-        return new DialogConfig();
+        DialogConfig config = new DialogConfig();
+        // In window mode touches outside reach the windows behind and the dialog takes no focus.
+        config.touchable = !windowMode;
+        return config;
+    }
+
+    public void setWindowMode(boolean windowMode) {
+        this.windowMode = windowMode;
     }
 
     public void setDismissListener(Callback2 callback) {

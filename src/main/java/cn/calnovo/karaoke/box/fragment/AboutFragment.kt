@@ -16,8 +16,8 @@ import butterknife.OnClick
 import cn.calnovo.karaoke.box.app.ActivityStack
 import cn.calnovo.karaoke.box.fragment.base.CubeFragment
 import cn.calnovo.karaoke.box.utils.AppUtils
-import cn.calnovo.karaoke.box.utils.DeviceInfoUtil
-import cn.calnovo.karaoke.box.utils.DiskSpaceUtils
+import cn.calnovo.karaoke.box.utils.DeviceInfo as DeviceInfoUtil
+import cn.calnovo.karaoke.box.utils.StorageUtils as DiskSpaceUtils
 import cn.calnovo.karaoke.box.xiaomi.R
 import com.calnovo.ui.dialog.UniversalDialog
 import com.raizlabs.android.dbflow.config.FlowManager
@@ -70,7 +70,7 @@ class AboutFragment : CubeFragment() {
         ActivityStack.getInstance().finishAll()
         // The launch intent is built before the process is killed, because nothing runs after
         // killProcess.
-        val intent = getBaseActivity()!!.packageManager.getLaunchIntentForPackage(getBaseActivity()!!.packageName)
+        val intent = getHostActivity()!!.packageManager.getLaunchIntentForPackage(getHostActivity()!!.packageName)
         if (intent != null) {
             // All activities were just finished, so the relaunch needs a new task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -189,7 +189,7 @@ class AboutFragment : CubeFragment() {
                 setListener(object : UniversalDialog.ButtonListener {
                     override fun onButtonClick(dialog: UniversalDialog, v: View) {
                         // This throws if the fragment is no longer attached to an activity.
-                        clearCacheAndRestart(getBaseActivity()!!)
+                        clearCacheAndRestart(getHostActivity()!!)
                     }
                 })
             })

@@ -530,18 +530,18 @@ public class ActorCategoryFragment extends BaseFragment implements SingerListVie
   }
 
   @Override
-  public void onPageSwitch(int requestCount, boolean reLoadData) {
+  public void onNextPage(int requestCount, boolean reLoadData) {
     singerPresenter.showSingerPage(upBar.getCurrentPage(), upBar.getPageSize());
   }
 
   @Override
-  public void onPageRequested(int requestedCurrentPage, int requestedPageSize) {
+  public void onLoadMore(int requestedCurrentPage, int requestedPageSize) {
     singerPresenter.searchSinger(false, keyword, ns, categoryType, categoryId, requestedCurrentPage, requestedPageSize);
 
   }
 
   @Override
-  public void onPageReloaded(int requestCount, boolean first) {
+  public void onPreviousPage(int requestCount, boolean first) {
     singerPresenter.showSingerPage(upBar.getCurrentPage(), upBar.getPageSize());
   }
 }

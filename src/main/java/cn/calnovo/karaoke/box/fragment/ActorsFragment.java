@@ -450,17 +450,17 @@ public class ActorsFragment extends BaseFragment implements SearchInputDebouncer
     }
 
     @Override
-    public void onPageChanged(int page, boolean manual) {
+    public void onNextPage(int page, boolean manual) {
         updateGridPage();
     }
 
     @Override
-    public void onPageVisibility(int page, boolean visible) {
+    public void onPreviousPage(int page, boolean visible) {
         updateGridPage();
     }
 
     @Override
-    public void onPageRequest(int requestPage, int pageSize) {
+    public void onLoadMore(int requestPage, int pageSize) {
         // The page bar has already set the request page, and the current keyword is kept.
         requestActors(keyword);
     }

@@ -75,7 +75,7 @@ public class AliMineMusicsFragment extends BaseFragment implements AdapterView.O
         initMenu();
         readArguments();
         setupCoverBox(cbMusic);
-        bindFocusView(contentView);
+        setFocusListeners(getView());
         initTopBar();
         refreshPlaylistBadge();
     }
@@ -259,6 +259,9 @@ public class AliMineMusicsFragment extends BaseFragment implements AdapterView.O
         playlistTitle = getString(R.string.fragment_songchoosed_title);
         historyTitle = getString(R.string.fragment_songhistory_title);
         starTitle = getString(R.string.fragment_songstar_title);
+    }
+    private void initTopBar(){
+        tbBar.setTitle(title);
     }
     private void readArguments(){
         Bundle args = getArguments();

@@ -238,7 +238,7 @@ public class AppUpdateFragment extends CubeFragment implements ProgressListener 
     private void showInstallSuccess() {
         mContentTV.setText(getString(R.string.upgrade_install_suc));
         if (isRestartRequired) {
-            showToast(R.string.upgrade_install_sucrestar);
+            handleEvent(R.string.upgrade_install_sucrestar);
         }
         // Removes the downloaded package directory before any restart or reboot below, since both
         // end this process.
@@ -258,7 +258,7 @@ public class AppUpdateFragment extends CubeFragment implements ProgressListener 
     }
 
     private void showInstallFailed() {
-        showToast(R.string.act_upgrade_update_failed_toast);
+        handleEvent(R.string.act_upgrade_update_failed_toast);
         showUpdateFailed();
     }
 
@@ -356,7 +356,7 @@ public class AppUpdateFragment extends CubeFragment implements ProgressListener 
     @Override
     public void onInstallSucceed() {
         // Only a toast. OTA success triggers no restart from this screen.
-        showToast("系统版本安装成功");
+        handleEvent("系统版本安装成功");
     }
 
     @Override
@@ -371,7 +371,7 @@ public class AppUpdateFragment extends CubeFragment implements ProgressListener 
 
     @Override
     public void onProgress(int percent) {
-        showToast("系统版本安装进度：" + percent + "%");
+        handleEvent("系统版本安装进度：" + percent + "%");
     }
 
     private void upgradeFromOta() {
@@ -394,7 +394,7 @@ public class AppUpdateFragment extends CubeFragment implements ProgressListener 
         // -1：下载失败，2：进度更新，3：下载完成
         switch (event.downStatus) {
             case -1:
-                getHostActivity().showToast(R.string.downloadfail);
+                getHostActivity().showBottomDialog(R.string.downloadfail);
                 showUpdateFailed();
                 break;
             case 2:
@@ -413,11 +413,11 @@ public class AppUpdateFragment extends CubeFragment implements ProgressListener 
                     if (StringUtils.isNotEmpty(md5) && StringUtils.isNotEmpty(updateInfo.fileMd5) && md5.equals(updateInfo.fileMd5.toUpperCase())) {
                         startInstall();
                     } else {
-                        getHostActivity().showToast(R.string.downloadfail);
+                        getHostActivity().showBottomDialog(R.string.downloadfail);
                         showUpdateFailed();
                     }
                 } else {
-                    getHostActivity().showToast(R.string.downloadfail);
+                    getHostActivity().showBottomDialog(R.string.downloadfail);
                     showUpdateFailed();
                 }
                 break;
@@ -443,7 +443,7 @@ public class AppUpdateFragment extends CubeFragment implements ProgressListener 
                 break;
             // Only a toast is shown; the installing flag and screen are left as they are.
             case "android.intent.action.PACKAGE_INSTALL_FAIL_STORAGE":
-                showToast(R.string.act_upgrade_installzone_notfull);
+                handleEvent(R.string.act_upgrade_installzone_notfull);
                 break;
         }
     }

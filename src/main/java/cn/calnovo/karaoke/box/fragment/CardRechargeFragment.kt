@@ -78,7 +78,7 @@ class CardRechargeFragment : BaseFragment() {
     }
 
     private fun submitRecharge(number: String, passwrod: String) {
-        RequestLifecycle.addDisposable(BoxApi.getInstance().rechargeCard(number, passwrod, object : ErrorEventCallBack<RechargeCardBean?>() {
+        disposables.add(BoxApi.getInstance().rechargeCard(number, passwrod, object : ErrorEventCallBack<RechargeCardBean?>() {
             override fun onSuccess(bean: RechargeCardBean?) {
                 val resId = R.string.mine_online_recharge_failed
                 // A missing response or empty status shows the generic failure message and stops
@@ -131,7 +131,7 @@ class CardRechargeFragment : BaseFragment() {
     }
 
     private fun openMallCampaign() {
-        RequestLifecycle.addDisposable(
+        disposables.add(
                 BoxApi.getInstance().getHtmlResource(
                         "mallshow",
                         object : ErrorEventCallBack<String>() {
@@ -157,7 +157,7 @@ class CardRechargeFragment : BaseFragment() {
     }
 
     private fun fetchRechargeQrCode() {
-        RequestLifecycle.addDisposable(BoxApi.getInstance().getRechargeQrCode(object : ErrorEventCallBack<CacheResult<String>>() {
+        disposables.add(BoxApi.getInstance().getRechargeQrCode(object : ErrorEventCallBack<CacheResult<String>>() {
             override fun onSuccess(cacheResult: CacheResult<String>) {
                 // A null payload draws nothing and shows no message. The QR code area then stays
                 // empty.
@@ -211,6 +211,6 @@ class CardRechargeFragment : BaseFragment() {
         super.onStop()
         // Hides the soft keyboard the two text fields may have opened, so it does not stay over
         // the next screen.
-        cubeActivity!!.hideKeyboard()
+        context!!.hideKeyboard()
     }
 }

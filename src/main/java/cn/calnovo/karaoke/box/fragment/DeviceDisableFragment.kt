@@ -14,7 +14,7 @@ import cn.calnovo.karaoke.box.fragment.base.BaseFragment
 import cn.calnovo.karaoke.box.model.event.EventConfig
 import cn.calnovo.karaoke.box.service.MainService
 import cn.calnovo.karaoke.box.utils.AppUtils
-import cn.calnovo.karaoke.box.utils.DeviceInfoUtil
+import cn.calnovo.karaoke.box.utils.DeviceInfo as DeviceInfoUtil
 import cn.calnovo.karaoke.box.xiaomi.R
 import common.base.core.util.StringUtils
 import common.base.core.util.WifiUtils
@@ -45,7 +45,7 @@ class DeviceDisableFragment : BaseFragment() {
      * consumed.
      */
     override fun isBackHandled(): Boolean {
-        AppUtils.exitApp(cubeActivity)
+        AppUtils.exitApp(context)
         return true
     }
 
@@ -137,7 +137,7 @@ class DeviceDisableFragment : BaseFragment() {
         }
         // The label must match the click branch below: settings when Wi-Fi is connected, exit
         // otherwise.
-        if (WifiUtils.isConnected(cubeActivity)) {
+        if (WifiUtils.isConnected(context)) {
             netSetText.setText(R.string.btn_set_netset)
         } else {
             netSetText.setText(R.string.btn_set_exit_app)
@@ -154,18 +154,18 @@ class DeviceDisableFragment : BaseFragment() {
     fun onClickMethod(view: View) {
         when(view.getId()) {
             R.id.activity_devicedisable_gosetntet -> {
-                if (WifiUtils.isConnected(cubeActivity)) {
+                if (WifiUtils.isConnected(context)) {
                     try {
                         // startActivity throws ActivityNotFoundException when no settings activity
                         // exists. That case shows a message instead.
                         val intent2 = Intent(Settings.ACTION_SETTINGS)
                         startActivity(intent2)
                     } catch (e: Exception) {
-                        DialogManager.getInstance().showMessage(cubeActivity, R.string.activity_devicedisable_gosetntet_failed)
+                        DialogManager.getInstance().showMessage(context, R.string.activity_devicedisable_gosetntet_failed)
                     }
 
                 } else {
-                    AppUtils.exitApp(cubeActivity)
+                    AppUtils.exitApp(context)
                 }
             }
             R.id.activity_devicedisable_feedback -> {

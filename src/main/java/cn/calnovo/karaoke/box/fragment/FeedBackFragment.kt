@@ -52,7 +52,7 @@ class FeedBackFragment : BaseFragment(){
     }
 
     private fun loadFeedbackQrCode() {
-        RequestLifecycle.addDisposable(BoxApi.getInstance().getFeedbackQrCode(object : ErrorEventCallBack<CacheResult<String>?>() {
+        disposables.add(BoxApi.getInstance().getFeedbackQrCode(object : ErrorEventCallBack<CacheResult<String>?>() {
             override fun onSuccess(cacheResult: CacheResult<String>?) {
                 // A null result or null data draws nothing. The URL is read from the "url" key of
                 // the JSON payload.

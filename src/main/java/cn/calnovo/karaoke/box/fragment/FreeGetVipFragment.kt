@@ -17,7 +17,7 @@ import cn.calnovo.karaoke.box.model.net.QrcodeBean
 import cn.calnovo.karaoke.box.model.net.UserBean
 import cn.calnovo.karaoke.box.service.MainService
 import cn.calnovo.karaoke.box.utils.QrCodeUtils
-import cn.calnovo.karaoke.box.utils.UserInfoUtil
+import cn.calnovo.karaoke.box.utils.UserSession as UserInfoUtil
 import cn.calnovo.karaoke.box.view.ProgressView
 import cn.calnovo.karaoke.box.view.filllayer.LayerType
 import cn.calnovo.karaoke.box.view.filllayer.UniformFillLayer
@@ -83,7 +83,7 @@ class FreeGetVipFragment : BaseFragment(), View.OnClickListener {
     private var pollDisposable: Disposable? = null
     private var disposables2 = CompositeDisposable()
 
-    override fun getLayoutId() = R.layout.fragment_free_get_vip
+    override fun getItemType() = R.layout.fragment_free_get_vip
 
     override fun getDefaultFocusView(): View? {
         return okBtn

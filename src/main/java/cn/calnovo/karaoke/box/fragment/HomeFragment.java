@@ -284,7 +284,7 @@ public class HomeFragment extends CubeFragment
             EventBus.getDefault().post(new EventKeyFunction(38));
             return;
         }
-        ConfigBean config = ConfigInfoUtil.Companion.getInstanceLazy().loadConfig(getBaseActivity());
+        ConfigBean config = ConfigInfoUtil.Companion.getInstanceLazy().loadConfig(getHostActivity());
         if (config == null || user == null) {
             return;
         }
@@ -399,8 +399,8 @@ public class HomeFragment extends CubeFragment
                                 TargetUrlOpen.class), targetInfo.getName());
                 break;
             default:
-                DialogManager.getInstance().showMessage(getBaseActivity(),
-                        getBaseActivity().getString(R.string.notice_need_update_to_use));
+                DialogManager.getInstance().showMessage(getHostActivity(),
+                        getHostActivity().getString(R.string.notice_need_update_to_use));
                 break;
         }
     }
@@ -424,8 +424,8 @@ public class HomeFragment extends CubeFragment
                     // The label follows progress: below 100 it reads "downloading", and 100 or
                     // more reads "download over".
                     item.updateDownloadState(packageName, progress < 100 ?
-                            getBaseActivity().getString(R.string.downloading) :
-                            getBaseActivity().getString(R.string.downloadover));
+                            getHostActivity().getString(R.string.downloading) :
+                            getHostActivity().getString(R.string.downloadover));
                 }
             }
         }
@@ -487,11 +487,11 @@ public class HomeFragment extends CubeFragment
 
                 @Override
                 public void onHide() {
-                    restorePlayback((RestorePlay) null);
+                    setRestorePlay((RestorePlay) null);
                 }
             });
         }
-        campaignDialog.setOnReadyListener(() -> {
+        campaignDialog.setReadyListener(() -> {
             campaignDialog.loadUrl(url);
         });
         campaignDialog.show(getChildFragmentManager(), "campaign");
@@ -778,7 +778,7 @@ public class HomeFragment extends CubeFragment
     }
 
     private void showPresetVip() {
-        BootConfigBean config = BootConfigUtil.Companion.getInstanceLazy().loadBootConfig(getBaseActivity());
+        BootConfigBean config = BootConfigUtil.Companion.getInstanceLazy().loadBootConfig(getHostActivity());
         BootConfigBean.FreeVipBean freeVip = config.getFreeVip();
         // The preset VIP popup appears only for status 1 with a style image.
         if (freeVip != null && freeVip.getStatus() == 1
@@ -788,7 +788,7 @@ public class HomeFragment extends CubeFragment
                     new PresetVipDialog(freeVip.getStyle().getImage(), freeVip.getStyle().getWidth(),
                             freeVip.getStyle().getHeight());
             dialog.show(getChildFragmentManager(), "presetVipDialog");
-            dialog.setOnKeyListener((dialog1, keyCode, keyEvent) -> {
+            dialog.setKeyListener((dialog1, keyCode, keyEvent) -> {
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     switch (keyEvent.getKeyCode()) {
                         // Back or Escape closes the popup. A login or payment dialog may follow
@@ -798,11 +798,11 @@ public class HomeFragment extends CubeFragment
                         case KeyEvent.KEYCODE_ESCAPE:
                             dialog.dismissAllowingStateLoss();
                             BootConfigBean bootConfig =
-                                    BootConfigUtil.Companion.getInstanceLazy().loadBootConfig(getBaseActivity());
+                                    BootConfigUtil.Companion.getInstanceLazy().loadBootConfig(getHostActivity());
                             if (visible && MiStatController.getInstance().isLoginRequired() &&
                                     !UserSession.getInstance().isLoggedIn() &&
-                                    bootConfig.getLoginType() != 3 && getBaseActivity() != null) {
-                                getBaseActivity().showPaymentDialog(bootConfig.getLoginType() != 1);
+                                    bootConfig.getLoginType() != 3 && getHostActivity() != null) {
+                                getHostActivity().showPaymentDialog(bootConfig.getLoginType() != 1);
                             }
                             break;
                         default:
@@ -841,13 +841,13 @@ public class HomeFragment extends CubeFragment
         requestCampaign();
         updateVipInfo();
         BootConfigBean bootConfig =
-                BootConfigUtil.Companion.getInstanceLazy().loadBootConfig(getBaseActivity());
+                BootConfigUtil.Companion.getInstanceLazy().loadBootConfig(getHostActivity());
         // On each return to view, only loginType 1 forces the payment dialog, with the flag false.
         if (visible && MiStatController.getInstance().isLoginRequired() &&
                 !UserSession.getInstance().isLoggedIn() &&
                 bootConfig.getLoginType() == 1 &&
-                getBaseActivity() != null) {
-            getBaseActivity().showPaymentDialog(false);
+                getHostActivity() != null) {
+            getHostActivity().showPaymentDialog(false);
         }
     }
 
@@ -1086,14 +1086,14 @@ public class HomeFragment extends CubeFragment
             licenseLogo.setVisibility(View.GONE);
         }
         BootConfigBean config =
-                BootConfigUtil.Companion.getInstanceLazy().loadBootConfig(getBaseActivity());
+                BootConfigUtil.Companion.getInstanceLazy().loadBootConfig(getHostActivity());
         // On load, every loginType except 3 shows the dialog. The flag is true unless loginType is
         // 1.
         if (visible && MiStatController.getInstance().isLoginRequired() && !UserSession.getInstance()
                 .isLoggedIn()
                 && config.getLoginType() != 3
-                && getBaseActivity() != null) {
-            getBaseActivity().showPaymentDialog(config.getLoginType() != 1);
+                && getHostActivity() != null) {
+            getHostActivity().showPaymentDialog(config.getLoginType() != 1);
         }
         showPresetVip();
     }
@@ -1104,7 +1104,7 @@ public class HomeFragment extends CubeFragment
     }
 
     @Override
-    public int getLayoutId() {
+    public int getItemType() {
         return R.layout.fragment_home;
     }
 
@@ -1149,7 +1149,7 @@ public class HomeFragment extends CubeFragment
     }
 
     private void initViews() {
-        int userType = DeviceInfo.getInstance().getUserType();
+        int userType = DeviceInfo.getInstance().getPlatformId();
         // User types 1 and 4 get no "mine" entry. On click, the same types go to the payment page.
         if (userType == 1 || userType == 4) {
             mine.setVisibility(View.GONE);
@@ -1164,7 +1164,7 @@ public class HomeFragment extends CubeFragment
         vipLay.setOnFocusChangeListener(this);
         // A disabled device goes straight to the disabled page and skips the phone button and VIP
         // check.
-        if (!AppUtils.isDeviceEnabled(getContext())) {
+        if (!AppUtils.isDeviceAllowed(getContext())) {
             openActivity(DeviceDisableFragment.class);
         } else {
             phoneChoose.setVisibility(MiStatController.getInstance().isPhoneControlEnabled() ?
@@ -1175,7 +1175,7 @@ public class HomeFragment extends CubeFragment
 
     private void showNetworkLoseTip() {
         try {
-            showToast(getString(R.string.network_lose_play_notify));
+            handleEvent(getString(R.string.network_lose_play_notify));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1193,7 +1193,7 @@ public class HomeFragment extends CubeFragment
                     .apply(options).into(mineIcon);
         }
         if (user != null && user.vipStatus == 1) {
-            int userType = DeviceInfo.getInstance().getUserType();
+            int userType = DeviceInfo.getInstance().getPlatformId();
             // User types 1, 2 and 4 see the product name, or a generic "opened" text when it is
             // empty. Other types see the expiry date as yyyy/MM/dd.
             if (userType == 1
@@ -1245,7 +1245,7 @@ public class HomeFragment extends CubeFragment
                 populatePages(response.data);
                 // dataLoaded is set only when the network is up. Pages shown from a response
                 // received offline are fetched again on the next network-available event.
-                if (NetworkUtils.isNetworkAvailable(getBaseActivity())) {
+                if (NetworkUtils.isNetworkAvailable(getHostActivity())) {
                     dataLoaded = true;
                 }
             }
@@ -1293,7 +1293,7 @@ public class HomeFragment extends CubeFragment
                     // it as for any other status.
                     case 3:
                         if (!TextUtils.isEmpty(eventDownloadSync.fileAddress)) {
-                            AppInstallService.startInstall(getBaseActivity(), eventDownloadSync.fileAddress,
+                            AppInstallService.startInstall(getHostActivity(), eventDownloadSync.fileAddress,
                                     eventDownloadSync.id);
                         }
                     default:
@@ -1431,7 +1431,7 @@ public class HomeFragment extends CubeFragment
         if (TextUtils.isEmpty(deviceId)) {
             return;
         }
-        String userType = DeviceInfo.getInstance().getUserTypeName();
+        String userType = String.valueOf(DeviceInfo.getInstance().getPlatformId());
         Proxy httpProxy = null;
         Proxy socketProxy = null;
         // Proxies are passed only when a host is configured; otherwise null is passed.
@@ -1444,10 +1444,10 @@ public class HomeFragment extends CubeFragment
                     SocketProxyProperty.getHost(), SocketProxyProperty.getPort()));
         }
         // The device id is passed for two arguments.
-        MPushAgent.getInstance(getBaseActivity()).init(MiStatController.getInstance().getPushServer(),
+        MPushAgent.getInstance(getHostActivity()).init(MiStatController.getInstance().getDataUrl(),
                 userType, deviceId, deviceId, false,
                 httpProxy, socketProxy);
-        MPushAgent.getInstance(getBaseActivity()).startPush();
+        MPushAgent.getInstance(getHostActivity()).startPush();
     }
 
     @Override
@@ -1491,7 +1491,7 @@ public class HomeFragment extends CubeFragment
                 togglePhonePopup();
                 return;
             case R.id.fragment_maintitle_minelay:
-                int userType = DeviceInfo.getInstance().getUserType();
+                int userType = DeviceInfo.getInstance().getPlatformId();
                 if (userType == 1
                         || userType == 4) {
                     targetActivity = PaymentFragment.class;
@@ -1537,11 +1537,11 @@ public class HomeFragment extends CubeFragment
 
     private void togglePhonePopup() {
         if (phonePopup == null) {
-            phonePopup = new QrcodePopup(getBaseActivity());
+            phonePopup = new QrcodePopup(getHostActivity());
         }
         if (!phonePopup.isShowing()) {
             // The popup is centred horizontally under the phone button and placed just below it.
-            phonePopup.showQrcodeAt(getBaseActivity(), getView(), Gravity.LEFT | Gravity.TOP,
+            phonePopup.showQrcodeAt(getHostActivity(), getView(), Gravity.LEFT | Gravity.TOP,
                     (int) (phoneChoose.getX() +
                             (Float) (phoneChoose.getWidth() / 2 - 100 * com.zhy.autolayout.e.b.a())),
                     (int) phoneChoose.getY() + phoneChoose.getHeight());

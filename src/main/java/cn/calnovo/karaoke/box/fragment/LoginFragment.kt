@@ -46,11 +46,9 @@ class LoginFragment : BaseFragment() {
     private var uuid: String? = null
     private var subscription: Disposable? = null
 
-    override val defaultFocusView: View?
-        get() = account
+    override fun getDefaultFocusView(): View? = account
 
-    override val itemType: Int
-        get() = R.layout.fragment_login
+    override fun getItemType() = R.layout.fragment_login
 
     override fun loadData(savedInstanceState: Bundle?) {
         super.loadData(savedInstanceState)
@@ -188,6 +186,6 @@ class LoginFragment : BaseFragment() {
 
     override fun onStop() {
         super.onStop()
-        getPageHelper().stop()
+        EasyHttp.cancelSubscription(subscription)
     }
 }

@@ -80,9 +80,9 @@ class MessageDetailFragment : BaseFragment() {
     }
 
     private fun loadMessageDetail() {
-        // The request is registered with RequestLifecycle. On success, the three views are filled
+        // The request is registered with disposables. On success, the three views are filled
         // from the returned data.
-        RequestLifecycle.register(BoxApi.getInstance().getMessageList(msgNamespace, msgType, msgId, object : ErrorEventCallBack<CacheResult<MessageBean>>() {
+        disposables.add(BoxApi.getInstance().getMessageList(msgNamespace, msgType, msgId, object : ErrorEventCallBack<CacheResult<MessageBean>>() {
             override fun onError(exception: ApiException) {
                 super.onError(exception)
             }

@@ -72,15 +72,15 @@ class MessagesFragment : BaseFragment(), PageListener {
 
     override fun getDefaultFocusView(): View = mMessageListView
 
-    override fun onPageChanged(page: Int, toast: Boolean) {
+    override fun onNextPage(page: Int, toast: Boolean) {
         showPage(page)
     }
 
-    override fun onPageRequest(page: Int, pageSize: Int) {
+    override fun onLoadMore(page: Int, pageSize: Int) {
         loadMessages(page, pageSize)
     }
 
-    override fun onPageSelected(page: Int, toast: Boolean) {
+    override fun onPreviousPage(page: Int, toast: Boolean) {
         showPage(page)
     }
 
@@ -160,14 +160,14 @@ class MessagesFragment : BaseFragment(), PageListener {
                 // After a successful clear the adapter is empty, so the empty state is shown, the
                 // page bar is hidden and the clear button becomes invisible.
                 updateContentVisibility()
-                showToast(getString(R.string.dialog_message_clear_succeed))
+                handleEvent(getString(R.string.dialog_message_clear_succeed))
             }
             override fun onError(e: ApiException) {
                 super.onError(e)
                 // When clearing fails, the cached messages are left as they were, and only the
                 // progress indicator is dismissed.
                 dismissProgressDialog()
-                showToast(getString(R.string.dialog_message_clear_failed))
+                handleEvent(getString(R.string.dialog_message_clear_failed))
             }
         })
     }
@@ -186,7 +186,7 @@ class MessagesFragment : BaseFragment(), PageListener {
                 val messageBean = pageMessages[position]
                 val jumpuri = messageBean.target.jumpuri
                 if (jumpuri == null) {
-                    openActivityWithBundle(MessageDetailFragment::class.java, MessageDetailFragment.newArguments("", messageBean.ns, messageBean.type, messageBean.id))
+                    openActivityWithBundle(MessageDetailFragment::class.java, MessageDetailFragment.createArguments("", messageBean.ns, messageBean.type, messageBean.id))
                 } else {
                     val type = jumpuri.type
                     // A jump with no type, or with a type not listed below, does nothing.

@@ -286,7 +286,7 @@ public class MusicBannerFragment extends BaseMusicListFragment implements MusicL
         upBar.setAgentFocusChangeListener(this);
 
         setupFocusLinks();
-        // A page size of 8 is set before the listener. onPageLoadRequest and showPage receive this
+        // A page size of 8 is set before the listener. onLoadMore and showPage receive this
         // size.
         upBar.setPageSize(8);
         upBar.setPageListener(this);
@@ -320,7 +320,7 @@ public class MusicBannerFragment extends BaseMusicListFragment implements MusicL
     }
 
     @Override
-    public void onInnerItemClick(int index, boolean userFull) {
+    public void onNextPage(int index, boolean userFull) {
         listPresenter.showPage(upBar.getCurrentPage(), upBar.getPageSize());
     }
 
@@ -330,12 +330,12 @@ public class MusicBannerFragment extends BaseMusicListFragment implements MusicL
     }
 
     @Override
-    public void onPageLoadRequest(int page, int pageSize) {
+    public void onLoadMore(int page, int pageSize) {
         listPresenter.loadFilteredList(false, namespace, mediaType, group, menuId, page, pageSize);
     }
 
     @Override
-    public void onInnerItemFocus(int pos, boolean show) {
+    public void onPreviousPage(int pos, boolean show) {
         listPresenter.showPage(upBar.getCurrentPage(), upBar.getPageSize());
     }
 

@@ -173,8 +173,8 @@ public class MusicCategoryFragment extends BaseFragment implements PageListener 
     bgvContent.setAdapter(categoryAdapter);
   }
 
-  @Override public void startLoad(@Nullable Bundle bundle) {
-    super.startLoad(bundle);
+  @Override public void loadData(@Nullable Bundle bundle) {
+    super.loadData(bundle);
     loadCategories();
   }
 
@@ -252,7 +252,7 @@ public class MusicCategoryFragment extends BaseFragment implements PageListener 
     }
   }
 
-  @Override public int getLayoutId() {
+  @Override public int getItemType() {
     return R.layout.fragment_music_category;
   }
 
@@ -287,10 +287,10 @@ public class MusicCategoryFragment extends BaseFragment implements PageListener 
     });
   }
 
-  @Override public void onPageSizeChanged(int currentSize, int pageSize) {
+  @Override public void onLoadMore(int currentSize, int pageSize) {
   }
 
-  @Override public void onPageFocusChanged(int view, boolean isFocus) {
+  @Override public void onNextPage(int view, boolean isFocus) {
     updatePageItems();
   }
 
@@ -342,7 +342,7 @@ public class MusicCategoryFragment extends BaseFragment implements PageListener 
     });
   }
 
-  @Override public void onMenuFocusChanged(int menuIndex, boolean isFocus) {
+  @Override public void onPreviousPage(int menuIndex, boolean isFocus) {
     updatePageItems();
   }
 

@@ -29,7 +29,7 @@ public class MusicIntroRecommendFragment extends MusicIntroduceFragment {
         layoutIntroduce.setVisibility(View.INVISIBLE);
         layoutRecommend.setVisibility(View.VISIBLE);
         lvRecommend.setOnFocusChangeListener(this);
-        lvRecommend.bindAdapter(new IntroduceRecommendAdapter(getContext(), picBean.recommend), 3);
+        lvRecommend.setVisibleItemCount(new IntroduceRecommendAdapter(getContext(), picBean.recommend), 3);
         // The clicked position indexes the same list that was given to the adapter.
         lvRecommend.setOnItemClickListener((parent, view, position, id) -> ((IntroduceRecommendAdapter) lvRecommend.getAdapter()).openTarget(picBean.recommend.get(position)));
         haSearchMusic.setNextFocusDownId(R.id.lv_recommend);

@@ -277,18 +277,18 @@ public class MusicIntroduceFragment extends BaseMusicListFragment implements Mus
     }
 
     @Override
-    public void onPageFocusChanged(int currentPage, boolean selectionPageMode) {
+    public void onNextPage(int currentPage, boolean selectionPageMode) {
         // Both page callbacks ignore their arguments and re-render from the bar's current page.
         presenter.showPage(upBar.getCurrentPage(), upBar.getPageSize());
     }
 
     @Override
-    public void onPageSelected(int index, boolean direct) {
+    public void onPreviousPage(int index, boolean direct) {
         presenter.showPage(upBar.getCurrentPage(), upBar.getPageSize());
     }
 
     @Override
-    public void requestPage(int page, int size) {
+    public void onLoadMore(int page, int size) {
         // Paging loads use repeatable=false, so rows already loaded are kept.
         presenter.loadOttList(false, messageNamespace,messageType,defaultType,messageId, page, size);
     }

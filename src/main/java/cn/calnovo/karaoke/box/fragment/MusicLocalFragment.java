@@ -179,14 +179,14 @@ public class MusicLocalFragment extends BaseMusicListFragment implements
      */
     private void confirmDelete(int position) {
         UniversalDialog.Builder builder = new UniversalDialog.Builder(getChildFragmentManager());
-        builder.setTitle(R.string.notitce);
-        builder.setMessage(R.string.delete_music_local);
-        UniversalDialog.Button btn1 = new UniversalDialog.Button();
-        btn1.setText(R.string.cancle);
+        builder.setTitleRes(R.string.notitce);
+        builder.setContentRes(R.string.delete_music_local);
+        UniversalDialog.Button2 btn1 = new UniversalDialog.Button2();
+        btn1.setTextRes(R.string.cancle);
         builder.addButton(btn1);
-        UniversalDialog.Button btn2 = new UniversalDialog.Button();
-        btn2.setText(R.string.ensure);
-        btn2.setOnClickListener((dialog, v) -> {
+        UniversalDialog.Button2 btn2 = new UniversalDialog.Button2();
+        btn2.setTextRes(R.string.ensure);
+        btn2.setListener((dialog, v) -> {
             // The song now playing comes from the loop list or the local list, depending on the
             // dispatcher type. That song cannot be deleted.
             MusicInfo info = (PlayController.getInstance().getDispatcherType() == PlayDispatcherType.LOOP ?
@@ -203,10 +203,10 @@ public class MusicLocalFragment extends BaseMusicListFragment implements
                 queryCount(mKeyboardView.getEtKeywords().getText().toString());// 刷新当前列表
                 flag = R.string.delete_succed;
             }
-            showToast(getString(flag));
+            handleEvent(getString(flag));
         });
         builder.addButton(btn2);
-        builder.build().display();
+        builder.build().showDialog();
     }
 
     /**
@@ -247,7 +247,7 @@ public class MusicLocalFragment extends BaseMusicListFragment implements
                     FavoriteHelper.onListUpdated(pageList);
                     emitter.onNext(pageList);
                 }
-            }).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+            }).compose(notifyInvisible()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableObserver<List<MusicInfo>>() {
                         @Override
@@ -390,7 +390,7 @@ public class MusicLocalFragment extends BaseMusicListFragment implements
             }
         }
         if (tmp.isEmpty()) {
-            showToast(getString(R.string.toast_all_added));
+            handleEvent(getString(R.string.toast_all_added));
         } else {
             // Posts an EventOrderListSong with the songs not yet ordered.
             EventBus.getDefault().post(new EventOrderListSong(tmp));
@@ -430,17 +430,17 @@ public class MusicLocalFragment extends BaseMusicListFragment implements
     }
 
     @Override
-    public void onPageSelected(int position, boolean fromLeft) {
+    public void onNextPage(int position, boolean fromLeft) {
         refreshPage();
     }
 
     @Override
-    public void onPageRequested(int requestPage, int pageSizeForSinglePage) {
+    public void onLoadMore(int requestPage, int pageSizeForSinglePage) {
         loadPage(mKeyboardView.getEtKeywords().getText().toString());
     }
 
     @Override
-    public void onPageDisplayChanged(int cursorPosition, boolean loadingMore) {
+    public void onPreviousPage(int cursorPosition, boolean loadingMore) {
         refreshPage();
     }
 
@@ -492,7 +492,7 @@ public class MusicLocalFragment extends BaseMusicListFragment implements
         Observable.timer(300, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindToLifecycle()).subscribe(new Observer<Long>() {
+                .compose(notifyInvisible()).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 // While this is set, mergePage ignores incoming pages.
@@ -545,7 +545,7 @@ public class MusicLocalFragment extends BaseMusicListFragment implements
                 totalCount = MusicDao.countMusic(query, useKeywordMode);
                 emitter.onNext(totalCount);
             }
-        }).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+        }).compose(notifyInvisible()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Long>() {
                     @Override

@@ -95,7 +95,7 @@ public class MusicSearchFragment extends BaseMusicListFragment implements MusicL
     }
 
     private void search(SearchMode mode, boolean action, int ignore, int pageSize) {
-        // Stored before dispatch so onPageSizeChanged can re-issue the same mode later.
+        // Stored before dispatch so onLoadMore can re-issue the same mode later.
         searchMode = mode;
         switch (searchMode) {
             case SEARCH:
@@ -303,7 +303,7 @@ public class MusicSearchFragment extends BaseMusicListFragment implements MusicL
     }
 
     @Override
-    public void onPageRefresh(int currentPage, boolean pageChanged) {
+    public void onNextPage(int currentPage, boolean pageChanged) {
         musicListPresenter.loadPage(upBar.getCurrentPage(), upBar.getPageSize());
     }
 
@@ -339,13 +339,13 @@ public class MusicSearchFragment extends BaseMusicListFragment implements MusicL
     }
 
     @Override
-    public void onPageSizeChanged(int oldSize, int newSize) {
+    public void onLoadMore(int oldSize, int newSize) {
         // Repeats the current mode with action false, passing the old size and the new size.
         search(searchMode, false, oldSize, newSize);
     }
 
     @Override
-    public void onPageReload(int currentPage, boolean pageChanged) {
+    public void onPreviousPage(int currentPage, boolean pageChanged) {
         musicListPresenter.loadPage(upBar.getCurrentPage(), upBar.getPageSize());
     }
 

@@ -418,7 +418,7 @@ public class MusicSearchMixFragment extends BaseMusicListFragment implements
     }
 
     @Override
-    public void onPageRefresh(int pageCount, boolean init) {
+    public void onNextPage(int pageCount, boolean init) {
         if(isMusicTab){
             musicPresenter.loadPage(pagerAdapter.getFirstPage().pageBar.getCurrentPage(), pagerAdapter.getFirstPage().pageBar.getPageSize());
         }else{
@@ -461,14 +461,14 @@ public class MusicSearchMixFragment extends BaseMusicListFragment implements
     }
 
     @Override
-    public void onPageRequest(int pageIndex, int pageSize) {
+    public void onLoadMore(int pageIndex, int pageSize) {
         // Paging keeps the last mode and passes resetIndex false, so the result index is not
         // reset.
         loadData(searchMode, false, pageIndex, pageSize);
     }
 
     @Override
-    public void onPageReload(int pageCount, boolean last) {
+    public void onPreviousPage(int pageCount, boolean last) {
         if(isMusicTab){
             musicPresenter.loadPage(pagerAdapter.getFirstPage().pageBar.getCurrentPage(), pagerAdapter.getFirstPage().pageBar.getPageSize());
         }else{
@@ -477,8 +477,8 @@ public class MusicSearchMixFragment extends BaseMusicListFragment implements
     }
 
     @Override
-    public void initView(@Nullable Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    public void loadData(@Nullable Bundle savedInstanceState) {
+        super.loadData(savedInstanceState);
         bindListeners();
     }
 

@@ -58,7 +58,7 @@ import retrofit2.Response;
 public class MusicStarFragment extends BaseMusicListFragment implements MusicListView, PageListener {
 
     /**
-     * Page size given to the page bar in onCreateContent. Each request asks for at most this many
+     * Page size given to the page bar in loadData. Each request asks for at most this many
      * starred songs.
      */
     protected int defaultPageSize = 12;
@@ -123,8 +123,8 @@ public class MusicStarFragment extends BaseMusicListFragment implements MusicLis
     }
 
     @Override
-    public void onViewShown() {
-        super.onViewShown();
+    public void onVisible() {
+        super.onVisible();
     }
 
     /**
@@ -197,7 +197,7 @@ public class MusicStarFragment extends BaseMusicListFragment implements MusicLis
     }
 
     @Override
-    public void onPageRefreshed(int currentPage, boolean requestRemote) {
+    public void onNextPage(int currentPage, boolean requestRemote) {
         presenter.showPage(mUniformPageBar.getCurrentPage(), mUniformPageBar.getPageSize());
 
 
@@ -213,12 +213,12 @@ public class MusicStarFragment extends BaseMusicListFragment implements MusicLis
      * unstarring.
      */
     @Override
-    public void loadMusicPage(int serialNumber, int size) {
+    public void onLoadMore(int serialNumber, int size) {
         presenter.loadSearchList(false, UserSession.getInstance().getUser().uuid, serialNumber, size);
     }
 
     @Override
-    public void onPageReloaded(int currentPage, boolean requestRemote) {
+    public void onPreviousPage(int currentPage, boolean requestRemote) {
         presenter.showPage(mUniformPageBar.getCurrentPage(), mUniformPageBar.getPageSize());
     }
 
@@ -228,8 +228,8 @@ public class MusicStarFragment extends BaseMusicListFragment implements MusicLis
      * page 1.
      */
     @Override
-    public void onCreateContent(@Nullable Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    public void loadData(@Nullable Bundle savedInstanceState) {
+        super.loadData(savedInstanceState);
         allAdd.setOnFocusChangeListener(this);
         cbMusic.setOnFocusChangeListener(this);
         haSearchMusic.setOnFocusChangeListener(this);
@@ -267,7 +267,7 @@ public class MusicStarFragment extends BaseMusicListFragment implements MusicLis
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getItemType() {
         return R.layout.fragment_music_star;
     }
 
@@ -525,7 +525,7 @@ public class MusicStarFragment extends BaseMusicListFragment implements MusicLis
 
     @Override
     public void onDetach() {
-        // The presenter is only created in onCreateContent, so it is null if the content was never
+        // The presenter is only created in loadData, so it is null if the content was never
         // built.
         if (presenter != null) {
             presenter.detachView();

@@ -87,7 +87,7 @@ public class MusicsFragment extends BaseMusicListFragment implements MusicListVi
     }
 
     private void setTitleText(CharSequence text) {
-        mTopicBar.setCountText(text);
+        mTopicBar.setSubtitle(text);
     }
 
     private void initAdapter() {
@@ -181,7 +181,7 @@ public class MusicsFragment extends BaseMusicListFragment implements MusicListVi
     }
 
     @Override
-    public void onPageRefresh(int currentPage, boolean last) {
+    public void onNextPage(int currentPage, boolean last) {
         presenter.showPage(upBar.getCurrentPage(), upBar.getPageSize());
     }
 
@@ -203,13 +203,13 @@ public class MusicsFragment extends BaseMusicListFragment implements MusicListVi
     }
 
     @Override
-    public void loadPage(int pageIndex, int pageSize) {
+    public void onLoadMore(int pageIndex, int pageSize) {
         // firstLoad is false, so the adapter and page info are not reset before the request.
         presenter.loadMusicList(false, messageNs, messageType, messageId, pageIndex, pageSize);
     }
 
     @Override
-    public void onPageReload(int currentPage, boolean last) {
+    public void onPreviousPage(int currentPage, boolean last) {
         presenter.showPage(upBar.getCurrentPage(), upBar.getPageSize());
     }
 
@@ -287,11 +287,9 @@ public class MusicsFragment extends BaseMusicListFragment implements MusicListVi
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Head views must be registered before setupHeadViews and refreshHeadViews act on them.
-        registerHeadView(cbMusic);
-        registerHeadView(haPlayList);
-        setupHeadViews();
-        refreshHeadViews();
+        setupCoverBox(cbMusic);
+        setupHeadAction(haPlayList);
+        refreshHeader();
     }
 
     @Override
@@ -371,7 +369,7 @@ public class MusicsFragment extends BaseMusicListFragment implements MusicListVi
     private void focusDefault() {
         if (upBar.getFocusedChild() == null && !haPlayList.hasFocus() && !cbMusic.hasFocus() &&
                 fsmContent.getFocusedChild() == null && !allAdd.hasFocus()) {
-            requestFocusOn(!musicAdapter.isEmpty() ? fsmContent : haPlayList);
+            requestFocusDelayed(!musicAdapter.isEmpty() ? fsmContent : haPlayList);
         }
     }
 }

@@ -69,7 +69,7 @@ class MyPrizeFragment : BaseFragment() {
      * which derive page numbers from the item count.
      */
     private fun loadPrizes(pageNo: Int, pageSize: Int = 20) {
-        RequestLifecycle.bind(BoxApi.getInstance().getMyPrizes(pageNo, pageSize, object: ErrorEventCallBack<CacheResult<MyPrizeBean>>() {
+        disposables.add(BoxApi.getInstance().getMyPrizes(pageNo, pageSize, object: ErrorEventCallBack<CacheResult<MyPrizeBean>>() {
             override fun onSuccess(t: CacheResult<MyPrizeBean>?) {
                 hideProgress()
                 clearFillLayer()

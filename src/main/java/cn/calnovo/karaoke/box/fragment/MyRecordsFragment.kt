@@ -91,7 +91,7 @@ class MyRecordsFragment : BaseFragment(), PageListener, FocusStateMultiColumnVie
     private lateinit var pageRecords: MutableList<RecorderNetBean>
     private lateinit var adapter: RecordsAdapter
 
-    override fun onPageSelected(currentPage: Int, fromUser: Boolean) {
+    override fun onNextPage(currentPage: Int, fromUser: Boolean) {
         refreshPage(currentPage)
     }
 
@@ -99,11 +99,11 @@ class MyRecordsFragment : BaseFragment(), PageListener, FocusStateMultiColumnVie
         mUniformFillLayer.show(layerType, target)
     }
 
-    override fun onPageRequest(currentPage: Int, pageSize: Int) {
+    override fun onLoadMore(currentPage: Int, pageSize: Int) {
         loadRecords(currentPage, pageSize)
     }
 
-    override fun onPageFocusChanged(currentPage: Int, hasFocus: Boolean) {
+    override fun onPreviousPage(currentPage: Int, hasFocus: Boolean) {
         refreshPage(currentPage)
     }
 

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import cn.calnovo.karaoke.box.consts.ConstPage;
 import cn.calnovo.karaoke.box.consts.Preference;
-import cn.calnovo.karaoke.box.dialog.content.guide.FullscreenPlayGuide;
+import cn.calnovo.karaoke.box.dialog.effect.FullscreenGuideDialog;
 import cn.calnovo.karaoke.box.fragment.base.CubeFragment;
 import cn.calnovo.karaoke.box.fragment.base.MediaViewFragmentBase;
 import cn.calnovo.karaoke.box.lifecycle.MiStatController;
@@ -110,15 +110,15 @@ public class PlayerFragment extends CubeFragment implements MediaViewFragmentBas
         if (!"0".equals(operational_guide_fullscreen_play))
             return;
         UniversalDialog.Builder builder = new UniversalDialog.Builder(getChildFragmentManager());
-        builder.setBackgroundColor(R.color.dialog_music_point_history);
+        builder.setBackgroundRes(R.color.dialog_music_point_history);
         builder.setFullScreen(true);
         builder.setWidth(-1);
         builder.setHeight(-1);
-        builder.setCancelable(true);
+        builder.setCancelable2(true);
         builder.setWindowAnimation(-1);
-        builder.setContent(new FullscreenPlayGuide());
-        builder.build().show();
-        // The flag is written right after show(). Cancelling the dialog at once still counts as
+        builder.setContenter(new FullscreenGuideDialog());
+        builder.build().showDialog();
+        // The flag is written right after showDialog(). Cancelling the dialog at once still counts as
         // shown.
         store.putString(Preference.OPERATIONAL_GUIDE_FULLSCREEN_PLAY, "1");
     }
@@ -129,15 +129,15 @@ public class PlayerFragment extends CubeFragment implements MediaViewFragmentBas
         requestFocusIfNeeded();
         // Page end is recorded under the same stat check as page start in onVisible, so start and
         // end stay paired.
-        if (MiStatController.getInstance().isStatEnabled())
-            recordPageEnd();
+        if (MiStatController.getInstance().isEnabled())
+            trackPageClose();
     }
 
     @Override
     public void onVisible() {
         super.onVisible();
-        if (MiStatController.getInstance().isStatEnabled()) {
-            recordPageStart();
+        if (MiStatController.getInstance().isEnabled()) {
+            startTime = trackPageOpen();
         }
     }
 

@@ -22,7 +22,7 @@ import cn.calnovo.karaoke.box.view.filllayer.empty.ImageTipFillLayer
 import cn.calnovo.karaoke.box.view.pager.PageListener
 import cn.calnovo.karaoke.box.view.pager.UniformPageBar
 import cn.calnovo.karaoke.box.xiaomi.R
-import cn.calnovo.karaoke.box.utils.DeviceInfoUtil
+import cn.calnovo.karaoke.box.utils.DeviceInfo as DeviceInfoUtil
 
 import com.zhouyou.http.cache.model.CacheResult
 import com.zhouyou.http.exception.ApiException
@@ -66,7 +66,7 @@ class PurchaseRecordFragment : BaseFragment(), PageListener, View.OnFocusChangeL
     override fun getItemType(): Int = R.layout.fragment_purchase_record
 
     private fun requestData(page: Int, pageSize: Int) {
-        RequestLifecycle.add(BoxApi.getInstance().getPurchaseRecords(page, pageSize, object : ErrorEventCallBack<CacheResult<PurchaseRecordBean>>() {
+        disposables.add(BoxApi.getInstance().getPurchaseRecords(page, pageSize, object : ErrorEventCallBack<CacheResult<PurchaseRecordBean>>() {
 
             override fun onError(e: ApiException) {
                 // Restores the page bar's requested page, since no data arrived for it.
@@ -113,15 +113,15 @@ class PurchaseRecordFragment : BaseFragment(), PageListener, View.OnFocusChangeL
         }))
     }
 
-    override fun onPageFocusChanged(px: Int, hasFocus: Boolean) {
+    override fun onNextPage(px: Int, hasFocus: Boolean) {
         refreshList()
     }
 
-    override fun onPageRequested(page: Int, pageSize: Int) {
+    override fun onLoadMore(page: Int, pageSize: Int) {
         requestData(page, pageSize)
     }
 
-    override fun onPageSelected(px: Int, hasFocus: Boolean) {
+    override fun onPreviousPage(px: Int, hasFocus: Boolean) {
         refreshList()
     }
 

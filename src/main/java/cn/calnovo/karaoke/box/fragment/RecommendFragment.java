@@ -304,7 +304,7 @@ public class RecommendFragment extends BaseMusicListFragment implements
     }
 
     @Override
-    public void onPageReload(int pageNumber, boolean resetToFirstOnTotalChanged) {
+    public void onNextPage(int pageNumber, boolean resetToFirstOnTotalChanged) {
         musicPresenter.showPage(upBar.getCurrentPage(), upBar.getPageSize());
     }
 
@@ -327,12 +327,12 @@ public class RecommendFragment extends BaseMusicListFragment implements
     }
 
     @Override
-    public void onPageRequested(int newPageNumber, int pageSize) {
+    public void onLoadMore(int newPageNumber, int pageSize) {
         musicPresenter.loadMusicList(false, ns, type, id, newPageNumber, pageSize);
     }
 
     @Override
-    public void onPageRetry(int currentPageNumber, boolean resetToFirstOnTotalChanged) {
+    public void onPreviousPage(int currentPageNumber, boolean resetToFirstOnTotalChanged) {
         musicPresenter.showPage(upBar.getCurrentPage(), upBar.getPageSize());
     }
 

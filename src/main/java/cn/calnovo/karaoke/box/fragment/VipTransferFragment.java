@@ -107,7 +107,7 @@ public class VipTransferFragment extends BaseFragment {
                         return BoxApi.getInstance().verifyPayment("login", qrUuid);
                     }
                 })
-                .compose(bindToLifecycle())
+                .compose(notifyInvisible())
                 .subscribeWith(new BaseSubscriber<Object>() {
                     @Override
                     public void onError(ApiException e) {
@@ -123,7 +123,7 @@ public class VipTransferFragment extends BaseFragment {
                                 // Cancelled before leaving so no further check is sent.
                                 EasyHttp.cancelSubscription(pollSubscription);
                                 fetchUserInfo();
-                                getHostActivity().back(null);
+                                getHostActivity().popBack(null);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -19,7 +19,7 @@ public class ExtendedController extends UmengDelegate {
 	/**
 	 * Returns a drawable resource id.
 	 */
-	public int registerDeviceToken(){
+	public int getLicenseLogoRes(){
 		return R.drawable.maintitle_licenselogo;
 	}
 

@@ -5,6 +5,11 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import cn.calnovo.karaoke.box.consts.AppConstants;
+import cn.calnovo.karaoke.box.utils.ContextHolder;
+import cn.calnovo.karaoke.box.utils.kotlin.BootConfigUtil;
+import cn.calnovo.track.Track;
+
+import com.calnovo.sdk.push.MPushAgent;
 
 import com.danikula.videocache.strategy.Strategy;
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
@@ -21,6 +26,10 @@ public class MiStatController extends ExtendedController {
      * private constructor keeps it the single one.
      */
     private volatile static MiStatController instance;
+    private boolean supportLocal;
+    private boolean backToHome;
+    private boolean exitDialogEnabled;
+    private boolean mpushEnabled;
     private MiStatController() {
     }
     public static MiStatController getInstance() {
@@ -54,6 +63,131 @@ public class MiStatController extends ExtendedController {
 
     public Strategy getStrategy() {
         return Strategy.With;
+    }
+
+    public boolean isUseProxy() {
+        return true;
+    }
+
+    /**
+     * Set from the boot config's supportLocal: songs may then be ordered without a network.
+     */
+    public void setSupportLocal(boolean supportLocal) {
+        this.supportLocal = supportLocal;
+    }
+
+    public boolean isOfflineMode() {
+        return supportLocal;
+    }
+
+    /**
+     * Login comes first unless the boot config's loginType is 3 (no login).
+     */
+    public boolean isLoginRequired() {
+        return BootConfigUtil.Companion.getInstanceLazy().loadBootConfig(ContextHolder.getInstance().getContext()).getLoginType() != 3;
+    }
+
+    public boolean isPrivacyRequired(Context ctx) {
+        return true;
+    }
+
+    public boolean isHdmiEnabled() {
+        return false;
+    }
+
+    public boolean isActivationEnabled() {
+        return false;
+    }
+
+    public String getActivationCode() {
+        return null;
+    }
+
+    /**
+     * No platform account is signed in on this box, so MainService fetches the user without
+     * registering one.
+     */
+    public boolean hasAccountInfo() {
+        return false;
+    }
+
+    public String getNickname() {
+        return null;
+    }
+
+    public String getPhoneNumber() {
+        return null;
+    }
+
+    public String getMail() {
+        return null;
+    }
+
+    public String getHuanId() {
+        return null;
+    }
+
+    public String getPortrait() {
+        return null;
+    }
+
+    /**
+     * From the launch command: back on the root page goes to the home page, or asks before exit.
+     */
+    public void setBackCalnovoHome(Boolean backToHome) {
+        this.backToHome = backToHome;
+    }
+
+    public boolean isBackToHome() {
+        return backToHome;
+    }
+
+    public void setBackCalnovoNotice(Boolean exitDialogEnabled) {
+        this.exitDialogEnabled = exitDialogEnabled;
+    }
+
+    public boolean isExitDialogEnabled() {
+        return exitDialogEnabled;
+    }
+
+    /**
+     * The push switch comes from the server's alloc config (config/sysconfig).
+     */
+    public boolean isAllocConfigNeeded() {
+        return true;
+    }
+
+    public boolean isMpushAllowed() {
+        return true;
+    }
+
+    public void setMpushEnabled(boolean mpushEnabled) {
+        this.mpushEnabled = mpushEnabled;
+    }
+
+    public boolean isMpushEnabled() {
+        return mpushEnabled;
+    }
+
+    // 手机点歌经由推送
+    public boolean isPhoneControlEnabled() {
+        return mpushEnabled;
+    }
+
+    public boolean isPhoneEnabled() {
+        return mpushEnabled;
+    }
+
+    public boolean isPhoneButtonEnabled() {
+        return mpushEnabled;
+    }
+
+    public void initMpushSdk(Context ctx) {
+        MPushAgent.getInstance(ctx);
+    }
+
+    public void initTrackSdk(Context ctx) {
+        Track.init();
     }
 
     @Override

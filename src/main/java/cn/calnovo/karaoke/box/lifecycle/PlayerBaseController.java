@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.media.AudioFormat;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.ViewGroup;
@@ -76,7 +78,7 @@ public abstract class PlayerBaseController {
 	protected boolean fullscreen = true;
 	private boolean isRecorderValid = false;
 
-	public Observable<KaraokeData> fetchKaraokeData(String uuid){
+	public Observable<KaraokeData> getDownloadInfo(String uuid){
 		return BoxApi.getInstance().getApi().getMusicUrl(uuid);
 	}
 
@@ -276,6 +278,18 @@ public abstract class PlayerBaseController {
 	 */
 	public int getSampleRate(){
 		return 48000;
+	}
+
+	public int getAudioSource(){
+		return MediaRecorder.AudioSource.MIC;
+	}
+
+	public int getChannelConfig(){
+		return AudioFormat.CHANNEL_IN_STEREO;
+	}
+
+	public int getChannelCount(){
+		return 2;
 	}
 
 	/**
@@ -511,7 +525,7 @@ public abstract class PlayerBaseController {
 
 	}
 
-	public void onStop(Context ctx) {
+	public void onCreate(Context ctx) {
 
 	}
 
@@ -634,6 +648,17 @@ public abstract class PlayerBaseController {
 		PlayController.getInstance().setSpeed(100f);
 		DeviceConnectionManager.getInstance().reset();
 		MicController.getInstance().reset();
+	}
+
+	/**
+	 * DongleScanner reports a matching USB dongle plugged in or gone
+	 */
+	public void onDongleConnected(Context ctx){
+		DeviceConnectionManager.getInstance().useDongle();
+	}
+
+	public void onDongleDisconnected(Context ctx){
+		DeviceConnectionManager.getInstance().releaseDongle();
 	}
 
 	public void resumeIfReady(Context ctx){

@@ -52,9 +52,9 @@ public class UmengDelegate extends PlayerBaseController {
                 }
 
                 f_2.a("umengDeviceToken:" + deviceToken);
-                if (t.b(DeviceInfo.getInstance().getDeviceKey())) {
+                if (t.b(DeviceInfo.getInstance().getDeviceId())) {
                     // Fall back to the agent's registration id when the callback token is empty
-                    bindDeviceToken(!t.b(deviceToken)?pushAgent.getRegistrationId():deviceToken, DeviceInfo.getInstance().getDeviceKey());
+                    bindDeviceToken(!t.b(deviceToken)?pushAgent.getRegistrationId():deviceToken, DeviceInfo.getInstance().getDeviceId());
                 }
             }
 
@@ -169,8 +169,8 @@ public class UmengDelegate extends PlayerBaseController {
     }
 
     @Override
-    public void onStop(Context context) {
-        super.onStop(context);
+    public void onCreate(Context context) {
+        super.onCreate(context);
         PushAgent.getInstance(context).onAppStart();
     }
 
@@ -188,6 +188,14 @@ public class UmengDelegate extends PlayerBaseController {
 
     public boolean isEnabled() {
         return true;
+    }
+
+    /**
+     * Ends the pending token registration and binding, on exit.
+     */
+    public void stop() {
+        EasyHttp.cancelSubscription(registerDisposable);
+        EasyHttp.cancelSubscription(bindDisposable);
     }
 
     /**

@@ -134,14 +134,14 @@ public class TargetLauncher {
             return;
         ConstPage pageConst = ConstPage.convert(pageInfo.getPageCode());
         if (pageConst != null && pageConst.getClazz() != null) {
-            Fragment fragmentTop = ctx.getTopFragment();
+            Fragment fragmentTop = ctx.getCurrentFragment();
             if (fragmentTop != null) {
                 String pageCode = ConstPage.classToPageCode(fragmentTop.getClass());
                 if (pageCode != null && pageConst.getCode().equals(pageCode))
                     return;
             }
             if (pageConst.getCode().equals("0001")) {
-                ctx.startRootPage(pageConst.getClazz(), null);
+                ctx.resetTo(pageConst.getClazz(), null);
             } else {
                 ctx.startPage(pageConst.getClazz());
             }
@@ -397,44 +397,44 @@ public class TargetLauncher {
 
     public static void launchPackage(BaseFragment ctx, ResolveInfo packageInfo) {
         if (ctx == null) return;
-        launchPackage(ctx.getBaseActivity(), packageInfo);
+        launchPackage(ctx.getHostActivity(), packageInfo);
     }
 
     public static void openAd(BaseFragment ctx, TargetAdOpen adInfo, String title) {
         if (ctx == null) return;
-        openAd(ctx.getBaseActivity(), adInfo, title);
+        openAd(ctx.getHostActivity(), adInfo, title);
     }
 
     public static void openApkGroup(BaseFragment ctx, TargetApkGroup apkInfo, String title) {
         if (ctx == null) return;
-        openApkGroup(ctx.getBaseActivity(), apkInfo, title);
+        openApkGroup(ctx.getHostActivity(), apkInfo, title);
     }
 
     public static void openGoods(BaseFragment ctx, TargetGoodsOpen goodsInfo, String title) {
         if (ctx == null) return;
-        openGoods(ctx.getBaseActivity(), goodsInfo, title);
+        openGoods(ctx.getHostActivity(), goodsInfo, title);
     }
 
     public static void openPage(BaseFragment ctx, TargetPageOpen pageInfo, String title) {
         if (ctx == null) return;
-        openPage(ctx.getBaseActivity(), pageInfo, title);
+        openPage(ctx.getHostActivity(), pageInfo, title);
 
     }
 
     public static void openUrl(BaseFragment ctx, TargetUrlOpen urlInfo, String title) {
         if (ctx == null) return;
-        openUrl(ctx.getBaseActivity(), urlInfo, title);
+        openUrl(ctx.getHostActivity(), urlInfo, title);
 
     }
 
     public static void openWeb(BaseFragment ctx, TargetWebOpen webInfo, String title) {
         if (ctx == null) return;
-        openWeb(ctx.getBaseActivity(), webInfo, title);
+        openWeb(ctx.getHostActivity(), webInfo, title);
 
     }
 
     public static void openApk(BaseFragment ctx, FocusableEpgItemView epgItemView) {
         if (ctx == null) return;
-        openApk(ctx.getBaseActivity(), epgItemView);
+        openApk(ctx.getHostActivity(), epgItemView);
     }
 }

@@ -1,7 +1,7 @@
 package cn.calnovo.karaoke.box.payment;
 
 import cn.calnovo.karaoke.box.consts.ConstPage;
-import cn.calnovo.karaoke.box.lifecycle.AppController;
+import cn.calnovo.karaoke.box.lifecycle.MiStatController;
 import cn.calnovo.karaoke.box.model.net.GenerateOrderBean;
 import cn.calnovo.karaoke.box.model.net.PaymentBean;
 import cn.calnovo.karaoke.box.payment.base.BasePaymentPresenter;
@@ -63,7 +63,7 @@ public class VipPaymentPresenter<V extends PaymentView> extends BasePaymentPrese
     @Override
     public boolean checkPurchasable(PaymentBean data, int position) {
         //需要登录但尚未登录时，提示登录
-        if (AppController.getInstance().isLoginRequired() && !UserSession.getInstance().isLoggedIn()) {
+        if (MiStatController.getInstance().isLoginRequired() && !UserSession.getInstance().isLoggedIn()) {
             getView().showVipRequired();
             return false;
         }
@@ -75,7 +75,7 @@ public class VipPaymentPresenter<V extends PaymentView> extends BasePaymentPrese
         // Re-prompts on each resume for as long as login stays required and missing.
         super.onResume();
         //需要登录但尚未登录时，提示登录
-        if (AppController.getInstance().isLoginRequired() && !UserSession.getInstance().isLoggedIn()) {
+        if (MiStatController.getInstance().isLoginRequired() && !UserSession.getInstance().isLoggedIn()) {
             getView().showVipRequired();
 
         }

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbManager;
 
-import cn.calnovo.karaoke.box.lifecycle.MiStatController;
 import cn.calnovo.karaoke.box.utils.usb.DongleScanner;
+import cn.calnovo.karaoke.box.utils.usb.MicController;
 
 import lib.logging.core.Logger;
 
@@ -29,7 +29,7 @@ public class UsbReceiver extends BroadcastReceiver {
             case "com.android.example.USB_PERMISSION":
                 // The permission result is reported before the grant check, so it is sent whether
                 // or not access was granted. A rescan runs only when access was granted.
-                MiStatController.getInstance().onUsbPermissionResult();
+                MicController.getInstance().resetPermissionState();
                 if (!intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false))
                     return;
                 DongleScanner.getInstance().startScan(context);

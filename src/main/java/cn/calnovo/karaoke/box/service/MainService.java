@@ -585,8 +585,8 @@ public class MainService extends Service {
                     @Override
                     public ObservableSource<String> apply(Long s) throws Exception {
                         return BoxApi.getInstance().registerDevice(
-                                DeviceInfo.getInstance().getDeviceId(),
-                                DeviceInfo.getInstance().getDeviceType()
+                                DeviceInfo.getInstance().getRomVersion(),
+                                DeviceInfo.getInstance().getAppVersionCode()
                         );
                     }
                 })
@@ -611,7 +611,7 @@ public class MainService extends Service {
                         fetchDongleInfo();
                         fetchCdnPushInfo();
                         startAuthService();
-                        MiStatController.getInstance().onDeviceRegistered();
+                        MiStatController.getInstance().scheduleDeviceTokenRegistration();
                         BoxApi.getInstance().saveCdnAndPushPlayType(2);
                     }
                 });

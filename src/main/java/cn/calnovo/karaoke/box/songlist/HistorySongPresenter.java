@@ -164,17 +164,17 @@ public class HistorySongPresenter implements FocusStateMultiColumnView.ItemInner
 
 
     @Override
-    public void onPageLoad(int pageToLoad, boolean jumpPage) {
+    public void onNextPage(int pageToLoad, boolean jumpPage) {
         loadPage(pageToLoad);
     }
 
     @Override
-    public void onPageSelected(int pageIndex, boolean jumpPage) {
+    public void onPreviousPage(int pageIndex, boolean jumpPage) {
         loadPage(pageIndex);
     }
 
     @Override
-    public void onPageChanged(int oldPageIndex, int pageIndex) {
+    public void onLoadMore(int oldPageIndex, int pageIndex) {
 
     }
 

@@ -211,7 +211,7 @@ public class AppUtils {
         } catch (Exception e) {
             Logger.error("" + e.toString());
         }
-        MiStatController.getInstance().release();
+        MiStatController.getInstance().releaseCache();
         ActivityStack.getInstance().finishAll();
         Process.killProcess(Process.myPid());
         System.exit(0);

@@ -45,7 +45,7 @@ public class CacheCleaner {
                 long cleanLastTime = Long.parseLong(PreferenceStore.getInstance().getString(Preference.CLEAN_LAST_TIME, "0"));
                 String cacheDir = StorageUtils.getStoragePath(context);
                 // The first element of the returned array is compared against the 512 MiB floor.
-                long storageLeft = StorageSpaceUtils.getPathSpace(cacheDir)[0];
+                long storageLeft = cn.calnovo.karaoke.box.utils.StorageUtils.getPathSpace(cacheDir)[0];
                 // Either a stale last-clean time or low space is enough to trigger a full clean.
                 if ((System.currentTimeMillis() - cleanLastTime) > CLEAN_DIFF || storageLeft < STORAGE_LIMIT) {
                     cleanAll(context, cacheDir);

@@ -1,6 +1,7 @@
 package cn.calnovo.karaoke.box.utils;
 
 import android.Manifest;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -10,13 +11,17 @@ import android.os.Build;
 import android.os.SystemProperties;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
+import cn.calnovo.karaoke.box.lifecycle.MiStatController;
 import cn.calnovo.karaoke.box.utils.misc.DeviceInfoManager;
 
 import lib.base.core.util.HashUtils;
 import lib.base.core.util.StringUtils;
+
+import support.codec.text.util.extras.ExtrasDecoder;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -31,6 +36,8 @@ import java.util.List;
 public class DeviceInfo extends DeviceInfoManager {
 
     private static DeviceInfo instance;
+    private boolean foreground;
+    private String launchCommand;
 
     private String readFile(String fileName) throws Exception {
         StringBuffer sb = new StringBuffer(1000);
@@ -362,5 +369,38 @@ public class DeviceInfo extends DeviceInfoManager {
     @Override
     protected String readTid() {
         return "";
+    }
+
+    /**
+     * MainActivity sets this on resume and clears it on stop.
+     */
+    public void setForeground(boolean foreground) {
+        this.foreground = foreground;
+    }
+
+    /**
+     * A voice result is handled in the running app while it is in the foreground; otherwise the
+     * activities are closed and the app is launched with it.
+     */
+    public boolean isKeepActivities() {
+        return foreground;
+    }
+
+    public boolean isVoiceEnabled() {
+        return foreground;
+    }
+
+    /**
+     * Takes the launch command from the activity's intent, decoded as SplashActivity does.
+     */
+    public void attach(Activity activity) {
+        launchCommand = MiStatController.getInstance().parseIntentData(activity.getIntent());
+        if (!TextUtils.isEmpty(launchCommand)) {
+            launchCommand = ExtrasDecoder.decode(launchCommand);
+        }
+    }
+
+    public String getLaunchCommand() {
+        return launchCommand;
     }
 }

@@ -98,7 +98,7 @@ public class FavoriteHelper {
      */
     private static boolean toggleFavorite(Context context, MusicListInfoBean.MusicInfo musicInfo) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            DialogManager.getInstance().show(context, Integer.valueOf(R.string.network_lose));
+            DialogManager.getInstance().showMessage(context, Integer.valueOf(R.string.network_lose));
             return false;
         }
         if (!UserSession.getInstance().isLoggedIn()) {

@@ -176,13 +176,13 @@ public class SwissDeviceController {
                 @Override
                 public void onDeviceState(String deviceName, boolean isConnect) {
                     Logger.debug("SWSDKManager - - isConnect       = " + isConnect);
-                    Preference preference = Preference.getInstance();
+                    ProgressScale preference = ProgressScale.getInstance();
                     if (isConnect) {
-                        preference.setMusicVolume(Integer.parseInt(PreferenceStore.getInstance().getString("MUSIC_BLE", "100")));
+                        preference.setPercent(Integer.parseInt(PreferenceStore.getInstance().getString("MUSIC_BLE", "100")));
                         applySettings();
                         DeviceConnectionManager.getInstance().onDeviceConnected();
                     } else {
-                        preference.setMusicVolume(100);
+                        preference.setPercent(100);
                         DeviceConnectionManager.getInstance().onDeviceDisconnected();
                         if (DeviceConnectionManager.getInstance().isRecording()) {
                             // 确认录制中断 方便用户手动再次打开

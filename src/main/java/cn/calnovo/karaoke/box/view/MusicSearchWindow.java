@@ -188,7 +188,7 @@ public class MusicSearchWindow extends TimedPopupWindow implements MusicListView
      * 发起网络请求
      */
     private void requestSongs(SearchMode searchMode, boolean isCleanAll, int pageIndex, int pageSize) {
-        // Stored first so later onPageRequest calls use the same mode.
+        // Stored first so later onLoadMore calls use the same mode.
         this.searchMode = searchMode;
         switch (searchMode) {
             case RECOMMEND:
@@ -240,13 +240,13 @@ public class MusicSearchWindow extends TimedPopupWindow implements MusicListView
     }
 
     @Override
-    public void onPageRequest(int requestPageIndex, int requestPageSize) {
+    public void onLoadMore(int requestPageIndex, int requestPageSize) {
         // Passes false so a page turn does not clear what is loaded.
         requestSongs(searchMode, false, requestPageIndex, requestPageSize);
     }
 
     @Override
-    public void onPageChanged(int page, boolean requestMode) {
+    public void onNextPage(int page, boolean requestMode) {
         presenter.loadPage(pageBar.getCurrentPage(), pageBar.getPageSize());
     }
 
@@ -257,7 +257,7 @@ public class MusicSearchWindow extends TimedPopupWindow implements MusicListView
     }
 
     @Override
-    public void onPageRefresh(int totalCount, boolean requestMode) {
+    public void onPreviousPage(int totalCount, boolean requestMode) {
         presenter.loadPage(pageBar.getCurrentPage(), pageBar.getPageSize());
     }
 

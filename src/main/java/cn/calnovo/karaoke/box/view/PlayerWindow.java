@@ -14,7 +14,7 @@ import cn.calnovo.karaoke.box.activity.MainActivity;
 import cn.calnovo.karaoke.box.adapter.PlayerControlAdapter;
 import cn.calnovo.karaoke.box.fragment.PlayerFragment;
 import cn.calnovo.karaoke.box.lifecycle.PlayerBaseController;
-import cn.calnovo.karaoke.box.lifecycle.PlayerMenuController;
+import cn.calnovo.karaoke.box.lifecycle.MiStatController;
 import cn.calnovo.karaoke.box.model.event.EventKeyFunction;
 import cn.calnovo.karaoke.box.model.lang.PlayerControlBean;
 import cn.calnovo.karaoke.box.model.response.MusicListInfoBean;
@@ -59,7 +59,7 @@ public class PlayerWindow extends AutoLinearLayout implements View.OnClickListen
     }
 
     private void registerListener() {
-         (controlListener = PlayerMenuController.getInstance()).register(this);
+         (controlListener = MiStatController.getInstance()).setPlayerWindow(this);
     }
 
     private void initViews(){
@@ -88,7 +88,7 @@ public class PlayerWindow extends AutoLinearLayout implements View.OnClickListen
     }
 
     public void refreshControls() {
-        controls = PlayerMenuController.getInstance().buildMenuControls(getContext());
+        controls = MiStatController.getInstance().buildMenuControls(getContext());
 
         PlayerControlAdapter adapter = new PlayerControlAdapter(
                 getContext(), controls);
@@ -259,7 +259,7 @@ public class PlayerWindow extends AutoLinearLayout implements View.OnClickListen
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The controller gets the first chance to handle the click. If it returns true, no event
         // is posted.
-        if (controlListener.interceptControlClick(getContext(),controls.get(position).getTitle(),null))
+        if (controlListener.showEffectDialog(getContext(),controls.get(position).getTitle(),null))
             return;
 
         switch (controls.get(position).getTitle()) {

@@ -222,7 +222,7 @@ abstract class BaseDialogFragment : LifecycleDialogFragment(), DialogInterface.O
     }
 
     override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
-        return when (true) {
+        return when {
             // The external listener goes first, and the global handler sees only keys it did not
             // consume.
             externalKeyListener?.onKey(dialog, keyCode, event) == true -> true
@@ -231,7 +231,8 @@ abstract class BaseDialogFragment : LifecycleDialogFragment(), DialogInterface.O
         }!!
     }
 
-    override fun show(manager: FragmentManager, tag: String) {
+    override fun show(manager: FragmentManager, tag: String?) {
+        val tag = tag!!
         // If DialogManager refuses, the dialog is silently not shown and mTag stays unassigned.
         if (managed && !DialogManager.canShow(tag, getDialogConfig().priority)) return
         this.mTag = tag

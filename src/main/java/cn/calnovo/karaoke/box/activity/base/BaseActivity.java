@@ -19,6 +19,7 @@ import butterknife.Unbinder;
 import cn.calnovo.karaoke.box.api.BoxApi;
 import cn.calnovo.karaoke.box.api.callback.ErrorEventCallBack;
 import cn.calnovo.karaoke.box.app.ActivityStack;
+import cn.calnovo.karaoke.box.app.ItemTypeProvider;
 import cn.calnovo.karaoke.box.player.control.PlayerController;
 import cn.calnovo.karaoke.box.audio.DeviceConnectionManager;
 import cn.calnovo.karaoke.box.audio.MusicPlayer;
@@ -66,7 +67,7 @@ import core.base.common.util.StringUtils;
  * PlayController singleton, so all activities drive the same player.
  */
 public abstract class BaseActivity extends RxLifecycleActivity
-        implements PlayerController {
+        implements PlayerController, ItemTypeProvider {
     protected RestorePlay restorePlay;
     private PlayController player = PlayController.getInstance();
     private boolean eventBusRegistered = false;
@@ -243,12 +244,12 @@ public abstract class BaseActivity extends RxLifecycleActivity
             builder.setZeroPadding();
             builder.setBackgroundColor2(Color.TRANSPARENT);
             builder.setPriority(DialogPriority.INITIAL);
-            builder.setListener(new NoticeDialogCallback());
+            builder.setContenter(new NoticeDialogCallback());
             noticeDialog = builder.build();
             noticeDialog.showDialog();
         }
 
-        DialogManager.getInstance().show(BaseActivity.this, R.string.dialog_wechat_login_notice);
+        DialogManager.getInstance().showMessage(BaseActivity.this, R.string.dialog_wechat_login_notice);
 
     }
 
@@ -262,7 +263,7 @@ public abstract class BaseActivity extends RxLifecycleActivity
     public void showDialog(Object content, int isShowing) {
         try {
             if (isShowing == 0) {
-                DialogManager.getInstance().show(this, content);
+                DialogManager.getInstance().showMessage(this, content);
             } else {
                 DialogManager.getInstance().show(this, isShowing, content);
             }
@@ -278,7 +279,7 @@ public abstract class BaseActivity extends RxLifecycleActivity
         return getApplicationContext();
     }
 
-    public Context isKeyboardVisible() {
+    public Context getActivity() {
         return this;
     }
 
@@ -446,7 +447,7 @@ public abstract class BaseActivity extends RxLifecycleActivity
             default:
                 break;
         }
-        int layoutID = getLayoutId();
+        int layoutID = getItemType();
         setContentView(layoutID);
         unbinder = ButterKnife.bind(this);
         // EventBus is registered only when a subclass opts in. The same flag decides unregistering
@@ -630,12 +631,12 @@ public abstract class BaseActivity extends RxLifecycleActivity
             builder.setCancelable2(result);
             builder.setPriority(DialogPriority.INITIAL);
             builder.setBackgroundColor2(Color.TRANSPARENT);
-            builder.setListener(new ReminderDialogCallback());
+            builder.setContenter(new ReminderDialogCallback());
             builder.setListener(new DialogShowCallback(this, result));
             payDialog = builder.build();
             payDialog.showDialog();
         }
-        DialogManager.getInstance().show(BaseActivity.this, R.string.dialog_wechat_login_notice);
+        DialogManager.getInstance().showMessage(BaseActivity.this, R.string.dialog_wechat_login_notice);
     }
 
     @Override

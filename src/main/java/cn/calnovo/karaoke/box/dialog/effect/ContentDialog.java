@@ -26,7 +26,7 @@ public class ContentDialog extends ChooseDialog<ConfigCDNPushBean.CdnBean> {
     /**
      * Returns the source of the selected CDN entry, or null when no position is selected.
      */
-    public String initAdapter() {
+    public String getInputText() {
         int position = getAdapter().getSelectedPosition();
         if (position < 0) return null;
         ConfigCDNPushBean.CdnBean bean = (ConfigCDNPushBean.CdnBean) getAdapter().getItem(position);

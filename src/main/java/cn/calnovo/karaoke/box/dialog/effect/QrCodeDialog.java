@@ -55,7 +55,7 @@ public class QrCodeDialog extends DialogContent<Object> {
             if (qrSize <=0) {
                 qrSize = (int) (context.getResources().getDimensionPixelSize(R.dimen.fragment_myrecorder_qrcodesize) * b.a());
             }
-            Bitmap bitmap=QrCodeUtils.encodeAsBitmap(content, BarcodeFormat.QR_CODE, null, qrSize, qrSize, null);
+            Bitmap bitmap=QrCodeUtils.encodeQrCode(content, BarcodeFormat.QR_CODE, null, qrSize, qrSize, null);
             imageView = view.findViewById(R.id.dialog_qrshared_image);
             // The override keeps Glide at the same square size the code was encoded at.
             Glide.with(context).load(bitmap).apply(new RequestOptions().override(qrSize)).into(imageView);

@@ -249,12 +249,12 @@ public class ReminderDialogCallback extends DialogContent<String> {
                     builder.build().showDialog();
                     return;
                 } else if (SongLimitManager.getInstance().isLimitOpen()) {
-                    DialogManager.getInstance().showText(dialog.getContext(),
+                    DialogManager.getInstance().showMessage(dialog.getContext(),
                             dialog.getString(R.string.dialog_first_attention_succeed, String.valueOf(SongLimitManager.getInstance().getTotal())));
                     return;
                 }
             }
-            DialogManager.getInstance().showText(dialog.getContext(), dialog.getString(R.string.fragment_mine_loginsucced));
+            DialogManager.getInstance().showMessage(dialog.getContext(), dialog.getString(R.string.fragment_mine_loginsucced));
         }
     }
 

@@ -29,7 +29,7 @@ public class TextContentDialog extends ChooseDialog<ConfigCDNPushBean.PushBean> 
     }
 
     @Nullable
-    public String initAdapter() {
+    public String getInputText() {
         // Returns null when nothing is selected (negative position). Otherwise returns the source
         // of the selected entry.
         int selectItem = getAdapter().getSelectedPosition();

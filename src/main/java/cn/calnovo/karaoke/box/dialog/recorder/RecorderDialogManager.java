@@ -105,10 +105,10 @@ public class RecorderDialogManager {
 
             @Override
             public void onComplete() {
-                DialogManager.getInstance().showToast(recordDialog.getContext(), R.string.fragment_myrecoder_start);
+                DialogManager.getInstance().showMessage(recordDialog.getContext(), R.string.fragment_myrecoder_start);
                 // Index 1 is the redo button, the second one added in showRecordDialog. It stays
                 // disabled until capture has started.
-                recordDialog.checkNotDestroyed().get(1).getView2().setEnabled(true);
+                recordDialog.getButtons().get(1).getView2().setEnabled(true);
                 recordPanel.setTimeText(TimeUtils.getInstance().formatDate(0, "mm:ss"));
                 // Path is the recorder directory, a separator, then "<current millis>_<serialNo>".
                 // This needs musicInfo to be non-null.
@@ -141,7 +141,7 @@ public class RecorderDialogManager {
             }
             uploadDialog = new ProgressDialog(fragmentManager);
             uploadDialog.setMessage(context.getString(R.string.uploadoing));
-            uploadDialog.checkNotDestroyed();
+            uploadDialog.show();
             RecordUploader.getInstance().uploadRecord(context, recordFile, new Observer<String>() {
                 @Override
                 public void onSubscribe(Disposable d) {
@@ -175,7 +175,7 @@ public class RecorderDialogManager {
                     }
                     // Dismisses the progress dialog before the share dialog opens.
                     onComplete();
-                    DialogManager.getInstance().showToast(context, R.string.recorder_upload_success);
+                    DialogManager.getInstance().showMessage(context, R.string.recorder_upload_success);
                     showShareDialog(fragmentManager, s);
                 }
             });
@@ -208,7 +208,7 @@ public class RecorderDialogManager {
             fragmentManager = null;
         } else if (reviewDialog != null && reviewDialog.isVisibleNow()) {
             reviewDialog.dismiss();
-            fragmentManager = reviewDialog.fragmentManager;
+            fragmentManager = reviewDialog.fManager;
         } else {
             return;
         }
@@ -245,12 +245,12 @@ public class RecorderDialogManager {
                     recordInfo.endTime = PlayController.getInstance().getDuration();
                 }
             } else {
-                DialogManager.getInstance().showToast(recordDialog.getContext(), R.string.recorder_time_short);
+                DialogManager.getInstance().showMessage(recordDialog.getContext(), R.string.recorder_time_short);
             }
         }
         if (overDialog != null && overDialog.isVisibleNow() && overDialog.isCancelable()) {
             overDialog.dismiss();
-            showReviewDialog(overDialog.fragmentManager);
+            showReviewDialog(overDialog.fManager);
         }
     }
 
@@ -267,20 +267,20 @@ public class RecorderDialogManager {
                     recordInfo.endTime = PlayController.getInstance().getDuration();
                 }
             } else {
-                DialogManager.getInstance().showToast(recordDialog.getContext(), R.string.recorder_time_short);
+                DialogManager.getInstance().showMessage(recordDialog.getContext(), R.string.recorder_time_short);
             }
         }
         if (overDialog != null && overDialog.isVisibleNow() && overDialog.isCancelable()) {
             overDialog.dismiss();
             PlayController.getInstance().reset();
-            uploadRecording(overDialog.fragmentManager, overDialog.getContext());
+            uploadRecording(overDialog.fManager, overDialog.getContext());
         }
         if (reviewDialog != null && reviewDialog.isVisibleNow()) {
             // Review playback is stopped before the dismiss, ahead of the upload.
             listenPanel.stopListen();
             reviewDialog.dismiss();
             PlayController.getInstance().reset();
-            uploadRecording(reviewDialog.fragmentManager, reviewDialog.getContext());
+            uploadRecording(reviewDialog.fManager, reviewDialog.getContext());
         }
     }
 
@@ -302,7 +302,7 @@ public class RecorderDialogManager {
         } else {
             PlayController.getInstance().release();
             // Redo stays disabled until startRecording enables it again.
-            recordDialog.checkNotDestroyed().get(1).getView2().setEnabled(false);
+            recordDialog.getButtons().get(1).getView2().setEnabled(false);
             recordDialog.requestButtonFocus();
             recordPanel.setTimeText(recordDialog.getContext().getString(R.string.recorder_reading));
             recordPanel.setWaveVolume(0);
@@ -384,7 +384,7 @@ public class RecorderDialogManager {
         public void onError(final int type) {
             if (recordDialog != null) {
                 DeviceConnectionManager.getInstance().releaseRecord(recordDialog.getContext());
-                DialogManager.getInstance().showToast(recordDialog.getContext(), recordDialog.getContext().getString(R.string.recorder_notsupport) + " " + type);
+                DialogManager.getInstance().showMessage(recordDialog.getContext(), recordDialog.getContext().getString(R.string.recorder_notsupport) + " " + type);
                 recordDialog.dismissAllowingStateLoss();
             }
         }
@@ -423,7 +423,7 @@ public class RecorderDialogManager {
             // A failed mix closes the over dialog with a toast.
             if (overDialog != null && overDialog.isVisibleNow()) {
                 overDialog.dismissAllowingStateLoss();
-                DialogManager.getInstance().showToast(overDialog.getContext(), R.string.dialog_recorder_over_failed);
+                DialogManager.getInstance().showMessage(overDialog.getContext(), R.string.dialog_recorder_over_failed);
             }
         }
 
@@ -435,7 +435,7 @@ public class RecorderDialogManager {
                     if (progress == 100 && fileOutPath != null) {
                         progressPanel.setTipText(overDialog.getContext().getString(R.string.dialog_recorder_over));
                         overDialog.setCancelable(true);
-                        for (UniversalDialog.Button2 button : overDialog.checkNotDestroyed()) {
+                        for (UniversalDialog.Button2 button : overDialog.getButtons()) {
                             button.getView2().setEnabled(true);
                         }
                         recordFile = new File(fileOutPath);
@@ -476,7 +476,7 @@ public class RecorderDialogManager {
                 showOverDialog(recordDialog.getFragmentManager());
             } else {
                 DeviceConnectionManager.getInstance().releaseRecord(recordDialog.getContext());
-                DialogManager.getInstance().showToast(recordDialog.getContext(), R.string.dialog_cancle_recodering);
+                DialogManager.getInstance().showMessage(recordDialog.getContext(), R.string.dialog_cancle_recodering);
             }
         }
     }
@@ -506,7 +506,7 @@ public class RecorderDialogManager {
                     if (DeviceConnectionManager.getInstance().isMixNeeded()) {
                         progressPanel.setTipText(overDialog.getContext().getString(R.string.dialog_recorder_over_progress) + "0%");
                         overDialog.setCancelable(false);
-                        for (UniversalDialog.Button2 button : overDialog.checkNotDestroyed()) {
+                        for (UniversalDialog.Button2 button : overDialog.getButtons()) {
                             button.getView2().setEnabled(false);
                         }
                         DeviceConnectionManager.getInstance().startMix(recordInfo);
@@ -637,7 +637,7 @@ public class RecorderDialogManager {
                         recordInfo.endTime = PlayController.getInstance().getDuration();
                     }
                 } else {
-                    DialogManager.getInstance().showToast(recordDialog.getContext(), R.string.recorder_time_short);
+                    DialogManager.getInstance().showMessage(recordDialog.getContext(), R.string.recorder_time_short);
                 }
             });
             builder.addButton(button2);
@@ -663,7 +663,7 @@ public class RecorderDialogManager {
                 public void onDialogDismiss(boolean isCallback) {
                     if (isCallback) {
                         DeviceConnectionManager.getInstance().releaseRecord(recordDialog.getContext());
-                        DialogManager.getInstance().showToast(recordDialog.getContext(), R.string.dialog_cancle_recodering);
+                        DialogManager.getInstance().showMessage(recordDialog.getContext(), R.string.dialog_cancle_recodering);
                     }
                 }
             });

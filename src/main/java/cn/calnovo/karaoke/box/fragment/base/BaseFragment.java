@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.EventBus;
 public abstract class BaseFragment extends RightFragment implements ItemTypeProvider, View.OnFocusChangeListener {
     protected JSONObject pageJson;
     private View focusedView;
-    private long startTime;
+    protected long startTime;
     private boolean eventBusEnabled = false;
     protected CompositeDisposable disposables;
     protected Unbinder unbinder;
@@ -91,8 +91,8 @@ public abstract class BaseFragment extends RightFragment implements ItemTypeProv
      * effect is wanted.
      */
     @Override
-    public void onPageResume() {
-        super.onPageResume();
+    public void onVisible() {
+        super.onVisible();
         updatePageTrack();
         resetFocus();
         paused = false;
@@ -468,7 +468,7 @@ public abstract class BaseFragment extends RightFragment implements ItemTypeProv
         progressDialog.setMessage(message);
         progressDialog.setCancelable(hoverVisible);
         progressDialog.setWindowMode(window);
-        progressDialog.setCallback(onDismiss);
+        progressDialog.setDismissListener(onDismiss);
         progressDialog.showAt(view);
     }
 
@@ -675,9 +675,9 @@ public abstract class BaseFragment extends RightFragment implements ItemTypeProv
         return getHostActivity() != null && getHostActivity().onDownloadOverride(action, json);
     }
 
-    public void mark(String data) {
+    public void sendToActivity(String data) {
         if (getHostActivity() != null)
-            getHostActivity().fetchActiveAction(data);
+            getHostActivity().loadActiveAction(data);
     }
 
 

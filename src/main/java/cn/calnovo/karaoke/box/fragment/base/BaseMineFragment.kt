@@ -28,10 +28,10 @@ import cn.calnovo.karaoke.box.model.event.EventUserInfo
 import cn.calnovo.karaoke.box.model.net.QrcodeBean
 import cn.calnovo.karaoke.box.model.net.UserBean
 import cn.calnovo.karaoke.box.service.MainService
-import cn.calnovo.karaoke.box.utils.DeviceInfoUtil
+import cn.calnovo.karaoke.box.utils.DeviceInfo as DeviceInfoUtil
 import cn.calnovo.karaoke.box.utils.QrCodeUtils
 import cn.calnovo.karaoke.box.utils.TimeUtils
-import cn.calnovo.karaoke.box.utils.UserInfoUtil
+import cn.calnovo.karaoke.box.utils.UserSession as UserInfoUtil
 import cn.calnovo.karaoke.box.view.CubeBombView
 import cn.calnovo.karaoke.box.xiaomi.R
 
@@ -329,7 +329,7 @@ open class BaseMineFragment: BaseFragment() {
                     // the payment page opens for anyone.
                     if(MiStatController.getInstance().isLoginRequired()){
                         if(!UserInfoUtil.getInstance().isLoggedIn()){
-                            DialogManager.getInstance().showNotice(getHostActivity(), R.string.dialog_wechat_login_notice)
+                            DialogManager.getInstance().showMessage(getHostActivity(), R.string.dialog_wechat_login_notice)
                             return
                         }
                     }
@@ -420,7 +420,7 @@ open class BaseMineFragment: BaseFragment() {
                     // login prompt in test mode.
                     updateUserView(null)//更新用户信息为默认值
                     fetchUserInfo()//请求新的用户信息，并刷新
-                getHostActivity().showToast(getString(R.string.fragment_mine_loginoutsucced))
+                getHostActivity().showBottomDialog(getString(R.string.fragment_mine_loginoutsucced))
             }
             override fun onError(e: ApiException) {
                 super.onError(e)
@@ -438,7 +438,7 @@ open class BaseMineFragment: BaseFragment() {
         // notice is shown and nothing opens.
         if(MiStatController.getInstance().isLoginRequired()){
             if(!UserInfoUtil.getInstance().isLoggedIn()){
-                DialogManager.getInstance().showNotice(getHostActivity(), R.string.dialog_wechat_login_notice)
+                DialogManager.getInstance().showMessage(getHostActivity(), R.string.dialog_wechat_login_notice)
                 return
             }
         }
@@ -451,7 +451,7 @@ open class BaseMineFragment: BaseFragment() {
     protected fun openMessages(){
         if(MiStatController.getInstance().isLoginRequired()){
             if(!UserInfoUtil.getInstance().isLoggedIn()){
-                DialogManager.getInstance().showNotice(getHostActivity(), R.string.dialog_wechat_login_notice)
+                DialogManager.getInstance().showMessage(getHostActivity(), R.string.dialog_wechat_login_notice)
                 return
             }
         }
@@ -464,7 +464,7 @@ open class BaseMineFragment: BaseFragment() {
     protected fun openMyPrize(){
         if(MiStatController.getInstance().isLoginRequired()){
             if(!UserInfoUtil.getInstance().isLoggedIn()){
-                DialogManager.getInstance().showNotice(getHostActivity(), R.string.dialog_wechat_login_notice)
+                DialogManager.getInstance().showMessage(getHostActivity(), R.string.dialog_wechat_login_notice)
                 return
             }
         }
@@ -477,7 +477,7 @@ open class BaseMineFragment: BaseFragment() {
     protected fun openMyRecords(){
         if(MiStatController.getInstance().isLoginRequired()){
             if(!UserInfoUtil.getInstance().isLoggedIn()){
-                DialogManager.getInstance().showNotice(getHostActivity(), R.string.dialog_wechat_login_notice)
+                DialogManager.getInstance().showMessage(getHostActivity(), R.string.dialog_wechat_login_notice)
                 return
             }
         }

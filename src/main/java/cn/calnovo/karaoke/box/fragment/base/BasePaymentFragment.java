@@ -22,7 +22,7 @@ import cn.calnovo.karaoke.box.adapter.PaymentAdapter;
 import cn.calnovo.karaoke.box.api.BoxApi;
 import cn.calnovo.karaoke.box.api.callback.ErrorEventCallBack;
 import cn.calnovo.karaoke.box.dialog.effect.PayQrDialog;
-import cn.calnovo.karaoke.box.lifecycle.StatController;
+import cn.calnovo.karaoke.box.lifecycle.MiStatController;
 import cn.calnovo.karaoke.box.model.event.EventUserInfo;
 import cn.calnovo.karaoke.box.model.net.PayQrBean;
 import cn.calnovo.karaoke.box.model.net.PaymentBean;
@@ -123,7 +123,7 @@ public class BasePaymentFragment extends BaseFragment implements AdapterView.OnI
 
         // Runs right after the request is sent, so the login prompt can appear while the list is
         // still loading.
-        if(StatController.getInstance().isLoginRequired() &&!UserSession.getInstance().isLoggedIn()){
+        if(MiStatController.getInstance().isLoginRequired() &&!UserSession.getInstance().isLoggedIn()){
             showVipRequired();
         }
     }
@@ -268,7 +268,7 @@ public class BasePaymentFragment extends BaseFragment implements AdapterView.OnI
             Intent it = new Intent(getContext(), MainService.class);
             it.setAction("ACTION_GETUSER");
             it.putExtra("extra", "USER_GET_COMPLETED_PAYMENT");
-            getSafeContext().startService(it);
+            getHostContext().startService(it);
         }catch (Exception x){
             x.printStackTrace();
         }
@@ -277,7 +277,7 @@ public class BasePaymentFragment extends BaseFragment implements AdapterView.OnI
 
 
     public void showPayQrDialog(String orderNo, String qrUrl, PaymentBean.ProductsBean productsBean) {
-        PayQrDialog payDialog = new PayQrDialog(orderNo, qrUrl, DeviceInfo.getInstance().isProductVariant()
+        PayQrDialog payDialog = new PayQrDialog(orderNo, qrUrl, DeviceInfo.getInstance().isTestMode()
                 ? 7
                 : 6);
         payDialog.setPayListener(new PayQrDialog.PayListener() {
@@ -490,7 +490,7 @@ public class BasePaymentFragment extends BaseFragment implements AdapterView.OnI
 
     private boolean checkPayPermission(PaymentBean paymentBean, int position){
         // Only the login requirement is checked. The bean and position are not consulted.
-        if(StatController.getInstance().isLoginRequired()) {
+        if(MiStatController.getInstance().isLoginRequired()) {
             if (!UserSession.getInstance().isLoggedIn()) {
                 showVipRequired();
                 return false;
@@ -519,7 +519,7 @@ public class BasePaymentFragment extends BaseFragment implements AdapterView.OnI
     public void scheduleUserInfoRefresh() {
         // Waits 1500 ms, then reloads the user once. Errors are ignored.
         Observable.timer(1500, TimeUnit.MILLISECONDS)
-                .compose(getLifecycleTransformer())
+                .compose(notifyInvisible())
                 .observeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {

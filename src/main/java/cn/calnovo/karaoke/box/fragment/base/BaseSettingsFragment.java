@@ -99,7 +99,7 @@ public class BaseSettingsFragment extends BaseFragment implements AdapterView.On
     }
 
     @Override
-    public int getLayoutId() {
+    public int getItemType() {
         return R.layout.fragment_settings;
     }
 
@@ -308,16 +308,16 @@ public class BaseSettingsFragment extends BaseFragment implements AdapterView.On
         UniversalDialog.Builder builder = new UniversalDialog.Builder(getChildFragmentManager());
 
         builder.setTitleRes(R.string.notitce);
-        builder.setMessageRes(R.string.activity_set_clearcatch_notice);
-        UniversalDialog.DialogButton cancle = new UniversalDialog.DialogButton();
+        builder.setContentRes(R.string.activity_set_clearcatch_notice);
+        UniversalDialog.Button2 cancle = new UniversalDialog.Button2();
         cancle.setTextRes(R.string.cancle);
         builder.addButton(cancle);
 
-        UniversalDialog.DialogButton ensure = new UniversalDialog.DialogButton();
+        UniversalDialog.Button2 ensure = new UniversalDialog.Button2();
         ensure.setTextRes(R.string.ensure);
-        // Cleanup runs inside the observable. bindLifecycle ties the subscription to this
+        // Cleanup runs inside the observable. notifyInvisible ties the subscription to this
         // fragment, and ClearCacheObserver receives completion.
-        ensure.setOnClickListener((dialog, itemView) ->
+        ensure.setListener((dialog, itemView) ->
                 Observable.create(
                         e -> {
                             List<StorageInfo> extrasDirs = StorageUtils.getStorageVolumes(getContext());
@@ -334,18 +334,18 @@ public class BaseSettingsFragment extends BaseFragment implements AdapterView.On
                 ).subscribeOn(Schedulers.io())
                         .unsubscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .compose(bindLifecycle())
+                        .compose(notifyInvisible())
                         .subscribe(new ClearCacheObserver(this))
         );
 
         builder.addButton(ensure);
-        builder.build().show();
+        builder.build().showDialog();
 
     }
 
 
     protected void showDecodeModeDialog() {
-        View contentView = LayoutInflater.from(getFragmentContext()).inflate(R.layout.dialog_decode_set_content, null);
+        View contentView = LayoutInflater.from(getHostContext()).inflate(R.layout.dialog_decode_set_content, null);
 
         RadioGroup radioGroup = (RadioGroup) contentView.findViewById(R.id.dialog_decode_set_group);
         RadioButton media = (RadioButton) contentView.findViewById(R.id.dialog_decode_set_media);
@@ -358,7 +358,7 @@ public class BaseSettingsFragment extends BaseFragment implements AdapterView.On
 
         // The mode read at dialog open is kept for comparison on confirm. Only values 1–3
         // pre-check a button; any other value leaves none checked.
-        int mode = AppUtils.getPlayer2(getFragmentContext());
+        int mode = AppUtils.getPlayer2(getHostContext());
         savedDecodeMode = mode;
         switch (mode) {
             case 1:
@@ -400,9 +400,9 @@ public class BaseSettingsFragment extends BaseFragment implements AdapterView.On
 
         builder.setTitleRes(R.string.dialog_decode_set_title);
         builder.setContentView(contentView);
-        UniversalDialog.DialogButton ensure = new UniversalDialog.DialogButton();
+        UniversalDialog.Button2 ensure = new UniversalDialog.Button2();
         ensure.setTextRes(R.string.ensure);
-        ensure.setOnClickListener((dialog, itemView) -> {
+        ensure.setListener((dialog, itemView) -> {
             // The preference is written on every confirm, even when the mode did not change.
             PreferenceStore.getInstance().putString(Preference.USER_DECODE_MODE, String.valueOf(decodeMode));
             int mode1 = savedDecodeMode;
@@ -412,9 +412,9 @@ public class BaseSettingsFragment extends BaseFragment implements AdapterView.On
                 // after the switch.
                 RestorePlay restorePlay = getRestorePlay();
 
-                AppUtils.setPlayer(getFragmentContext(), decodeMode);
+                AppUtils.setPlayer(getHostContext(), decodeMode);
 
-                restorePlayback(restorePlay);
+                setRestorePlay(restorePlay);
 
                 requestFocusIfNeeded();
             }
@@ -422,7 +422,7 @@ public class BaseSettingsFragment extends BaseFragment implements AdapterView.On
 
         builder.addButton(ensure);
 
-        builder.build().show();
+        builder.build().showDialog();
     }
 
     protected void showWechatChannelDialog() {
@@ -435,10 +435,10 @@ public class BaseSettingsFragment extends BaseFragment implements AdapterView.On
         builder.setHeight(-2);
         builder.setTitle(getString(R.string.activity_set_text_wechat_pointsong_channel));
         builder.setPriority(DialogPriority.FUNCTION);
-        builder.setContent(dialog);
-        UniversalDialog.DialogButton ensure = new UniversalDialog.DialogButton();
+        builder.setContenter(dialog);
+        UniversalDialog.Button2 ensure = new UniversalDialog.Button2();
         ensure.setTextRes(R.string.ensure);
-        ensure.setOnClickListener((dlg, v) -> {
+        ensure.setListener((dlg, v) -> {
 
                     String pushText = dialog.getInputText();
                     // Only the push source is sent; the CDN argument is null. The callback
@@ -449,17 +449,17 @@ public class BaseSettingsFragment extends BaseFragment implements AdapterView.On
 
         );
         builder.addButton(ensure);
-        builder.build().show();
+        builder.build().showDialog();
     }
 
     protected void showSurfaceModeDialog() {
-        View contentView = LayoutInflater.from(getFragmentContext()).inflate(R.layout.dialog_surfacemode_set_content, null);
+        View contentView = LayoutInflater.from(getHostContext()).inflate(R.layout.dialog_surfacemode_set_content, null);
 
         RadioGroup radioGroup = (RadioGroup) contentView.findViewById(R.id.dialog_surface_mode_set_group);
 
         // Same rules as the decode dialog: only values 1–3 pre-check a button, and the pending
         // mode starts equal to the saved one.
-        int mode = AppUtils.getRender2(getFragmentContext());
+        int mode = AppUtils.getRender2(getHostContext());
         savedSurfaceMode = mode;
         switch (mode) {
             case 1:
@@ -498,9 +498,9 @@ public class BaseSettingsFragment extends BaseFragment implements AdapterView.On
 
         builder.setTitleRes(R.string.dialog_surface_mode_set_title);
         builder.setContentView(contentView);
-        UniversalDialog.DialogButton ensure = new UniversalDialog.DialogButton();
+        UniversalDialog.Button2 ensure = new UniversalDialog.Button2();
         ensure.setTextRes(R.string.ensure);
-        ensure.setOnClickListener((dialog, itemView) -> {
+        ensure.setListener((dialog, itemView) -> {
             // The preference is written on every confirm. The renderer is switched only on a real
             // change, with playback captured first.
             PreferenceStore.getInstance().putString(Preference.USER_SURFACE_MODE, String.valueOf(surfaceMode));
@@ -508,15 +508,15 @@ public class BaseSettingsFragment extends BaseFragment implements AdapterView.On
             if (mode1 != surfaceMode) {
                 RestorePlay restorePlay = getRestorePlay();
 
-                AppUtils.setRender(getFragmentContext(), surfaceMode);
+                AppUtils.setRender(getHostContext(), surfaceMode);
 
-                restorePlayback(restorePlay);
+                setRestorePlay(restorePlay);
             }
         });
 
         builder.addButton(ensure);
 
-        builder.build().show();
+        builder.build().showDialog();
     }
 
 
@@ -556,15 +556,15 @@ public class BaseSettingsFragment extends BaseFragment implements AdapterView.On
         builder.setWidth(-1);
         builder.setTitle(getString(R.string.activity_set_text_vedio_play_channel));
         builder.setPriority(DialogPriority.FUNCTION);
-        builder.setContent(dialog);
-        UniversalDialog.DialogButton ensure = new UniversalDialog.DialogButton();
+        builder.setContenter(dialog);
+        UniversalDialog.Button2 ensure = new UniversalDialog.Button2();
         ensure.setTextRes(R.string.ensure);
-        ensure.setOnClickListener((item, v) -> {
+        ensure.setListener((item, v) -> {
             String cdnText = dialog.getInputText();
             // Only the CDN source is sent; the push argument is null.
             BoxApi.getInstance().saveCdnAndPushSources(cdnText, null, new ChannelSaveCallback(BaseSettingsFragment.this, cdnText));
         });
         builder.addButton(ensure);
-        builder.build().show();
+        builder.build().showDialog();
     }
 }

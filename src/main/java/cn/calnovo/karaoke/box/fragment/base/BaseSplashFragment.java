@@ -519,7 +519,7 @@ public class BaseSplashFragment extends BaseFragment implements IMediaPlayer.OnC
                     // enabled state is kept, so this block never turns push off once it is on.
                     if (allocConfigBean.getMpushEnabled() == 1) {
                         MiStatController.getInstance().setMpushEnabled(true);
-                        MiStatController.getInstance().setMpushAllocAddr(allocConfigBean.getMpushAllocAddr());
+                        MiStatController.getInstance().setDataUrl(allocConfigBean.getMpushAllocAddr());
                     } else if (MiStatController.getInstance().isMpushEnabled()) {
                         MiStatController.getInstance().setMpushEnabled(true);
                     } else {
@@ -708,7 +708,7 @@ public class BaseSplashFragment extends BaseFragment implements IMediaPlayer.OnC
             adSkipped = true;
             advertVideo.stopPlayback();
             // While stopped, nothing is delivered to the host.
-            if (stopped) return;
+            if (paused) return;
             // isNotEmpty also covers null, so a launch without arguments sends "".
             if (StringUtils.isNotEmpty(pendingData)) {
                 handleLaunchCommand(pendingData);

@@ -7,7 +7,7 @@ import cn.calnovo.karaoke.box.player.control.PlayQueue;
 import cn.calnovo.karaoke.box.player.control.PlayerController;
 import cn.calnovo.karaoke.box.player.control.PlayerControls;
 import cn.calnovo.karaoke.box.database.MusicDao;
-import cn.calnovo.karaoke.box.lifecycle.PlayApiController;
+import cn.calnovo.karaoke.box.lifecycle.MiStatController;
 import cn.calnovo.karaoke.box.lifecycle.PlayerBaseController;
 import cn.calnovo.karaoke.box.model.event.EventCacheComplete;
 import cn.calnovo.karaoke.box.model.event.EventMediaStatus;
@@ -209,7 +209,7 @@ public class PlayController implements PlayerController, PlayQueue, CacheListene
         String originalPath = info.getOriginalPath();
         if (info.isUseProxy()) {
             f_2.c("player---->preparedPlayUrl:使用代理");
-            Strategy strategy = PlayApiController.getInstance().getStrategy();
+            Strategy strategy = MiStatController.getInstance().getStrategy();
             if (strategy == null) {
                 strategy = Strategy.WithOut;
             }
@@ -295,7 +295,7 @@ public class PlayController implements PlayerController, PlayQueue, CacheListene
         String playPath = MusicFileManager.getInstance().getPlayPath(serialNo);
         if (TextUtils.isEmpty(playPath) || App.getInstance().isNetworkAvailable()) {
             this.loading = true;
-            PlayApiController controller = PlayApiController.getInstance();
+            MiStatController controller = MiStatController.getInstance();
             // The delay comes from calcCreateDelay, so requests made within 600 ms of the previous
             // one wait 600 ms.
             createSubscription = controller.getDownloadInfo(serialNo)
@@ -359,7 +359,7 @@ public class PlayController implements PlayerController, PlayQueue, CacheListene
                                 if (current != null) {
                                     current.setMediaIsFavorite(info.getMediaIsFavorite());
                                 }
-                                PlayerBaseController c = PlayApiController.getInstance();
+                                PlayerBaseController c = MiStatController.getInstance();
                                 String downUrl = info.getUrl();
                                 c.normalizeText(downUrl);
                                 if (t.b(downUrl)) {
@@ -367,7 +367,7 @@ public class PlayController implements PlayerController, PlayQueue, CacheListene
                                     // The URL is cached before createPlay so onCacheAvailable can
                                     // match the finished file to it.
                                     cacheUrl(downUrl, info.getEtag());
-                                    PlayApiController c2 = PlayApiController.getInstance();
+                                    MiStatController c2 = MiStatController.getInstance();
                                     PlayController.this.createPlay(new CreatePlayInfo(
                                             serialNo,
                                             downUrl,
@@ -398,8 +398,8 @@ public class PlayController implements PlayerController, PlayQueue, CacheListene
                     });
         } else {
             // 有离线数据播放离线数据
-            createPlay(new CreatePlayInfo(serialNo, playPath, PlayApiController
-                    .getInstance().isUseProxy(), PlayApiController.getInstance().getStrategy()));
+            createPlay(new CreatePlayInfo(serialNo, playPath, MiStatController
+                    .getInstance().isUseProxy(), MiStatController.getInstance().getStrategy()));
         }
     }
 

@@ -45,7 +45,7 @@ import cn.calnovo.karaoke.box.track.TrackReporter;
 import cn.calnovo.karaoke.box.utils.DeviceInfo;
 import cn.calnovo.karaoke.box.utils.Logger;
 import cn.calnovo.karaoke.box.utils.QrCodeUtils;
-import cn.calnovo.karaoke.box.utils.TimeFormatter;
+import cn.calnovo.karaoke.box.utils.TimeUtils;
 import cn.calnovo.karaoke.box.view.PlayerControlBar;
 import cn.calnovo.karaoke.box.view.PlayerControlButton;
 import cn.calnovo.karaoke.box.xiaomi.R;
@@ -143,7 +143,7 @@ public abstract class PlayerActiveViewBase extends AutoFrameLayout implements Ad
 			if (controlBar != null)
 			{
 				// A tap during scrolling opens the bar instead of closing it.
-				if (controlBar.isShowing() && !controlBar.isScrolling())
+				if (controlBar.isBarShown() && !controlBar.isScrolling())
 				{
 					setControlVisible(false);
 				} else
@@ -408,7 +408,7 @@ public abstract class PlayerActiveViewBase extends AutoFrameLayout implements Ad
 		{
 			// While the bar is hidden, keys act as playback shortcuts, and only menu and up or
 			// down open it.
-			if (!this.controlBar.isShowing())
+			if (!this.controlBar.isBarShown())
 			{
 				switch (event.getKeyCode())
 				{
@@ -810,16 +810,16 @@ public abstract class PlayerActiveViewBase extends AutoFrameLayout implements Ad
 	{
 		if (this.currentTimeView != null)
 		{
-			this.currentTimeView.setText(TimeFormatter.getInstance().format(cur));
+			this.currentTimeView.setText(TimeUtils.getInstance().formatDuration(cur));
 		}
 		if (this.durationView != null)
 		{
-			this.durationView.setText(TimeFormatter.getInstance().format(max));
+			this.durationView.setText(TimeUtils.getInstance().formatDuration(max));
 		}
 		// On one device model and channel pair, the next song starts once within 2000 of the end
 		// (max 180000, cur 178500 triggers). Elsewhere only once cur passes max. Durations of 1000
 		// or less never trigger.
-		boolean needPlayNext = "CHD3000iD".equals(DeviceInfo.getInstance().getModel()) && "online_alios_cibn".equals(DeviceInfo.getInstance().getChannel()) ? max > 1000 && cur > max - 2000 : cur > max && max > 1000;
+		boolean needPlayNext = "CHD3000iD".equals(DeviceInfo.getInstance().getDeviceModel()) && "online_alios_cibn".equals(DeviceInfo.getInstance().getChannel()) ? max > 1000 && cur > max - 2000 : cur > max && max > 1000;
 		if (needPlayNext)
 		{
 			EventBus.getDefault().post(new EventDialog(4));

@@ -9,10 +9,7 @@ import common.base.app.util.StringUtils
 class BootConfigUtil {
 
     companion object {
-        private val instanceLazy: Lazy<BootConfigUtil> =
-            lazy(LazyThreadSafetyMode.SYNCHRONIZED) { BootConfigUtil() }
-
-        fun getInstance(): BootConfigUtil = instanceLazy.value
+        val instanceLazy: BootConfigUtil by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { BootConfigUtil() }
     }
 
     private var bootConfig: BootConfigBean? = null

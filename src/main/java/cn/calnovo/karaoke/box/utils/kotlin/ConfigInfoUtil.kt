@@ -8,10 +8,7 @@ import common.base.app.util.StringUtils
 
 class ConfigInfoUtil {
     companion object {
-        private val instanceLazy: Lazy<ConfigInfoUtil> =
-            lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ConfigInfoUtil() }
-
-        fun getInstance(): ConfigInfoUtil = instanceLazy.value
+        val instanceLazy: ConfigInfoUtil by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ConfigInfoUtil() }
     }
 
     private var config: ConfigBean? = null

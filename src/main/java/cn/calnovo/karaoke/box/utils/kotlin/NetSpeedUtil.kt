@@ -6,10 +6,7 @@ import android.net.TrafficStats
 class NetSpeedUtil {
 
     companion object {
-        private val instanceLazy: Lazy<NetSpeedUtil> =
-            lazy(LazyThreadSafetyMode.SYNCHRONIZED) { NetSpeedUtil() }
-
-        fun getInstance(): NetSpeedUtil = instanceLazy.value
+        val instanceLazy: NetSpeedUtil by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { NetSpeedUtil() }
     }
 
     private var lastTotalRxKb: Long = 0L

@@ -7,7 +7,7 @@ import android.hardware.usb.UsbManager;
 
 import cn.calnovo.karaoke.box.audio.DeviceConnectionManager;
 import cn.calnovo.karaoke.box.model.dongle.BeanDongleInfo;
-import cn.calnovo.karaoke.box.stat.StatController;
+import cn.calnovo.karaoke.box.lifecycle.MiStatController;
 import cn.calnovo.karaoke.box.xiaomi.R;
 
 import io.reactivex.Observable;
@@ -122,9 +122,9 @@ public class DongleScanner {
                         // Runs on the main thread because of observeOn. true reports a connected
                         // dongle, false a disconnected one.
                         if (b) {
-                            StatController.getInstance().onDongleConnected(context);
+                            MiStatController.getInstance().onDongleConnected(context);
                         } else {
-                            StatController.getInstance().onDongleDisconnected(context);
+                            MiStatController.getInstance().onDongleDisconnected(context);
                         }
                     }
                 });

@@ -1,0 +1,117 @@
+package cn.braletor.sdk.advert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import cn.braletor.sdk.advert.Listener.CIBNAdCallBack;
+import cn.braletor.sdk.advert.config.AdConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import standin.adserver.AdServer;
+
+/**
+ * Also the example of the SDK's calls that the app does not make (init, splash and front ads),
+ * against the ad service stand-in: mvn test -Dtest=CIBNAdTest
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CIBNAdTest {
+    private static AdServer server;
+    private final RelativeLayout layout = new RelativeLayout(RuntimeEnvironment.getApplication());
+    private final int[] finished = {0};
+    private final CIBNAdCallBack callBack = new CIBNAdCallBack() {
+        public void onError(int errorCode) {
+        }
+
+        public void onAdFinish() {
+            finished[0]++;
+        }
+    };
+
+    @Before
+    public void init() throws Exception {
+        if (server == null) {
+            server = new AdServer(0);
+            System.setProperty("advert.server", server.url());
+        }
+        CIBNAd.init(RuntimeEnvironment.getApplication(), server.issueAppId("7", "box", "1", "1.0", "logo"), true);
+        await(() -> AdConfig.initialized);
+    }
+
+    @Test
+    public void pauseAdShowsItsImageAndIsReported() throws Exception {
+        server.book("pause", 1, 10, png());
+        CIBNAd.showPauseAd(layout, "pause");
+        await(() -> layout.findViewById(1000) != null);
+        assertEquals(View.VISIBLE, layout.findViewById(1000).getVisibility());
+        await(() -> reported("/adslog", "\"adspacetype\":\"4\"", "\"dispevent\":\"start\""));
+        CIBNAd.hidePauseAd();
+        await(() -> reported("/adslog", "\"adspacetype\":\"4\"", "\"dispevent\":\"end\""));
+    }
+
+    @Test
+    public void emptyAdSpaceFinishesAtOnce() {
+        CIBNAd.requestFrontAd("1", "2", "song", layout, "", callBack);
+        assertEquals(1, finished[0]);
+    }
+
+    @Test
+    public void splashAndFrontAdsPlayAndAreReported() throws Exception {
+        String image = server.book("splash", 1, 1, png());
+        CIBNAd.requestSplashAd(layout, "splash", callBack); // nothing cached yet: done at once, the splash gets cached
+        assertEquals(1, finished[0]);
+        await(() -> CIBNAd.getCache().hasFile(image));
+        CIBNAd.requestSplashAd(layout, "splash", callBack);
+        assertEquals(1, layout.getChildCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(2, finished[0]);
+        await(() -> reported("/api/logReport", "\"adspaceid\":\"splash\""));
+
+        String video = server.book("front", 2, 2, new byte[1]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        CIBNAd.requestFrontAd("1", "2", "song", layout, "front", callBack);
+        await(() -> layout.getChildCount() == 2); // the video and its countdown
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(3, finished[0]);
+        await(() -> reported("/adslog", "\"adspacetype\":\"3\"", "\"dispevent\":\"end\""));
+    }
+
+    private static byte[] png() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
+
+    private static boolean reported(String... parts) {
+        synchronized (server.received) {
+            return server.received.stream().anyMatch(entry -> Arrays.stream(parts).allMatch(entry::contains));
+        }
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
+    }
+}
