@@ -62,7 +62,7 @@ public class PageAdapter extends PagerAdapter {
         // Position and listeners are set before bindLayout, which gets the wrapper and the fresh
         // layout.
         page.setPosition(position);
-        page.setBoundaryNullListener(itemListener);
+        page.setNullListener(itemListener);
         page.setItemActionListener(focusListener);
         page.bindLayout(wrapper, layout);
         container.addView(wrapper);

@@ -54,14 +54,14 @@ public class AppGridPage extends BoundaryPageController {
      */
     private List<ResolveInfo> hasPendingTask() {
         List<ResolveInfo> marketList = new ArrayList<>();
-        if (getContext() == null) return marketList;
-        String ownerPackageName = getContext().getPackageName();
+        if (getContext2() == null) return marketList;
+        String ownerPackageName = getContext2().getPackageName();
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        List<ResolveInfo> mList = getContext()
+        List<ResolveInfo> mList = getContext2()
                 .getPackageManager().queryIntentActivities(mainIntent, 0);
         for (ResolveInfo info : mList) {
-            if (!WifiUtils.isExcludedApp(getContext(), info.activityInfo.packageName)
+            if (!WifiUtils.isExcludedApp(getContext2(), info.activityInfo.packageName)
                     && !info.activityInfo.packageName.equals(ownerPackageName)) {
                 marketList.add(info);
             }
@@ -158,8 +158,8 @@ public class AppGridPage extends BoundaryPageController {
             }
         } else if (object instanceof ResolveInfo) {
             ResolveInfo info = (ResolveInfo) object;
-            tv.setText(info.loadLabel(getContext().getPackageManager()));
-            imageView.setDrawableSource(info.loadIcon(getContext().getPackageManager()),
+            tv.setText(info.loadLabel(getContext2().getPackageManager()));
+            imageView.setDrawableSource(info.loadIcon(getContext2().getPackageManager()),
                     requestOptions);
         } else {
             return super.createItemView(parent, iconUrl, itemBean, isFocused);

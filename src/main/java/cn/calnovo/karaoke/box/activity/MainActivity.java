@@ -385,7 +385,7 @@ public class MainActivity extends CubeActivity implements BaseFragment.ActivityA
         unregisterPackageReceiver();
         unregisterSystemReceiver();
         unregisterMediaMountReceiver();
-        PlayController.getInstance().releaseAll();
+        PlayController.getInstance().release3();
         if (hdmiReceiver != null)
             unregisterReceiver(hdmiReceiver);
         if (hdmiChangeTask != null) {
@@ -1310,7 +1310,7 @@ public class MainActivity extends CubeActivity implements BaseFragment.ActivityA
             }
             case 8: {
                 //切换播放模式
-                PlayModel model = PlayController.getInstance().switchPlayModel();
+                PlayModel model = PlayController.getInstance().getNextPlayModel();
                 if (mediaViewFragment != null)
                     mediaViewFragment.startActiveView();
                 if (playerWindow != null)
@@ -2011,7 +2011,7 @@ public class MainActivity extends CubeActivity implements BaseFragment.ActivityA
             intent.setAction("ACTION_GETALIOSS_TOKEN");
             startService(intent);
             if (DeviceConnectionManager.getInstance().isExternalDeviceEnabled()) {
-                SwissDeviceController.getInstance().register(this);
+                SwissDeviceController.getInstance().registerReceiver(this);
             }
         }
 
@@ -2041,7 +2041,7 @@ public class MainActivity extends CubeActivity implements BaseFragment.ActivityA
         onAppClose();
         keyHandler.onResume(this);
         if (ConfigManager.getInstance().isOssEnabled() && DeviceConnectionManager.getInstance().isExternalDeviceEnabled()) {
-            SwissDeviceController.getInstance().unregister(this);
+            SwissDeviceController.getInstance().unregisterReceiver(this);
         }
         super.onDestroy();
     }
@@ -2055,7 +2055,7 @@ public class MainActivity extends CubeActivity implements BaseFragment.ActivityA
                     // On the player page, or on home with the "karaok" tab, Menu goes to the key
                     // handler and the superclass instead of toggling the window.
                     if (getCurrentFragment() instanceof PlayerFragment ||
-                            getCurrentFragment() instanceof HomeFragment && "karaok".equals(((HomeFragment) getCurrentFragment()).requestFocusIfNeeded().getCurrentTab().getNs())) {
+                            getCurrentFragment() instanceof HomeFragment && "karaok".equals(((HomeFragment) getCurrentFragment()).requestFocusIfNeeded().getEpgPage().getNs())) {
                         return keyHandler.onKeyDown(this, keyCode, event) || super.onKeyDown(keyCode, event);
                     }
                     if (playerWindow.getVisibility() == View.VISIBLE) {
@@ -2119,7 +2119,7 @@ public class MainActivity extends CubeActivity implements BaseFragment.ActivityA
         }
         pendingVoiceData = null;
         if (ConfigManager.getInstance().isOssEnabled() && DeviceConnectionManager.getInstance().isExternalDeviceEnabled()) {
-            SwissDeviceController.getInstance().setResumed(true);
+            SwissDeviceController.getInstance().updateConnection(true);
         }
     }
 

@@ -2,7 +2,7 @@ package cn.calnovo.karaoke.box.audio;
 
 import android.content.Context;
 
-import cn.calnovo.karaoke.box.audio.ble.BleRecorder;
+import cn.calnovo.karaoke.box.audio.swiss.Mp3Recorder;
 import cn.calnovo.karaoke.box.audio2.AudioRecorder;
 import cn.calnovo.karaoke.box.recorder.ServiceRecorder;
 import cn.calnovo.karaoke.box.database.PreferenceStore;
@@ -101,7 +101,7 @@ public abstract class RecorderManager implements Recorder {
         }
     }
 
-    public void setCallback(AudioCallback callback) {
+    public void setCallback(SourceInfo callback) {
         if (recorder != null) {
             // Only the dongle recorder takes the callback; other backends ignore it.
             if (recorder instanceof AudioRecorder) ((AudioRecorder) recorder).prepareAudio(callback);
@@ -177,7 +177,7 @@ public abstract class RecorderManager implements Recorder {
     public void useBle() {
         this.bleConnected = true;
         // BLE always replaces the current recorder, even an active dongle.
-        recorder = new BleRecorder();
+        recorder = new Mp3Recorder();
         EventBus.getDefault().post(new EventLittleFlag(0, R.drawable.videoplay_headset_normal));
         EventUtils.post(new EventRecorderType(true, RecorderType.BLE));
     }

@@ -178,7 +178,7 @@ class ExitAppDialog(private val baseActivity: BaseActivity) : BaseDialogFragment
     override fun release() {
         try {
             val hostActivity = context as BaseActivity
-            val fragment = hostActivity.currentFragment() as BaseFragment
+            val fragment = hostActivity.currentFragment as BaseFragment
             fragment.updatePageTrack()
         } catch (ignored: Exception) {}
     }

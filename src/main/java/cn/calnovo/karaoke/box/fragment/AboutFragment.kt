@@ -66,7 +66,7 @@ class AboutFragment : CubeFragment() {
                 }
             }
         }
-        showMessage("修复完成即将重启")
+        handleEvent("修复完成即将重启")
         ActivityStack.getInstance().finishAll()
         // The launch intent is built before the process is killed, because nothing runs after
         // killProcess.

@@ -147,7 +147,7 @@ public class AliMineMusicsFragment extends BaseFragment implements AdapterView.O
         // The event is reported only when page JSON exists and one of the three pages matched.
         if(pageJson!=null&&StringUtils.isNotEmpty(pageCode)){
             pageJson.put("id", pageCode);
-            TrackReporter.pageInfo = pageJson.toJSONString();
+            TrackReporter.channel = pageJson.toJSONString();
             TrackReporter.reportEvent(TrackType.my_music_menu_selected,pageCode);
         }
     }

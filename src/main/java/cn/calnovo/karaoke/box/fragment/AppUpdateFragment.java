@@ -120,7 +120,7 @@ public class AppUpdateFragment extends CubeFragment implements ProgressListener 
     @Override
     public void onVisible() {
         super.onVisible();
-        if (installing && !AppInstallService.isInstalling) {
+        if (installing && !AppInstallService.installing) {
             // 下载完成还没有收到通知，或者已经停止安装的情况
             showUpdateFailed();
         }
@@ -144,7 +144,7 @@ public class AppUpdateFragment extends CubeFragment implements ProgressListener 
             return true;
         }
         if (FileDownloader.getInstance().isDownloading("CalnoVo_update")) {
-            FileDownloader.getInstance().cancel("CalnoVo_update");
+            FileDownloader.getInstance().cancelTask("CalnoVo_update");
         }
         return super.isBackHandled();
     }
@@ -186,7 +186,7 @@ public class AppUpdateFragment extends CubeFragment implements ProgressListener 
                 break;
             case R.id.act_upgrade_update_cancle://取消下载
                 if (FileDownloader.getInstance().isDownloading("CalnoVo_update")) {
-                    FileDownloader.getInstance().cancel("CalnoVo_update");
+                    FileDownloader.getInstance().cancelTask("CalnoVo_update");
                 }
                 // A forced update cannot be dismissed, so cancelling falls back to the failed
                 // state with a retry button.
@@ -315,8 +315,8 @@ public class AppUpdateFragment extends CubeFragment implements ProgressListener 
         if (!apkFile.getParentFile().exists()) {
             apkFile.getParentFile().mkdirs();
         }
-        FileDownloader.getInstance().prepare();
-        FileDownloader.getInstance().download(updateInfo.downloadAddress, apkFileName, "CalnoVo_update");
+        FileDownloader.getInstance().start();
+        FileDownloader.getInstance().startDownload(updateInfo.downloadAddress, apkFileName, "CalnoVo_update");
         showDownloadingState();
 
     }
@@ -347,7 +347,7 @@ public class AppUpdateFragment extends CubeFragment implements ProgressListener 
             isAppRestartNeeded = WifiUtils.needAppRestart(getHostActivity());
             isRestartRequired = WifiUtils.isWifiSettingsAvailable(getHostActivity());
             canRebootDevice = AppUtils.canReboot(getHostActivity());
-            AppInstallService.install(getHostActivity(), apkFile.getAbsolutePath(), getHostActivity().getPackageName());
+            AppInstallService.startInstall(getHostActivity(), apkFile.getAbsolutePath(), getHostActivity().getPackageName());
         } else {
             upgradeFromOta();
         }

@@ -80,8 +80,8 @@ class DeviceDisableFragment : BaseFragment() {
 
     override fun handleKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // keep the focus inside this page
-        if (!currentFocusView.isFocused) {
-            currentFocusView.requestFocus()
+        if (!focusedView.isFocused) {
+            focusedView.requestFocus()
         }
         return super.handleKeyDown(keyCode, event)
     }

@@ -94,7 +94,7 @@ import com.calnovo.epg.view.FocusableEpgItemView;
 import com.calnovo.sdk.push.MPushAgent;
 import com.calnovo.sdk.view.bomb.BoundaryLessLayout;
 import com.calnovo.sdk.view.titleview.MainTitleButton2;
-import com.calnovo.sdk.view.titleview.MainTitleGroup2;
+import com.calnovo.sdk.view.titleview.MainTitleGroup;
 import com.calnovo.ui.dialog.UniversalDialog;
 import com.zhouyou.http.cache.model.CacheResult;
 import com.zhouyou.http.exception.ApiException;
@@ -131,7 +131,7 @@ public class HomeFragment extends CubeFragment
     @BindView(R.id.fragment_maintitle_flag)
     ImageView ivFlag;
     @BindView(R.id.fragment_maintitle_radiogroup)
-    MainTitleGroup2 mRadioGroup;
+    MainTitleGroup mRadioGroup;
     @BindView(R.id.fragment_karaokmain_viewPager)
     ViewPager mMainViewPager;
     @BindView(R.id.fragment_maintitle_testtip)

@@ -16,7 +16,7 @@ import butterknife.internal.Utils;
 import cn.calnovo.karaoke.box.view.CubeFocusLinearLayout;
 import cn.calnovo.karaoke.box.xiaomi.R;
 
-import com.calnovo.sdk.view.titleview.MainTitleGroup2;
+import com.calnovo.sdk.view.titleview.MainTitleGroup;
 
 /**
  * Binds the home pager and title bar. Five title entries are both fields and click targets, all
@@ -41,7 +41,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
 
     View view;
     target.mMainViewPager = Utils.findRequiredViewAsType(source, R.id.fragment_karaokmain_viewPager, "field 'mMainViewPager'", ViewPager.class);
-    target.mRadioGroup = Utils.findRequiredViewAsType(source, R.id.fragment_maintitle_radiogroup, "field 'mRadioGroup'", MainTitleGroup2.class);
+    target.mRadioGroup = Utils.findRequiredViewAsType(source, R.id.fragment_maintitle_radiogroup, "field 'mRadioGroup'", MainTitleGroup.class);
     target.backgroundImage = Utils.findRequiredViewAsType(source, R.id.iv_content_bg, "field 'backgroundImage'", ImageView.class);
     // The view is first looked up plainly, so a failure names both the field and the method.
     // castView then checks that it is a CubeFocusLinearLayout.

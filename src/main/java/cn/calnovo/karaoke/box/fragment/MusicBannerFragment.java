@@ -478,7 +478,7 @@ public class MusicBannerFragment extends BaseMusicListFragment implements MusicL
                 // every song is present, a toast is shown instead.
                 List<MusicListInfoBean.MusicInfo> addList = new CopyOnWriteArrayList<>();
                 for (MusicListInfoBean.MusicInfo listInfo : musicAdapter.getData()) {
-                    if (!LocalPlayList.getInstance().contains(listInfo.getSerialNo())) {
+                    if (!LocalPlayList.getInstance().containsSerialNo(listInfo.getSerialNo())) {
                         addList.add(listInfo);
                     }
                 }
@@ -515,7 +515,7 @@ public class MusicBannerFragment extends BaseMusicListFragment implements MusicL
     public void onRequestFailed(int error, String message) {
         // The page bar returns to the page held before the failed request. The no-network dialog
         // appears only when disconnected.
-        upBar.restoreCurrentPage();
+        upBar.rollbackRequestPage();
         refreshContentState();
         if (!NetworkUtils.isConnected(getContext())) {
             DialogManager.getInstance().showMessage(getContext(), getString(R.string.nonetwork_connect));

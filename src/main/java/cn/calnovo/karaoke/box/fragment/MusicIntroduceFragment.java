@@ -361,7 +361,7 @@ public class MusicIntroduceFragment extends BaseMusicListFragment implements Mus
                 // Only songs whose serial number is not already in the local play list are posted.
                 // If none are left, a toast is shown instead.
                 for (MusicListInfoBean.MusicInfo music : musicAdapter.getData()) {
-                    if (!LocalPlayList.getInstance().contains(music.getSerialNo())) {
+                    if (!LocalPlayList.getInstance().containsSerialNo(music.getSerialNo())) {
                         musicInfos.add(music);
                     }
                 }

@@ -409,10 +409,10 @@ public class MusicSearchMixFragment extends BaseMusicListFragment implements
         // The total goes to the subtitle before the page bar and the current page are updated.
         showCount(total);
         if(isMusicTab){
-            pagerAdapter.getFirstPage().pageBar.updatePages(current, total);
+            pagerAdapter.getFirstPage().pageBar.updatePageInfo(current, total);
             musicPresenter.loadPage(pagerAdapter.getFirstPage().pageBar.getCurrentPage(), pagerAdapter.getFirstPage().pageBar.getPageSize());
         }else{
-            pagerAdapter.getSecondPage().pageBar.updatePages(current, total);
+            pagerAdapter.getSecondPage().pageBar.updatePageInfo(current, total);
             singerPresenter.showSingerPage(pagerAdapter.getSecondPage().pageBar.getCurrentPage(), pagerAdapter.getSecondPage().pageBar.getPageSize());
         }
     }
@@ -613,12 +613,12 @@ public class MusicSearchMixFragment extends BaseMusicListFragment implements
     @Override
     public void onRequestFailed(int errorcode, String message) {
         if(isMusicTab){
-            if (pagerAdapter.getFirstPage().pageBar.isPageRequesting()) {
-                pagerAdapter.getFirstPage().pageBar.cancelPageRequest();
+            if (pagerAdapter.getFirstPage().pageBar.isLoadingMore()) {
+                pagerAdapter.getFirstPage().pageBar.rollbackRequestPage();
             }
         }else{
-            if (pagerAdapter.getSecondPage().pageBar.isPageRequesting()) {
-                pagerAdapter.getSecondPage().pageBar.cancelPageRequest();
+            if (pagerAdapter.getSecondPage().pageBar.isLoadingMore()) {
+                pagerAdapter.getSecondPage().pageBar.rollbackRequestPage();
             }
         }
         refreshAfterData();
@@ -631,11 +631,11 @@ public class MusicSearchMixFragment extends BaseMusicListFragment implements
                 musicAdapter.clear();
                 musicAdapter.notifyDataSetChanged();
                 // On a fresh request, the page bar is reset to 0 of 0 before new data arrives.
-                pagerAdapter.getFirstPage().pageBar.updatePages(0, 0);
+                pagerAdapter.getFirstPage().pageBar.updatePageInfo(0, 0);
             } else {
                 singerAdapter.clear();
                 singerAdapter.notifyDataSetChanged();
-                pagerAdapter.getSecondPage().pageBar.updatePages(0, 0);
+                pagerAdapter.getSecondPage().pageBar.updatePageInfo(0, 0);
             }
             requestFocusIfNeeded();
         }

@@ -295,7 +295,7 @@ public class MusicStarFragment extends BaseMusicListFragment implements MusicLis
         List<MusicListInfoBean.MusicInfo> musicInfos = new CopyOnWriteArrayList<>();
         for (int i = 0; i < musicList.size(); i++) {
             MusicListInfoBean.MusicInfo item = musicList.get(i);
-            boolean contained = LocalPlayList.getInstance().contains(item.getSerialNo());
+            boolean contained = LocalPlayList.getInstance().containsSerialNo(item.getSerialNo());
             if (!contained) {
                 musicInfos.add(item);
             }
@@ -433,7 +433,7 @@ public class MusicStarFragment extends BaseMusicListFragment implements MusicLis
             }
             setFocusedView(null);
         } else {
-            if (getLastFocusView() == null) {
+            if (getFocusedView() == null) {
                 return;
             }
             if (haveData) {

@@ -315,7 +315,7 @@ public class MusicsFragment extends BaseMusicListFragment implements MusicListVi
     public void onRequestFailed(int requestCode, String msg) {
         // The page bar is told first, then the screen is rebuilt from whatever the adapter still
         // holds.
-        upBar.onLoadFailed();
+        upBar.rollbackRequestPage();
         refreshContent();
         if (!l.c(getContext())) {
             DialogManager.getInstance().showMessage(getContext(), getString(R.string.nonetwork_connect));

@@ -89,7 +89,7 @@ class MyPrizeFragment : BaseFragment() {
                             qrIv.run {
                                 val qrCodeSize = (455 * heightScale).toInt()
                                 val logo: Bitmap? = null
-                                val bitmp = QrCodeUtils.encodeQrCode(t.data.qrCodeUrl, BarcodeFormat.QR_CODE, null, qrCodeSize, qrCodeSize, logo)
+                                val bitmp = QrCodeUtils.encodeQrCodeWithLogo(t.data.qrCodeUrl, BarcodeFormat.QR_CODE, null, qrCodeSize, qrCodeSize, null, logo)
                                 Glide.with(this@MyPrizeFragment).load(bitmp).into(this)
                             }
                         }
@@ -133,7 +133,7 @@ class MyPrizeFragment : BaseFragment() {
 
     private fun setupRecyclerView() {
         adapter = MyPrizeAdapter(
-            hostContent,
+            hostContext,
             ArrayList<MyPrizeBean.MyPrizeItemBean>(),
             R.layout.fragment_my_prize_item_layout
         )

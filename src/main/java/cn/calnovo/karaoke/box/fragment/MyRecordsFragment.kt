@@ -201,7 +201,7 @@ class MyRecordsFragment : BaseFragment(), PageListener, FocusStateMultiColumnVie
 
     private fun showRecordActions(position: Int) {
         val listenTestDialog = ListenTestDialog()
-        val focusSaved = saveFocus()
+        val focusSaved = focusedView != null
         val builder = UniversalDialog.Builder(childFragmentManager)
         builder.setContenter(listenTestDialog)
         val shareButton = UniversalDialog.Button2()
@@ -219,10 +219,10 @@ class MyRecordsFragment : BaseFragment(), PageListener, FocusStateMultiColumnVie
 
             override fun onDialogDismiss(p0: Boolean) {
                 // Playback stops on every dismissal, whether from Share, Cancel or a timeout.
-                // Focus is restored only if saveFocus reported that it saved one.
+                // Focus is restored only if a focused view was recorded.
                 listenTestDialog.stopListen()
                 if (focusSaved) {
-                    restoreFocus()
+                    handleBackPressed()
                 }
             }
 

@@ -200,8 +200,8 @@ class ProductDetailMediaPlayerFragment : BaseFragment() {
 
             /*********************************  IjkVideoView settings    ****************************************/
             videoView.setAspectRatio(3)
-            videoView.setRender(AppUtils.getRender2(getAppContext()))
-            videoView.setPlayer(AppUtils.getPlayer2(getAppContext()))
+            videoView.setRender(AppUtils.getRender2(getHostContext()))
+            videoView.setPlayer(AppUtils.getPlayer2(getHostContext()))
             setupPlayerListeners()
 
 

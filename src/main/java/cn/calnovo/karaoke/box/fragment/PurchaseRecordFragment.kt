@@ -207,10 +207,10 @@ class PurchaseRecordFragment : BaseFragment(), PageListener, View.OnFocusChangeL
         pageBar.currentPage = 1
         pageBar.requestCurrentPage = 1
         pageBar.setPageListener(this)
-        adapter = PurchaseRecordAdapter(hostContent, currentData, R.layout.purchase_record_item_layout)
+        adapter = PurchaseRecordAdapter(hostContext, currentData, R.layout.purchase_record_item_layout)
         val spaceItemDecoration = SpaceItemDecoration(0, b.c(42))
         recyclerView.addItemDecoration(spaceItemDecoration)
-        recyclerView.layoutManager = LinearLayoutManager(hostContent, LinearLayoutManager.VERTICAL, false)
+        recyclerView.layoutManager = LinearLayoutManager(hostContext, LinearLayoutManager.VERTICAL, false)
         recyclerView.adapter = adapter
     }
 

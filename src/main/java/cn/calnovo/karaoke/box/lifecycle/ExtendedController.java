@@ -84,10 +84,11 @@ public class ExtendedController extends UmengDelegate {
 
 	@Override
 	public String getDataUrl() {
-		// Falls back to a fixed allocation URL when no data URL has been set.
+		// Falls back to a fixed allocation URL when no data URL has been set; the system property
+		// push.server (scheme://host:port), when set, replaces its host.
 		String dataUrl = super.getDataUrl();
 		if(StringUtils.isEmpty((CharSequence) dataUrl)){
-			return "http://push.ott-service.example/alloc/get";
+			return System.getProperty("push.server", "http://push.ott-service.example") + "/alloc/get";
 		}else{
 			return dataUrl;
 		}

@@ -88,12 +88,12 @@ public class MusicFileManager {
     }
 
     /**
-     * Layout is <volume>/ExampleKaraoke/Music/<serialNo>. Returns null when storageInfo is null.
+     * Layout is <volume>/CalnovoBox/Music/<serialNo>. Returns null when storageInfo is null.
      */
     private String getDefaultStorePath(StorageInfo storageInfo, String serialNo) {
         if (storageInfo != null) {
             StringBuilder sb = new StringBuilder();
-            sb.append(storageInfo.getPath()).append("/ExampleKaraoke/Music/").append(serialNo);
+            sb.append(storageInfo.getPath()).append("/CalnovoBox/Music/").append(serialNo);
             return sb.toString();
         }
         return null;
@@ -326,7 +326,7 @@ public class MusicFileManager {
     public String getDefaultStoreRootPath(StorageInfo storageInfo) {
         if (storageInfo != null) {
             StringBuilder sb = new StringBuilder();
-            sb.append(storageInfo.getPath()).append("/ExampleKaraoke/Music/");
+            sb.append(storageInfo.getPath()).append("/CalnovoBox/Music/");
             return sb.toString();
         }
         return null;
@@ -479,7 +479,7 @@ public class MusicFileManager {
                                     // name.
                                     if (!targetName.contains(getSerialNo(PlayController.getInstance()
                                             .getCurrentMusic())) && !targetName.contains(getSerialNo(PlayController
-                                            .getInstance().getPlayingRecord().musicInfo)) && !playListMap.containsKey(targetName) && !playRecordListMap.containsKey(targetName)) {
+                                            .getInstance().getPlayingRecord().music)) && !playListMap.containsKey(targetName) && !playRecordListMap.containsKey(targetName)) {
                                         size = f.length() / 1024f / 1024f;
                                         // Only space actually freed counts toward the target.
                                         if (!f.delete()) {
@@ -516,7 +516,7 @@ public class MusicFileManager {
 
                         for (MusicInfo info : list) {
                             if (!info.serialNoEquals(getSerialNo(PlayController.getInstance().getCurrentMusic()))
-                                    && !info.serialNoEquals(getSerialNo(PlayController.getInstance().getPlayingRecord().musicInfo)) && !playListMap.containsKey(info.getSerialNo())) {
+                                    && !info.serialNoEquals(getSerialNo(PlayController.getInstance().getPlayingRecord().music)) && !playListMap.containsKey(info.getSerialNo())) {
                                 float size = existsAndDelete(info.getSerialNo());
 
                                 if (size > 0) {
@@ -535,7 +535,7 @@ public class MusicFileManager {
                     Logger.log("player--releaseStorage:执行第三层删除逻辑");
                     List<MusicInfo> list = LocalPlayList.getInstance().getMusicList();
                     for (MusicInfo playInfo : list) {
-                        if (!playInfo.serialNoEquals(getSerialNo(PlayController.getInstance().getCurrentMusic())) && !playInfo.serialNoEquals(getSerialNo(PlayController.getInstance().getPlayingRecord().musicInfo))) {
+                        if (!playInfo.serialNoEquals(getSerialNo(PlayController.getInstance().getCurrentMusic())) && !playInfo.serialNoEquals(getSerialNo(PlayController.getInstance().getPlayingRecord().music))) {
                             float size = existsAndDelete(playInfo.getSerialNo());
 
                             if (size > 0) {

@@ -136,6 +136,13 @@ public class AppUtils {
     }
 
     /**
+     * PowerManager.reboot needs the REBOOT permission, which only a system app holds.
+     */
+    public static boolean canReboot(Context context) {
+        return context.checkCallingOrSelfPermission(android.Manifest.permission.REBOOT) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
      * 设置渲染器
      */
     public static void setRender(Context context, int render) {

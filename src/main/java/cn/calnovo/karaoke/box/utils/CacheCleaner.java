@@ -99,7 +99,7 @@ public class CacheCleaner {
      * then left in place.
      */
     private static void clearApkZone(String cacheDir) {
-        File file = new File(cacheDir + "/AcmeBox/ApkZone/");
+        File file = new File(cacheDir + "/CalnovoBox/ApkZone/");
         if (file.exists()) {
             File[] files = file.listFiles();
             for (File child : files) {
@@ -118,7 +118,7 @@ public class CacheCleaner {
     }
 
     private static void clearUpdateDir(String cacheDir) {
-        File file = new File(cacheDir + "/AcmeBox/update/");
+        File file = new File(cacheDir + "/CalnovoBox/update/");
         if (file.exists()) {
             File[] files = file.listFiles();
             for (File child : files) {
@@ -128,7 +128,7 @@ public class CacheCleaner {
     }
 
     private static void trimConfigDir(String cacheDir) {
-        File file = new File(cacheDir + "/AcmeBox/config/");
+        File file = new File(cacheDir + "/CalnovoBox/config/");
         if (file.exists()) {
             File[] files = file.listFiles();
             if (files != null && files.length > 1) {
@@ -152,7 +152,7 @@ public class CacheCleaner {
     }
 
     private static void clearCrashLogs(String cacheDir) {
-        // This folder sits under "Acme", not "AcmeBox" like the others.
+        // This folder sits under "Acme", not "CalnovoBox" like the others.
         File file = new File(cacheDir + "/Acme/CrashLog/");
         if (file.exists()) {
             File[] files = file.listFiles();
@@ -163,7 +163,7 @@ public class CacheCleaner {
     }
 
     private static void clearQrDir(String cacheDir) {
-        File file = new File(cacheDir + "/AcmeBox/QR/");
+        File file = new File(cacheDir + "/CalnovoBox/QR/");
         if (file.exists()) {
             File[] files = file.listFiles();
             for (File child : files) {
@@ -173,7 +173,7 @@ public class CacheCleaner {
     }
 
     private static void clearRecorderDir(String cacheDir) {
-        File file = new File(cacheDir + "/AcmeBox/Recorder/");
+        File file = new File(cacheDir + "/CalnovoBox/Recorder/");
         if (file.exists()) {
             File[] files = file.listFiles();
             for (File child : files) {
@@ -184,7 +184,7 @@ public class CacheCleaner {
 
     private static void clearOtaDir(String cacheDir) {
         // OTA temp files live under cache/tmp/ota beneath the storage path rather than under
-        // AcmeBox.
+        // CalnovoBox.
         File file = new File(cacheDir + "/cache/tmp/ota/");
         if (file.exists()) {
             File[] files = file.listFiles();

@@ -162,11 +162,11 @@ public class ListenTestDialog extends DialogContent<Object> implements MusicPlay
     public void startListen(final String path) {
         EventBus.getDefault().post(new EventRecorder(5));
         MusicPlayer.getInstance().setListener(this);
-        if (!PlayController.getInstance().isPlaying()) {
+        if (!PlayController.getInstance().isStopped()) {
             playAudio(path);
-            PlayController.getInstance().pause();
+            PlayController.getInstance().play();
         } else {
-            PlayController.getInstance().pause();
+            PlayController.getInstance().play();
             // A poll left from an earlier call is cancelled so two timers never both start
             // playback.
             if (timerDisposable != null) {
@@ -182,7 +182,7 @@ public class ListenTestDialog extends DialogContent<Object> implements MusicPlay
 
                 @Override
                 public void onNext(Long aLong) {
-                    if (!PlayController.getInstance().isPlaying()) {
+                    if (!PlayController.getInstance().isStopped()) {
                         // Disposing before playAudio stops later ticks from starting a second
                         // playback.
                         timerDisposable.dispose();

@@ -86,7 +86,7 @@ public class RecordingDialog extends DialogContent {
      */
     public long getRecordTime() {
         try {
-            return DeviceConnectionManager.getInstance().getRecordTime();
+            return DeviceConnectionManager.getInstance().getRecordedLength();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -113,7 +113,7 @@ public class RecorderDialogManager {
                 // Path is the recorder directory, a separator, then "<current millis>_<serialNo>".
                 // This needs musicInfo to be non-null.
                 String filePath = new StringBuilder().append(StorageUtils.getStoragePath(recordDialog.getContext(), "/CalnovoBox/Recorder/")).append(File.separator).append(System.currentTimeMillis()).append("_").append(musicInfo.getSerialNo()).toString();
-                DeviceConnectionManager.getInstance().startRecord(recordDialog.getContext(), filePath, recorderCallback);
+                DeviceConnectionManager.getInstance().startRecording(recordDialog.getContext(), filePath, recorderCallback);
                 TrackReporter.reportEvent(TrackType.song_record_start, new String[]{musicInfo.getSerialNo()});
             }
 
@@ -191,8 +191,8 @@ public class RecorderDialogManager {
         if (recordInfo == null) {
             recordInfo = new RecordInfo();
         }
-        recordInfo.filePath = PlayController.getInstance().getPlayingSong().getFilePath();
-        recordInfo.audioConfig = PlayController.getInstance().getAudioConfig();
+        recordInfo.filePath = PlayController.getInstance().getCurrentPlayInfo().getFilePath();
+        recordInfo.audioConfig = PlayController.getInstance().getPlayerStatus();
         recordInfo.trackIndex = PlayController.getInstance().getAccompanyTrack().getTrackIndex();
         recordInfo.startTime = PlayController.getInstance().getDuration();
         Logger.debug("riri ------------- " + this.recordInfo.toString());
@@ -239,7 +239,7 @@ public class RecorderDialogManager {
      */
     private void handleStopEvent() {
         if (recordDialog != null && recordDialog.isVisibleNow()) {
-            if (DeviceConnectionManager.getInstance().getRecordDuration() >= 2000) {
+            if (DeviceConnectionManager.getInstance().getRecordedLength() >= 2000) {
                 stopRecording(true);
                 if (recordInfo != null) {
                     recordInfo.endTime = PlayController.getInstance().getDuration();
@@ -261,7 +261,7 @@ public class RecorderDialogManager {
      */
     private void handleFinishEvent() {
         if (recordDialog != null && recordDialog.isVisibleNow()) {
-            if (DeviceConnectionManager.getInstance().getRecordDuration() >= 2000) {
+            if (DeviceConnectionManager.getInstance().getRecordedLength() >= 2000) {
                 stopRecording(true);
                 if (recordInfo != null) {
                     recordInfo.endTime = PlayController.getInstance().getDuration();
@@ -395,7 +395,7 @@ public class RecorderDialogManager {
                 @Override
                 public void run() {
                     if (recordPanel != null) {
-                        recordPanel.setWaveVolume(DeviceConnectionManager.getInstance().toWaveLevel(volume));
+                        recordPanel.setWaveVolume(DeviceConnectionManager.getInstance().getLevel(volume));
                     }
                 }
             });
@@ -466,13 +466,13 @@ public class RecorderDialogManager {
         if (recordDialog != null && recordDialog.isAdded()) {
             if (isFinish) {
                 TrackReporter.reportEvent(TrackType.song_record_end,
-                        new String[]{TrackMusicHelper.getCurrentMusic(), recordPanel != null ? String.valueOf(recordPanel.getRecordTime()) : "0"});
+                        new String[]{TrackMusicHelper.getCurrentSerialNo(), recordPanel != null ? String.valueOf(recordPanel.getRecordTime()) : "0"});
             }
             recordDialog.dismissAllowingStateLoss();
             if (isFinish) {
                 // The file returned by stopRecord becomes recordFile. A completed mix may replace
                 // it later.
-                recordFile = DeviceConnectionManager.getInstance().stopRecord(recordDialog.getContext());
+                recordFile = DeviceConnectionManager.getInstance().getRecordFile(recordDialog.getContext());
                 showOverDialog(recordDialog.getFragmentManager());
             } else {
                 DeviceConnectionManager.getInstance().releaseRecord(recordDialog.getContext());
@@ -503,7 +503,7 @@ public class RecorderDialogManager {
             builder.setListener(new UniversalDialog.DialogListener() {
                 @Override
                 public void onDialogShow(UniversalDialog universalDialog) {
-                    if (DeviceConnectionManager.getInstance().isMixNeeded()) {
+                    if (DeviceConnectionManager.getInstance().isDongleRecorder()) {
                         progressPanel.setTipText(overDialog.getContext().getString(R.string.dialog_recorder_over_progress) + "0%");
                         overDialog.setCancelable(false);
                         for (UniversalDialog.Button2 button : overDialog.getButtons()) {
@@ -631,7 +631,7 @@ public class RecorderDialogManager {
             button2.setMargins(com.zhy.autolayout.e.b.c(10), 0, com.zhy.autolayout.e.b.c(10), 0);
             button2.setListener((dialog, v) -> {
                 // Same 2000 ms minimum as the stop and finish events.
-                if (DeviceConnectionManager.getInstance().getRecordDuration() >= 2000) {
+                if (DeviceConnectionManager.getInstance().getRecordedLength() >= 2000) {
                     stopRecording(true);
                     if (recordInfo != null) {
                         recordInfo.endTime = PlayController.getInstance().getDuration();

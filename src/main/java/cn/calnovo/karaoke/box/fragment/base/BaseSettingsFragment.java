@@ -318,7 +318,7 @@ public class BaseSettingsFragment extends BaseFragment implements AdapterView.On
         // Cleanup runs inside the observable. notifyInvisible ties the subscription to this
         // fragment, and ClearCacheObserver receives completion.
         ensure.setListener((dialog, itemView) ->
-                Observable.create(
+                Observable.<String>create(
                         e -> {
                             List<StorageInfo> extrasDirs = StorageUtils.getStorageVolumes(getContext());
                             // With no storage volumes, nothing is cleaned, but the observable

@@ -249,7 +249,7 @@ public class BaseSplashFragment extends BaseFragment implements IMediaPlayer.OnC
      * here; any other function is passed to the host unchanged. Any parse failure ends as an empty
      * result.
      */
-    private void handleLaunchCommand(String data) {
+    protected void handleLaunchCommand(String data) {
         try {
             JSONObject object = JSON.parseObject(data);
             int version = object.getIntValue("version");

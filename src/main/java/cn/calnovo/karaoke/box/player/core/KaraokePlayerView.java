@@ -121,7 +121,7 @@ public class KaraokePlayerView extends FrameLayout implements PlayerControls,
         if (!isStopped()) {
             return;
         }
-        seekTo2(PlayController.getInstance().getPlayTrack().getTrackIndex());
+        seekTo2(PlayController.getInstance().getNextTrack().getTrackIndex());
     }
 
     /**
@@ -140,7 +140,7 @@ public class KaraokePlayerView extends FrameLayout implements PlayerControls,
         startTime = System.currentTimeMillis();
         chargeType = 0;
         resolution = 0;
-        final MusicListInfoBean.MusicInfo musicInfo = PlayController.getInstance().getCurrentItem();
+        final MusicListInfoBean.MusicInfo musicInfo = PlayController.getInstance().getCurrentMusic();
         if (musicInfo != null) {
             chargeType = musicInfo.getCharge();
             resolution = musicInfo.getHd();
@@ -155,7 +155,7 @@ public class KaraokePlayerView extends FrameLayout implements PlayerControls,
                 put(TrackConst.programUrl, createPlayInfo.getOriginalPath());
                 put(TrackConst.chargeType, chargeType);
                 put(TrackConst.resolution, resolution);
-                put(TrackConst.playID, PlayController.getInstance().getPlayId());
+                put(TrackConst.playID, PlayController.getInstance().getPlayToken());
             }
         });
         LogPrinter.print("player--播放-->" + createPlayInfo.toString());
@@ -247,7 +247,7 @@ public class KaraokePlayerView extends FrameLayout implements PlayerControls,
      */
     private boolean pausePlayback() {
         paused = true;
-        TrackReporter.reportMusicEvent(TrackType.song_pause, PlayController.getInstance().getCurrentItem());
+        TrackReporter.reportMusicEvent(TrackType.song_pause, PlayController.getInstance().getCurrentMusic());
         TrackReporter.report(TrackDot.play_pause_start, new LinkedHashMap<TrackConst, Object>() {
             {
                 put(TrackConst.seriesID, "");
@@ -258,7 +258,7 @@ public class KaraokePlayerView extends FrameLayout implements PlayerControls,
                 // so movieLength receives the length and location the position.
                 put(TrackConst.movieLength, getPosition());
                 put(TrackConst.location, getDuration());
-                put(TrackConst.playID, PlayController.getInstance().getPlayId());
+                put(TrackConst.playID, PlayController.getInstance().getPlayToken());
             }
         });
         videoView.pause();
@@ -296,7 +296,7 @@ public class KaraokePlayerView extends FrameLayout implements PlayerControls,
      */
     private boolean resumePlayback() {
         if (paused) {
-            TrackReporter.reportMusicEvent(TrackType.song_resume, PlayController.getInstance().getCurrentItem());
+            TrackReporter.reportMusicEvent(TrackType.song_resume, PlayController.getInstance().getCurrentMusic());
             TrackReporter.report(TrackDot.play_pause_end, new LinkedHashMap<TrackConst, Object>() {
                 {
                     put(TrackConst.programID, serialNo);
@@ -305,7 +305,7 @@ public class KaraokePlayerView extends FrameLayout implements PlayerControls,
                     put(TrackConst.resolution, resolution);
                     put(TrackConst.movieLength, getPosition());
                     put(TrackConst.location, getDuration());
-                    put(TrackConst.playID, PlayController.getInstance().getPlayId());
+                    put(TrackConst.playID, PlayController.getInstance().getPlayToken());
                 }
             });
         }
@@ -363,7 +363,7 @@ public class KaraokePlayerView extends FrameLayout implements PlayerControls,
     }
 
     @Override
-    public void seekTo(int millisecond) {
+    public void setPitch(int millisecond) {
         if (isVideoReady() && prepareState.isPrepared()) {
             videoView.seekTo(millisecond);
         }
@@ -390,7 +390,7 @@ public class KaraokePlayerView extends FrameLayout implements PlayerControls,
             }
         }
         if (playerViewListener != null) {
-            playerViewListener.onTrackChanged(PlayController.getInstance().getPlayTrack());
+            playerViewListener.onTrackChanged(PlayController.getInstance().getNextTrack());
         }
     }
 
@@ -502,10 +502,10 @@ public class KaraokePlayerView extends FrameLayout implements PlayerControls,
                 put(TrackConst.movieLength, mp.getDuration());
                 put(TrackConst.location, mp.getDuration());
                 put(TrackConst.endType, 0);
-                put(TrackConst.playID, PlayController.getInstance().getPlayId());
+                put(TrackConst.playID, PlayController.getInstance().getPlayToken());
             }
         });
-        PlayController.getInstance().playNext();
+        PlayController.getInstance().playNextFromQueue();
     }
 
     @Override
@@ -540,7 +540,7 @@ public class KaraokePlayerView extends FrameLayout implements PlayerControls,
                     put(TrackConst.playErrorMsg, getContext().getString(R.string.player_error_log_msg));
                     put(TrackConst.location, videoView.getCurrentPosition());
                     put(TrackConst.resolution, resolution);
-                    put(TrackConst.playID, PlayController.getInstance().getPlayId());
+                    put(TrackConst.playID, PlayController.getInstance().getPlayToken());
                 }
             });
         } catch (Exception e) {
@@ -586,7 +586,7 @@ public class KaraokePlayerView extends FrameLayout implements PlayerControls,
                         // A negative duration is reported as 0 at buffering start.
                         put(TrackConst.movieLength, mp.getDuration() >= 0 ? mp.getDuration() : 0);
                         put(TrackConst.location, mp.getCurrentPosition());
-                        put(TrackConst.playID, PlayController.getInstance().getPlayId());
+                        put(TrackConst.playID, PlayController.getInstance().getPlayToken());
                     }
                 });
                 break;
@@ -599,7 +599,7 @@ public class KaraokePlayerView extends FrameLayout implements PlayerControls,
                         put(TrackConst.resolution, resolution);
                         put(TrackConst.movieLength, mp.getDuration());
                         put(TrackConst.location, mp.getCurrentPosition());
-                        put(TrackConst.playID, PlayController.getInstance().getPlayId());
+                        put(TrackConst.playID, PlayController.getInstance().getPlayToken());
                     }
                 });
                 break;
@@ -618,7 +618,7 @@ public class KaraokePlayerView extends FrameLayout implements PlayerControls,
                 put(TrackConst.chargeType, chargeType);
                 put(TrackConst.resolution, resolution);
                 put(TrackConst.movieLength, mp.getDuration());
-                put(TrackConst.playID, PlayController.getInstance().getPlayId());
+                put(TrackConst.playID, PlayController.getInstance().getPlayToken());
             }
         });
         final long bufferTime = System.currentTimeMillis() - startTime;
@@ -629,7 +629,7 @@ public class KaraokePlayerView extends FrameLayout implements PlayerControls,
         PlayNoticeManager.getInstance().refresh();
         long location = 0;
         if (restorePlay != null) { // 恢复播放
-            TrackReporter.reportMusicEvent(TrackType.song_resume, PlayController.getInstance().getCurrentItem());
+            TrackReporter.reportMusicEvent(TrackType.song_resume, PlayController.getInstance().getCurrentMusic());
             if (restorePlay.isPlaying()) {
                 reset();
             } else {
@@ -644,7 +644,7 @@ public class KaraokePlayerView extends FrameLayout implements PlayerControls,
                 location = restorePlay.getPosition();
             }
         } else {
-            TrackReporter.reportMusicEvent(TrackType.song_start, PlayController.getInstance().getCurrentItem());
+            TrackReporter.reportMusicEvent(TrackType.song_start, PlayController.getInstance().getCurrentMusic());
             reset();
         }
         final long finalLocation = location;
@@ -661,7 +661,7 @@ public class KaraokePlayerView extends FrameLayout implements PlayerControls,
                 put(TrackConst.movieLength, mp.getDuration());
                 put(TrackConst.location, finalLocation);
                 put(TrackConst.bufferTime, bufferTime);
-                put(TrackConst.playID, PlayController.getInstance().getPlayId());
+                put(TrackConst.playID, PlayController.getInstance().getPlayToken());
             }
         });
         restorePlay = null;
@@ -742,12 +742,12 @@ public class KaraokePlayerView extends FrameLayout implements PlayerControls,
 
     @Override
     public void release() {
-        MusicListInfoBean.MusicInfo currentItem = PlayController.getInstance().getCurrentItem();
+        MusicListInfoBean.MusicInfo currentItem = PlayController.getInstance().getCurrentMusic();
         LogPrinter.print("player---->重播--getCurrentItem:" + currentItem);
         if (currentItem != null) {
             PlayController.getInstance().requestPlay(currentItem.getSerialNo());
         } else {
-            PlayController.getInstance().playNext();
+            PlayController.getInstance().playNextFromQueue();
         }
     }
 
@@ -762,7 +762,7 @@ public class KaraokePlayerView extends FrameLayout implements PlayerControls,
             }
             syncAudioTrack();
             if (playerViewListener != null) {
-                MusicListInfoBean.MusicInfo musicInfo = PlayController.getInstance().getCurrentItem();
+                MusicListInfoBean.MusicInfo musicInfo = PlayController.getInstance().getCurrentMusic();
                 if (musicInfo != null) {
                     playerViewListener.onSourceChanged(musicInfo.mediaSrc);
                 } else {

@@ -534,6 +534,13 @@ public class PlayController implements PlayerController, PlayQueue, CacheListene
 
     @Override
     public PlayTrack getCurrentTrack() {
+        return getNextTrack();
+    }
+
+    /**
+     * Toggles original/accompaniment on the queue and applies the new track index to the player.
+     */
+    public PlayTrack switchTrack() {
         if (player != null && queue != null) {
             PlayTrack currentTrack = queue.getCurrentTrack();
             player.seekTo2(queue.getNextTrack().getTrackIndex());
@@ -721,6 +728,15 @@ public class PlayController implements PlayerController, PlayQueue, CacheListene
 
     public String getPlayToken() {
         return playToken;
+    }
+
+    /**
+     * The accompaniment track with its index checked against the current song.
+     */
+    public PlayTrack getAccompanyTrack() {
+        MusicListInfoBean.MusicInfo music = getCurrentMusic();
+        if (music != null) PlayTrack.ACCOMPANY.checkIndex(music);
+        return PlayTrack.ACCOMPANY;
     }
 
     @Override

@@ -16,8 +16,9 @@ class DongleScanSubscriber implements ObservableOnSubscribe<Boolean> {
 
     @Override
     public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
-        // Filters are loaded here, off the main thread, before the device check.
+        // Filters are loaded here, off the main thread, before the device check. A matching
+        // device counts only once it answers the handshake, which selects its protocol.
         List<BeanDongleInfo> dongles = mapper.scanner.loadDongleFilters(mapper.context);
-        e.onNext(mapper.scanner.hasMatchingDevice(mapper.context, dongles));
+        e.onNext(mapper.scanner.hasMatchingDevice(mapper.context, dongles) && MicController.getInstance().findDongleDevice());
     }
 }

@@ -134,6 +134,32 @@ public class MicController extends UsbDongleManager {
         return false;
     }
 
+    public boolean isInitialized() {
+        return usbManager != null;
+    }
+
+    /**
+     * True once a dongle has answered the handshake.
+     */
+    public boolean isConnected() {
+        return protocol != null;
+    }
+
+    /**
+     * Forgets the protocol and any pending permission request, so the dongle must shake hands
+     * again.
+     */
+    public void reset() {
+        clearProtocol();
+        resetPermissionState();
+    }
+
+    public void release() {
+        reset();
+        usbManager = null;
+        context = null;
+    }
+
     /**
      * @return 当前协议的id，无协议时为0
      */

@@ -50,11 +50,11 @@ public class UniformFillLayer extends AutoFrameLayout implements View.OnFocusCha
         setVisibility(GONE);
     }
 
-    public void show(LayerType type) {
+    public void show(cn.calnovo.karaoke.box.view.filllayer.LayerType type) {
         show(type, null);
     }
 
-    public void show(LayerType type, String hint) {
+    public void show(cn.calnovo.karaoke.box.view.filllayer.LayerType type, String hint) {
         show(type, hint, null);
     }
 
@@ -62,7 +62,7 @@ public class UniformFillLayer extends AutoFrameLayout implements View.OnFocusCha
      * Each call replaces the whole content. Any QR bitmap from the previous call is recycled
      * first, so it must not be shown anywhere else once show is called again.
      */
-    public void show(LayerType type, String hint, String qrUri) {
+    public void show(cn.calnovo.karaoke.box.view.filllayer.LayerType type, String hint, String qrUri) {
         // Children are removed before recycling, so the old ImageView no longer draws the bitmap
         // being freed.
         removeAllViews();

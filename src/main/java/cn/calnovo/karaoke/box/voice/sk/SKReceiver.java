@@ -68,7 +68,7 @@ public class SKReceiver extends BroadcastReceiver {
                             commandJson.put("data", bundle.getString("voiceResult"));
 
                             Intent startMainIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startMainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startMainIntent.putExtra("data",commandJson.toJSONString());
                             // The activity is started before the process is killed and the VM
                             // exits.
