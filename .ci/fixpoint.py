@@ -3,7 +3,7 @@
 errors out of the build, and repeats until the rest compiles.
   python3 .ci/fixpoint.py [BUILD_DIR] [--write-pom]
 BUILD_DIR (default target-fixpoint) keeps this run apart from other builds; the list of files out of
-the build is left in BUILD_DIR/out.txt, and --write-pom copies it into build.sources.out of pom.xml."""
+the build is left in BUILD_DIR/out.txt (errors of the first pass in first.log), and --write-pom copies it into build.sources.out of pom.xml."""
 import os, re, subprocess, sys
 
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
@@ -18,6 +18,8 @@ for n in range(1, 40):
                        cwd=root, capture_output=True, text=True)
     log = r.stdout + r.stderr
     open(os.path.join(build, 'last.log'), 'w').write(log)
+    if n == 1:
+        open(os.path.join(build, 'first.log'), 'w').write(log)
     bad = set()
     for line in log.split('\n'):
         if line.startswith('[ERROR]') or line.startswith('e: ') or line.startswith('[ERROR] e: '):

@@ -2,6 +2,7 @@ package standin.dongle;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
@@ -22,7 +23,7 @@ import java.util.HashMap;
 public class UsbDongle extends UsbManager {
     private static final int HAND_SHAKE = 0x0E11;
     private final UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0, 0, 1, 1, 0, null, null, "1.0",
-            new UsbConfiguration[0], null, true, true, false, false, false).build(null);
+            new UsbConfiguration[0], null, true, true, false, false, false).build(new IUsbSerialReader.Default());
     private final HashMap<Integer, byte[]> written = new HashMap<>();
     private final String codeSetting;
 

@@ -48,6 +48,11 @@ public class AutoFrameLayout extends FrameLayout {
             info = com.zhy.autolayout.e.a.a(context, attrs);
         }
 
+        public LayoutParams(int width, int height) {
+            super(width, height);
+            info = null;
+        }
+
         @Override
         public b getAutoLayoutInfo() {
             return info;

@@ -9,6 +9,8 @@ import android.os.Looper;
 import cn.calnovo.karaoke.box.api.callback.ErrorEventCallBack;
 import cn.calnovo.karaoke.box.model.net.KaraokeError;
 
+import com.calnovo.sdk.http.model.HttpMethod;
+import com.calnovo.sdk.http.model.RequestTaskWrapper;
 import com.zhouyou.http.EasyHttp;
 
 import org.greenrobot.eventbus.EventBus;
@@ -28,8 +30,10 @@ import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import request.manager.RequestManager2;
 
-/** The app's request classes against a local server, through the RxEasyHttp stand-in. */
+/** Requests set up as BoxApi sets them up (a RequestTaskWrapper run by RequestManager2) against a local server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AppRequestTest {
@@ -40,7 +44,7 @@ public class AppRequestTest {
     public void setUp() throws Exception {
         server.start();
         EasyHttp.init(RuntimeEnvironment.getApplication());
-        EasyHttp.getInstance().setBaseUrl(server.url("/ott/").toString());
+        EasyHttp.getInstance().setBaseUrl(server.url("/ott/").toString()).setRetryCount(2).setRetryDelay(10).setRetryIncreaseDelay(10);
         EventBus.getDefault().register(this);
     }
 
@@ -64,22 +68,20 @@ public class AppRequestTest {
     }
 
     @Test
-    public void eachRequestGoesOutWithTheMethodItsNameSaysAndUnwrapsTheData() throws Exception {
+    public void eachMethodGoesOutAsSetWithItsParamsAndUnwrapsTheData() throws Exception {
         List<String> got = new CopyOnWriteArrayList<>();
-        List<String> methods = Arrays.asList("GET", "POST", "PUT", "DELETE");
-        for (String method : methods) {
+        for (HttpMethod method : HttpMethod.values()) {
             server.enqueue(new MockResponse().setBody("{\"status\":200,\"data\":\"" + method + "\"}"));
+            RequestTaskWrapper task = new RequestTaskWrapper("html/getRes").setHttpMethod(method);
+            task.params("param", "a b");
+            RequestManager2.getInstance().observeAs(task, String.class).subscribe(got::add);
+            idleUntil(() -> got.size() == method.ordinal() + 1);
+            RecordedRequest request = server.takeRequest();
+            boolean inQuery = method == HttpMethod.GET || method == HttpMethod.DELETE;
+            assertEquals(method + (inQuery ? " /ott/html/getRes?param=a%20b " : " /ott/html/getRes param=a%20b"),
+                    request.getMethod() + " " + request.getPath() + " " + request.getBody().readUtf8());
         }
-        new AppGetRequest("song").execute(String.class).subscribe(got::add);
-        idleUntil(() -> got.size() == 1);
-        new AppPostRequest("song").execute(String.class).subscribe(got::add);
-        idleUntil(() -> got.size() == 2);
-        new AppPutRequest("song").execute(String.class).subscribe(got::add);
-        idleUntil(() -> got.size() == 3);
-        new AppDeleteRequest("song").execute(String.class).subscribe(got::add);
-        idleUntil(() -> got.size() == 4);
-        assertEquals(methods, got);
-        for (String method : methods) assertEquals(method, server.takeRequest().getMethod());
+        assertEquals(Arrays.asList("GET", "POST", "PUT", "DELETE"), got);
     }
 
     @Test
@@ -87,7 +89,7 @@ public class AppRequestTest {
         for (int i = 0; i < 3; i++) server.enqueue(new MockResponse().setResponseCode(503));
         server.enqueue(new MockResponse().setBody("{\"status\":405,\"msg\":\"device disabled\"}"));
         for (int n = 1; n <= 2; n++) {
-            new AppPostRequest("config").retryCount(2).retryDelay(10).execute(new ErrorEventCallBack<String>() {
+            RequestManager2.getInstance().subscribeWith(new RequestTaskWrapper("config"), new ErrorEventCallBack<String>() {
                 @Override
                 public void onSuccess(String config) {
                 }

@@ -23,6 +23,11 @@ public class ApiException extends Exception {
         this.code = code;
     }
 
+    public ApiException(Throwable cause, int code) {
+        super(cause);
+        this.code = code;
+    }
+
     public int getCode() {
         return code;
     }

@@ -24,7 +24,7 @@ import com.calnovo.epg.view.FocusableEpgItemView;
 import com.calnovo.sdk.ui.R;
 import com.calnovo.sdk.view.bomb.BoundaryLessLayout;
 
-import common.base.app.utils.WifiUtils;
+import common.base.core.util.WifiUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -129,12 +129,12 @@ import com.raizlabs.android.dbflow.structure.database.transaction.ProcessModelTr
 import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 import com.zhy.autolayout.config.AutoLayoutConifg;
 
-import common.base.core.file.FileUtils;
-import common.base.core.util.DelayTask;
+import lib.base.core.util.HashUtils;
+import common.base.core.utils.DelayTask;
 import common.base.core.util.NetworkUtils;
-import common.base.core.util.StringUtils;
+import lib.base.core.util.StringUtils;
 import common.base.core.util.WifiUtils;
-import common.log.core.Logger;
+import lib.log.core.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -980,7 +980,7 @@ public class MainActivity extends CubeActivity implements BaseFragment.ActivityA
         // Runs on a background thread because hashing reads the whole file.
         if (event.isValid()) {
             try {
-                String md5 = FileUtils.getMd5(event.file);
+                String md5 = HashUtils.fileMd5(event.file.getPath());
                 // A file whose MD5 differs from the server ETag is recorded under its file name,
                 // so that dispatchInvalidFiles can post it for deletion later.
                 if (!event.eTag.equals(md5)) {

@@ -21,7 +21,7 @@ import cn.calnovo.karaoke.box.lifecycle.MiStatController;
 import cn.calnovo.karaoke.box.xiaomi.R;
 
 import lib.app.core.utils.PackageInfoUtil;
-import lib.logger.core.Logger;
+import lib.log.core.Logger;
 
 import java.util.LinkedHashMap;
 

@@ -14,7 +14,7 @@ import cn.calnovo.karaoke.box.view.decoration.SpaceItemDecoration
 import cn.calnovo.karaoke.box.view.recycler.LinearLayoutManagerWithScrollTop
 import cn.calnovo.karaoke.box.xiaomi.R
 import com.bumptech.glide.Glide
-import logging.util.core.Logger
+import lib.log.core.Logger
 
 /**
  * Outer list for a product detail page. Position 0 is a header image, position 1 is a horizontal
@@ -136,7 +136,7 @@ class ProductDetailsAdapter(private val context: Context) : RecyclerView.Adapter
                 // The inner adapter's data is assigned only while it is empty, so rebinding this
                 // row keeps the strip's existing list.
                 if (holder.innerAdapter.data.isEmpty()) {
-                    holder.innerAdapter.data = horizontalData
+                    holder.innerAdapter.setData(horizontalData)
                 }
             }
             else -> {
@@ -224,7 +224,7 @@ class ProductDetailsAdapter(private val context: Context) : RecyclerView.Adapter
             val unscaledPadding = com.zhy.autolayout.e.b.c(15)
             horizontalMovementRecyclerView.addItemDecoration(SpaceItemDecoration(unscaledPadding, 0))
             horizontalMovementRecyclerView.layoutManager = linearLayoutManagerWithScrollTop
-            innerAdapter.data = horizontalData
+            innerAdapter.setData(horizontalData)
             horizontalMovementRecyclerView.adapter = innerAdapter
             horizontalMovementRecyclerView.setFocusLostListener(object : FocusKeepRecyclerView.OnFocusLostListener {
                 override fun onFocusLost(view: View, position: Int) {

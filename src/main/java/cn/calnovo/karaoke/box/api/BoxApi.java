@@ -45,8 +45,8 @@ import com.zhouyou.http.cache.model.CacheResult;
 import com.zhouyou.http.request.CustomRequest;
 
 import request.manager.RequestManager2;
-import sdk.base.core.utils.HashUtils;
-import sdk.base.core.utils.StringUtils;
+import lib.base.core.util.HashUtils;
+import lib.base.core.util.StringUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;

@@ -6,9 +6,9 @@ import cn.calnovo.karaoke.box.utils.UserSession;
 import com.alibaba.fastjson.JSONObject;
 import com.calnovo.ndk.CalnovoEncrypt;
 
-import lib.base.common.utils.HashUtils;
-import lib.base.common.utils.RsaUtils;
-import lib.base.common.utils.StringUtils;
+import lib.base.core.util.HashUtils;
+import lib.base.core.util.RsaUtils;
+import lib.base.core.util.StringUtils;
 import lib.log.core.Logger;
 
 import java.io.File;

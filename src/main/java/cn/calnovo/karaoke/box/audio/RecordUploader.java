@@ -13,7 +13,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 import lib.cloud.core.oss.OssClient;
-import lib.cloud.core.util.HashUtils;
+import lib.base.core.util.HashUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -19,7 +19,7 @@ import cn.calnovo.karaoke.box.utils.ByteConverter;
 
 import com.calnovo.karaoke.recorder.BaseRecorder;
 
-import e.c.a.f_2;
+import lib.log.core.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -218,7 +218,7 @@ public class AudioRecorder implements Recorder {
                     }
                 }
                 mFileWriter.close();
-                f_2.c("riri ---------------- record complete...");
+                Logger.debug("riri ---------------- record complete...");
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -286,7 +286,7 @@ public class AudioRecorder implements Recorder {
             // start the loop.
             if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED || bufferSize <= 0) {
                 releaseRecorder();
-                f_2.b("riri ---------------- AudioRecord init failed !!! ");
+                Logger.error("riri ---------------- AudioRecord init failed !!! ");
 
                 if (listener != null) {
                     listener.onError(-1);//start fail
@@ -294,7 +294,7 @@ public class AudioRecorder implements Recorder {
                 return false;
             }
         }
-        f_2.c("riri ---------------- AudioRecord init succeed. getMinBufferSize : " + bufferSize);
+        Logger.debug("riri ---------------- AudioRecord init succeed. getMinBufferSize : " + bufferSize);
         return true;
     }
 
@@ -346,7 +346,7 @@ public class AudioRecorder implements Recorder {
         // ClassCastException.
         this.listener = (RecordListener) recordListener;
 
-        f_2.b("riri ---------------- recorderPath : " + recordPath);
+        Logger.error("riri ---------------- recorderPath : " + recordPath);
 
         startRecording();
     }

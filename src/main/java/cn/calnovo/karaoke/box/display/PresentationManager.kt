@@ -7,7 +7,7 @@ import android.view.Display
 import cn.calnovo.karaoke.box.lifecycle.MiStatController
 import cn.calnovo.karaoke.box.model.net.FullScreenQrBgBean
 import com.calnovo.sdk.view.danmu.DanmuBean
-import lib.common.base.util.SharedPrefsUtil
+import common.base.app.util.SharedPrefsUtil
 
  object PresentationManager :DisplayListener {
 

@@ -21,9 +21,9 @@ import cn.calnovo.karaoke.box.utils.StorageUtils as DiskSpaceUtils
 import cn.calnovo.karaoke.box.xiaomi.R
 import com.calnovo.ui.dialog.UniversalDialog
 import com.raizlabs.android.dbflow.config.FlowManager
-import lib.common.base.utils.HexUtil
-import lib.common.base.utils.NetworkUtils
-import lib.common.base.utils.StorageUtils
+import common.base.util.text.HexUtil
+import common.base.core.util.NetworkUtils
+import lib.base.android.utils.StorageUtils
 import java.text.DecimalFormat
 import kotlin.system.exitProcess
 

@@ -38,8 +38,8 @@ import cn.calnovo.karaoke.box.widget.TopicBar;
 import cn.calnovo.karaoke.box.xiaomi.R;
 import cn.calnovo.track.TrackType;
 
-import lib.common.android.util.DelayTask;
-import lib.common.android.util.NetworkUtils;
+import common.base.core.utils.DelayTask;
+import common.base.core.util.NetworkUtils;
 import lib.log.core.Logger;
 
 import java.util.List;

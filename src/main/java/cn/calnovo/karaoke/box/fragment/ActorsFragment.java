@@ -37,8 +37,8 @@ import com.zhouyou.http.cache.model.CacheResult;
 import com.zhouyou.http.exception.ApiException;
 
 import common.base.core.util.NetworkUtils;
-import common.base.core.util.StringUtils;
-import common.log.core.Logger;
+import lib.base.core.util.StringUtils;
+import lib.log.core.Logger;
 
 import io.reactivex.disposables.Disposable;
 

@@ -25,9 +25,9 @@ import cn.calnovo.karaoke.box.widget.TopicBar;
 import cn.calnovo.karaoke.box.xiaomi.R;
 import cn.calnovo.track.TrackType;
 
-import lib.common.base.util.DelayTask;
-import lib.common.base.util.StringUtils;
-import lib.logging.core.Logger;
+import common.base.core.utils.DelayTask;
+import lib.base.core.util.StringUtils;
+import lib.log.core.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -33,11 +33,11 @@ import cn.calnovo.karaoke.box.xiaomi.R;
 import com.allwinnertech.dragonenter.OtaUpgradeUtils;
 import com.allwinnertech.dragonenter.ProgressListener;
 
-import common.base.android.utils.HashUtils;
-import common.base.android.utils.NetworkUtils;
-import common.base.android.utils.StorageUtils;
-import common.base.android.utils.StringUtils;
-import common.base.android.utils.WifiUtils;
+import lib.base.core.util.HashUtils;
+import common.base.core.util.NetworkUtils;
+import lib.base.android.utils.StorageUtils;
+import lib.base.core.util.StringUtils;
+import common.base.core.util.WifiUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cn.calnovo.karaoke.box.api.BoxApi;
@@ -53,9 +54,14 @@ public class CampaignFragment extends BaseFragment implements WebViewListener {
     }
 
     @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        webView = view.findViewById(R.id.wv_browser);
+    }
+
+    @Override
     public void loadData(@Nullable Bundle savedInstanceState) {
         super.loadData(savedInstanceState);
-        webView = getView().findViewById(R.id.wv_browser);
         View progress = getView().findViewById(R.id.pb_loading);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDefaultTextEncodingName("UTF-8");

@@ -23,7 +23,7 @@ import com.zhouyou.http.cache.model.CacheResult
 import com.zhouyou.http.exception.ApiException
 import com.zhy.autolayout.e.b
 import common.base.core.util.NetworkUtils
-import common.log.core.Logger
+import lib.log.core.Logger
 
 /**
  * Screen for recharging with a card number and password. It also shows a recharge QR code fetched

@@ -16,7 +16,7 @@ import cn.calnovo.karaoke.box.service.MainService
 import cn.calnovo.karaoke.box.utils.AppUtils
 import cn.calnovo.karaoke.box.utils.DeviceInfo as DeviceInfoUtil
 import cn.calnovo.karaoke.box.xiaomi.R
-import common.base.core.util.StringUtils
+import lib.base.core.util.StringUtils
 import common.base.core.util.WifiUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -16,7 +16,7 @@ import com.zhouyou.http.cache.model.CacheResult
 import com.zhouyou.http.exception.ApiException
 import com.zhy.autolayout.e.b
 import common.base.core.util.NetworkUtils
-import common.log.core.Logger
+import lib.log.core.Logger
 
 /**
  * Shows a feedback QR code built from a URL returned by the server.

@@ -34,7 +34,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
 import java.util.concurrent.TimeUnit
-import lib.common.core.util.StringUtils
+import lib.base.core.util.StringUtils
 import lib.log.core.Logger
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -285,8 +285,8 @@ class FreeGetVipFragment : BaseFragment(), View.OnClickListener {
         EasyHttp.cancelSubscription(pollDisposable)
         // The first check fires at once (delay 0), then one every 3 seconds until it is cancelled.
         pollDisposable = Observable.interval(0, 3, TimeUnit.SECONDS)
-                .flatMap(object : Function<Long, Observable<Any>> {
-                    override fun apply(aLong: Long): Observable<Any> {
+                .flatMap(object : Function<Long, Observable<out Any>> {
+                    override fun apply(aLong: Long): Observable<out Any> {
                         // loginUuid is read on each tick, so a newer QR code's uuid is used from
                         // the next check on.
                         return BoxApi.getInstance().verifyPayment("login", loginUuid)

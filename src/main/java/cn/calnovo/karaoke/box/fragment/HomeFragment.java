@@ -99,8 +99,8 @@ import com.calnovo.ui.dialog.UniversalDialog;
 import com.zhouyou.http.cache.model.CacheResult;
 import com.zhouyou.http.exception.ApiException;
 
-import common.base.lib.util.NetworkUtils;
-import common.base.lib.util.StringUtils;
+import common.base.core.util.NetworkUtils;
+import lib.base.core.util.StringUtils;
 
 import io.reactivex.disposables.Disposable;
 

@@ -27,7 +27,7 @@ import com.zhouyou.http.exception.ApiException
 import com.zhouyou.http.subsciber.BaseSubscriber
 
 import core.common.lib.utils.FormatUtils
-import core.common.lib.utils.HashUtils
+import lib.base.core.util.HashUtils
 
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable

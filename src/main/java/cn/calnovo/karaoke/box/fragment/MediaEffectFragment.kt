@@ -114,7 +114,7 @@ class MediaEffectFragment : CubeFragment() {
                 // fromUser is not checked, so the setProgress call above also reaches this point,
                 // writing the strength and saving the preference.
                 bm!!.setStrength((progress * 50).toShort())
-                PreferenceStore.getInstance().putString(AudioEffectsController.bassBoostKey, progress.toString())
+                PreferenceStore.getInstance().putString(AudioEffectsController.getBassBoostKey(), progress.toString())
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -171,8 +171,8 @@ class MediaEffectFragment : CubeFragment() {
                         // A manual band change leaves the preset. The tab selection is cleared and
                         // the preset key is stored as -1, next to the saved custom levels.
                         mPresetReverbTabLayout.selectTab(-1, false)
-                        PreferenceStore.getInstance().putString(AudioEffectsController.presetReverbKey, "-1")
-                        PreferenceStore.getInstance().putString(AudioEffectsController.userReverbKey, bandLevels!!.joinToString(","))
+                        PreferenceStore.getInstance().putString(AudioEffectsController.getPresetReverbKey(), "-1")
+                        PreferenceStore.getInstance().putString(AudioEffectsController.getUserReverbKey(), bandLevels!!.joinToString(","))
                     }
                 }
 
@@ -263,15 +263,15 @@ class MediaEffectFragment : CubeFragment() {
                 playerEffect.getEqualizer()!!.usePreset(position.toShort())
                 buildEqualizer()
                 PreferenceStore.getInstance().putString(
-                    AudioEffectsController.presetReverbKey,
+                    AudioEffectsController.getPresetReverbKey(),
                     position.toString()
                 )
             }
         })
         // Restore the selected preset from the previous session
-        val index = if (PreferenceStore.getInstance().getString(AudioEffectsController.presetReverbKey, "-1") != "-1")
+        val index = if (PreferenceStore.getInstance().getString(AudioEffectsController.getPresetReverbKey(), "-1") != "-1")
             PreferenceStore.getInstance().getString(
-                AudioEffectsController.presetReverbKey,
+                AudioEffectsController.getPresetReverbKey(),
                 "-1"
             ).toInt() else -1
         mPresetReverbTabLayout.selectTab(index, false)

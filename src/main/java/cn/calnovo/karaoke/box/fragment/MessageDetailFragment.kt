@@ -59,7 +59,7 @@ class MessageDetailFragment : BaseFragment() {
             }
         }
 
-        e.c.a.f_2.a("title=%s,ns=%s,type=%s,id=%s", title, msgNamespace, msgType, msgId)
+        lib.log.core.Logger.log("title=%s,ns=%s,type=%s,id=%s", title, msgNamespace, msgType, msgId)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -24,7 +24,7 @@ import com.alibaba.fastjson.JSON
 import com.calnovo.ui.dialog.UniversalDialog
 import com.zhouyou.http.cache.model.CacheResult
 import com.zhouyou.http.exception.ApiException
-import common.base.utils.net.NetworkUtils
+import common.base.core.util.NetworkUtils
 
 class MessagesFragment : BaseFragment(), PageListener {
 

@@ -17,10 +17,10 @@ class MineFragment : BaseMineFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        cardLay.visibility = View.GONE
+        mCardLay.visibility = View.GONE
         val widthScale = b.b()
         val heightScale = b.a()
-        val layoutParams = recorder.layoutParams as RelativeLayout.LayoutParams
+        val layoutParams = mRecorder.layoutParams as RelativeLayout.LayoutParams
         // Changes the existing params in place, so the recorder's other rules stay as they are.
         layoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.fragment_mine_viplay)
         // Uses new params, so feedback drops any rules from its XML and keeps only RIGHT_OF the
@@ -28,8 +28,8 @@ class MineFragment : BaseMineFragment() {
         val feedbackRecorderLayoutParams =
             RelativeLayout.LayoutParams((400 * widthScale).toInt(), (700 * heightScale).toInt())
         feedbackRecorderLayoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.fragment_mine_help)
-        feedback.layoutParams = feedbackRecorderLayoutParams
-        val prizeLayoutParams = prize.layoutParams as RelativeLayout.LayoutParams
+        mFeedback.layoutParams = feedbackRecorderLayoutParams
+        val prizeLayoutParams = mPrize.layoutParams as RelativeLayout.LayoutParams
         prizeLayoutParams.addRule(RelativeLayout.BELOW, R.id.fragment_mine_viplay)
     }
 }

@@ -47,9 +47,9 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.calnovo.sdk.view.multiview.FocusStateMultiColumnView;
 
-import ext.log.core.Logger;
-import ext.sdk.core.util.DelayTask;
-import ext.sdk.core.util.NetworkUtils;
+import lib.log.core.Logger;
+import common.base.core.utils.DelayTask;
+import common.base.core.util.NetworkUtils;
 
 import java.util.List;
 import java.util.Locale;
@@ -294,10 +294,10 @@ public class MusicBannerFragment extends BaseMusicListFragment implements MusicL
         fsmContent.setOnItemInnerClickListener(this);
         bindBannerPageListener();
 
-        // Both presenters are attached before loadMenu so its callbacks have a view.
+        // Both presenters are attached before loadMenuExtended so its callbacks have a view.
         listPresenter.attachView(this);
         musicPresenter.attachView(requestCallback);
-        musicPresenter.loadMenu(true, namespace, mediaType, group, menuId);
+        musicPresenter.loadMenuExtended(true, namespace, mediaType, group, menuId);
     }
 
     @Override

@@ -34,8 +34,8 @@ import cn.calnovo.track.TrackType;
 import com.zhouyou.http.cache.model.CacheResult;
 import com.zhouyou.http.exception.ApiException;
 
-import lib.core.base.util.DelayTask;
-import lib.core.base.util.NetworkUtils;
+import common.base.core.utils.DelayTask;
+import common.base.core.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -39,8 +39,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.calnovo.sdk.view.multiview.FocusStateMultiColumnView;
 
-import sdk.base.android.utils.NetworkUtils;
-import sdk.log.core.Logger;
+import common.base.core.util.NetworkUtils;
+import lib.log.core.Logger;
 
 import java.util.List;
 import java.util.Locale;

@@ -39,7 +39,7 @@ import com.calnovo.sdk.view.multiview.FocusStateMultiColumnView;
 import com.calnovo.ui.dialog.UniversalDialog;
 import com.raizlabs.android.dbflow.structure.database.transaction.QueryTransaction;
 
-import lib.base.util.text.StringUtils;
+import lib.base.core.util.StringUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

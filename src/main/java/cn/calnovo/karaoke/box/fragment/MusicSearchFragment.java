@@ -35,8 +35,8 @@ import cn.calnovo.karaoke.box.xiaomi.R;
 import com.calnovo.sdk.view.multiview.FocusStateMultiColumnView;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 
-import lib.base.common.util.NetworkUtils;
-import lib.base.common.util.StringUtils;
+import common.base.core.util.NetworkUtils;
+import lib.base.core.util.StringUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;

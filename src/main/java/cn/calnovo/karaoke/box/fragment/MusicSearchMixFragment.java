@@ -45,8 +45,8 @@ import cn.calnovo.track.TrackType;
 
 import com.jakewharton.rxbinding2.widget.RxTextView;
 
-import lib.common.android.utils.NetworkUtils;
-import lib.common.android.utils.StringUtils;
+import common.base.core.util.NetworkUtils;
+import lib.base.core.util.StringUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 

@@ -40,7 +40,7 @@ import com.calnovo.sdk.view.multiview.FocusStateMultiColumnView;
 
 import io.reactivex.disposables.Disposable;
 
-import lib.common.base.utils.NetworkUtils;
+import common.base.core.util.NetworkUtils;
 
 import java.util.List;
 import java.util.Locale;

@@ -30,8 +30,8 @@ import cn.calnovo.karaoke.box.xiaomi.R;
 
 import com.calnovo.sdk.view.multiview.FocusStateMultiColumnView;
 
-import e.b.a.f.l;
-import e.c.a.f_2;
+import common.base.core.util.NetworkUtils;
+import lib.log.core.Logger;
 
 import java.util.List;
 import java.util.Locale;
@@ -146,7 +146,7 @@ public class MusicsFragment extends BaseMusicListFragment implements MusicListVi
                 messageId = arguments.getString("MESSAGE_ID");
             }
         }
-        f_2.a("title=%s,ns=%s,type=%s,id=%s", title, messageNs, messageType, messageId);
+        Logger.log("title=%s,ns=%s,type=%s,id=%s", title, messageNs, messageType, messageId);
     }
 
     private void initViews() {
@@ -272,8 +272,8 @@ public class MusicsFragment extends BaseMusicListFragment implements MusicListVi
     }
 
     public void showEmptyState() {
-        // When l.c returns true the no-data layer is shown, otherwise the no-network layer.
-        if (l.c(getContext())) {
+        // When NetworkUtils.isConnected returns true the no-data layer is shown, otherwise the no-network layer.
+        if (NetworkUtils.isConnected(getContext())) {
             ufNotice.show(LayerType.NO_DATA, getString(R.string.empty_nomusic));
         } else {
             ufNotice.show(LayerType.NO_NET, getString(R.string.network_lose));
@@ -317,7 +317,7 @@ public class MusicsFragment extends BaseMusicListFragment implements MusicListVi
         // holds.
         upBar.rollbackRequestPage();
         refreshContent();
-        if (!l.c(getContext())) {
+        if (!NetworkUtils.isConnected(getContext())) {
             DialogManager.getInstance().showMessage(getContext(), getString(R.string.nonetwork_connect));
         }
     }

@@ -8,8 +8,8 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.log.core.Logger
-import base.util.core.net.NetworkUtils
+import lib.log.core.Logger
+import common.base.core.util.NetworkUtils
 import butterknife.BindView
 import cn.calnovo.karaoke.box.adapter.MyPrizeAdapter
 import cn.calnovo.karaoke.box.api.BoxApi

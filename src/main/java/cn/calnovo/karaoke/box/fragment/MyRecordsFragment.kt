@@ -24,9 +24,9 @@ import com.calnovo.sdk.view.multiview.FocusStateMultiColumnView
 import com.calnovo.ui.dialog.UniversalDialog
 import com.zhouyou.http.cache.model.CacheResult
 import com.zhouyou.http.exception.ApiException
-import core.sdk.common.utils.HashUtils
-import core.sdk.common.utils.NetworkUtils
-import core.sdk.common.utils.StorageUtils
+import lib.base.core.util.HashUtils
+import common.base.core.util.NetworkUtils
+import lib.base.android.utils.StorageUtils
 import java.io.File
 
 class MyRecordsFragment : BaseFragment(), PageListener, FocusStateMultiColumnView.ItemInnerClickListener {
@@ -228,7 +228,7 @@ class MyRecordsFragment : BaseFragment(), PageListener, FocusStateMultiColumnVie
 
             override fun onDialogShow(p0: UniversalDialog) {
                 //检查本地
-                val mSavePath = StorageUtils.getDirectoryPath(getHostContext(), "/SampleBox/Recorder/")
+                val mSavePath = StorageUtils.getDirectoryPath(getHostContext(), "/CalnovoBox/Recorder/")
                 // A local copy is named by the hash of shareCodeUrl plus ".mp3". It is played
                 // first, and musicUrl is streamed only when there is no local file and the network
                 // is up.

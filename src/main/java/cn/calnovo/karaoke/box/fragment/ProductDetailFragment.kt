@@ -36,8 +36,8 @@ import cn.calnovo.karaoke.box.xiaomi.R
 import com.bumptech.glide.Glide
 import com.google.zxing.BarcodeFormat
 
-import common.base.util.net.NetworkUtils
-import common.log.core.Logger
+import common.base.core.util.NetworkUtils
+import lib.log.core.Logger
 
 /*******************************************************************************
  * Class Info：演示产品中心的详细信息
@@ -137,7 +137,7 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView,
 
         adapter = ProductDetailsAdapter(mActivity)
         adapter.setItemClickListener(this)
-        adapter.setSelectionListener(this)
+        adapter.setHorizontalListener(this)
         adapter.setGainFocusListener(this)
         adapter.setFocusLostListener(this)
         linearLayoutManager = LinearLayoutManagerWithScrollTop(hostContext, RecyclerView.VERTICAL, false)
@@ -388,7 +388,7 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView,
                         }
                         lastSelectedPosition = position
                         this.position = position
-                        adapter.setHorizontalPosition(lastSelectedPosition)
+                        adapter.horizontalPosition = lastSelectedPosition
                         // Only row 0 is refreshed, since that is the row given the new horizontal
                         // position.
                         adapter.notifyItemChanged(0)
@@ -406,7 +406,7 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView,
                     this.position = position
                     if (d.img.isNotEmpty() && d.video.isEmpty()) {
                         bringLayoutToFront()
-                        adapter.setHorizontalPosition(lastSelectedPosition)
+                        adapter.horizontalPosition = lastSelectedPosition
                         adapter.notifyItemChanged(0)
                         if (mediaPlayerFragment!!.isPlaying2) {
                             mediaPlayerFragment!!.pausePlayback2()

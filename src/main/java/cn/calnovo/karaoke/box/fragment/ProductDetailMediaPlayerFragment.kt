@@ -17,7 +17,7 @@ import cn.calnovo.karaoke.box.xiaomi.R
 import com.zhouyou.http.exception.ApiException
 import com.zhouyou.http.subsciber.BaseSubscriber
 
-import lib.common.task.delay.DelayTask
+import common.base.core.utils.DelayTask
 import lib.log.core.Logger
 
 import io.reactivex.Observable
@@ -136,7 +136,7 @@ class ProductDetailMediaPlayerFragment : BaseFragment() {
                     MediaPlayer.MEDIA_ERROR_IO -> Logger.log("$logTag,MEDIA_ERROR_IO")
                     MediaPlayer.MEDIA_ERROR_UNKNOWN -> Logger.log("$logTag,MEDIA_ERROR_UNKNOWN")
                 }
-                // Clear loading on error too, otherwise isLoading() would stay true for a video
+                // Clear loading on error too, otherwise isLoading would stay true for a video
                 // that never prepares.
                 loading = false
                 return true
@@ -262,17 +262,11 @@ class ProductDetailMediaPlayerFragment : BaseFragment() {
         videoView.start()
     }
 
-    fun getVideoPath(): String {
-        return currentVideoPath
-    }
+    val videoPath: String get() = currentVideoPath
 
-    fun isPlaying2(): Boolean {
-        return videoView.isPlaying
-    }
+    val isPlaying2: Boolean get() = videoView.isPlaying
 
-    fun isLoading(): Boolean {
-        return loading
-    }
+    val isLoading: Boolean get() = loading
 
     override fun getDefaultFocusView(): View? {
         return null

@@ -31,7 +31,7 @@ import com.zhy.autolayout.e.b
 
 import common.base.core.util.NetworkUtils
 
-import common.logging.core.Logger
+import lib.log.core.Logger
 
 import java.util.concurrent.CopyOnWriteArrayList
 

@@ -41,8 +41,8 @@ import cn.calnovo.karaoke.box.dialog.DialogManager;
 
 import com.calnovo.sdk.view.multiview.FocusStateMultiColumnView;
 
-import lib.common.core.util.DelayTask;
-import lib.common.core.util.NetworkUtils;
+import common.base.core.utils.DelayTask;
+import common.base.core.util.NetworkUtils;
 import lib.log.core.Logger;
 
 import java.util.List;

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 
-import base.common.core.util.StringUtils;
+import lib.base.core.util.StringUtils;
 
 import cn.calnovo.karaoke.box.api.BoxApi;
 import cn.calnovo.karaoke.box.api.callback.ErrorEventCallBack;

@@ -6,7 +6,7 @@ import cn.calnovo.karaoke.box.track.TrackConst;
 import cn.calnovo.karaoke.box.track.TrackDot;
 import cn.calnovo.karaoke.box.xiaomi.R;
 
-import common.sdk.core.utils.StringUtils;
+import lib.base.core.util.StringUtils;
 
 import java.util.LinkedHashMap;
 

@@ -34,8 +34,8 @@ import com.calnovo.epg.model.EpgPage;
 import com.calnovo.ui.dialog.UniversalDialog;
 import com.zhouyou.http.EasyHttp;
 
-import common.log.core.Logger;
-import common.sdk.core.utils.IoUtils;
+import lib.log.core.Logger;
+import lib.base.core.util.IoUtils;
 import common.sdk.core.utils.ResourceUtils;
 import common.sdk.core.utils.image.ImageCacheManager;
 

@@ -16,8 +16,8 @@ import com.zhouyou.http.EasyHttp;
 import com.zhouyou.http.exception.ApiException;
 import com.zhouyou.http.subsciber.BaseSubscriber;
 
-import e.b.a.f.t;
-import e.c.a.f_2;
+import lib.base.core.util.StringUtils;
+import lib.log.core.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -51,16 +51,16 @@ public class UmengDelegate extends PlayerBaseController {
                     registerDisposable = null;
                 }
 
-                f_2.a("umengDeviceToken:" + deviceToken);
-                if (t.b(DeviceInfo.getInstance().getDeviceId())) {
+                Logger.log("umengDeviceToken:" + deviceToken);
+                if (StringUtils.isNotEmpty(DeviceInfo.getInstance().getDeviceId())) {
                     // Fall back to the agent's registration id when the callback token is empty
-                    bindDeviceToken(!t.b(deviceToken)?pushAgent.getRegistrationId():deviceToken, DeviceInfo.getInstance().getDeviceId());
+                    bindDeviceToken(!StringUtils.isNotEmpty(deviceToken)?pushAgent.getRegistrationId():deviceToken, DeviceInfo.getInstance().getDeviceId());
                 }
             }
 
             @Override
             public void onFailure(String s, String s1) {
-                f_2.a("umengDeviceFailure:" + s+":"+s1);
+                Logger.log("umengDeviceFailure:" + s+":"+s1);
             }
         });
     }
@@ -81,7 +81,7 @@ public class UmengDelegate extends PlayerBaseController {
             public void onNext(String o) {
                 super.onNext(o);
 
-                f_2.a("bindDeviceToken:succed");
+                Logger.log("bindDeviceToken:succed");
                 // The first successful response cancels the remaining ticks. An error from any
                 // request ends the whole stream, so no further attempts follow.
                 EasyHttp.cancelSubscription(bindDisposable);
@@ -89,7 +89,7 @@ public class UmengDelegate extends PlayerBaseController {
 
             @Override
             public void onError(ApiException e) {
-                f_2.a("bindDeviceToken:error");
+                Logger.log("bindDeviceToken:error");
 
             }
         });

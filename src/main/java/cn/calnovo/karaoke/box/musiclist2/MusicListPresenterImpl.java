@@ -18,7 +18,7 @@ import com.zhouyou.http.cache.model.CacheResult;
 import com.zhouyou.http.exception.ApiException;
 import com.zhouyou.http.subsciber.BaseSubscriber;
 
-import external.base.android.util.StringUtils;
+import lib.base.core.util.StringUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;

@@ -57,9 +57,9 @@ import java.io.File;
 import org.greenrobot.eventbus.EventBus;
 
 import lib.log.core.Logger;
-import lib.toolkit.core.util.HashUtils;
-import lib.toolkit.core.util.NetworkUtils;
-import lib.toolkit.core.util.StringUtils;
+import lib.base.core.util.HashUtils;
+import common.base.core.util.NetworkUtils;
+import lib.base.core.util.StringUtils;
 
 public class TargetLauncher {
 

@@ -8,7 +8,7 @@ import cn.calnovo.karaoke.box.push.PushMessageHandler;
 
 import com.calnovo.sdk.push.CalnovoPushReceiver;
 
-import lib.common.base.util.StringUtil;
+import lib.base.core.util.StringUtils;
 
 import java.util.Locale;
 
@@ -19,7 +19,7 @@ public class CalnovoMessageReceiver extends CalnovoPushReceiver {
         // never passed to PushMessageHandler.
         String msg = data.getStringExtra("body");
         Log.i("TAQ", String.format(Locale.getDefault(), "push-%s: %s", "msg", msg));
-        if (StringUtil.isNotEmpty(msg)) {
+        if (StringUtils.isNotEmpty(msg)) {
             PushMessageHandler.getInstance().handleMessage(context, msg);
         }
     }

@@ -8,7 +8,7 @@ import android.hardware.usb.UsbManager;
 import cn.calnovo.karaoke.box.utils.usb.DongleScanner;
 import cn.calnovo.karaoke.box.utils.usb.MicController;
 
-import lib.logging.core.Logger;
+import lib.log.core.Logger;
 
 public class UsbReceiver extends BroadcastReceiver {
     @Override

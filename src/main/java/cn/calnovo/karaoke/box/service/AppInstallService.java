@@ -16,7 +16,7 @@ import cn.calnovo.karaoke.box.model.event.EventInstallState;
 import cn.calnovo.karaoke.box.utils.AppUtils;
 
 import core.base.common.utils.SystemUtils;
-import core.base.common.utils.WifiUtils;
+import common.base.core.util.WifiUtils;
 
 import java.io.BufferedReader;
 import java.io.File;

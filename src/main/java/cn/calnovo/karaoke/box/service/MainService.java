@@ -52,10 +52,10 @@ import com.zhouyou.http.cache.model.CacheResult;
 import com.zhouyou.http.exception.ApiException;
 import com.zhouyou.http.subsciber.BaseSubscriber;
 
-import lib.base.core.oss.OssClient;
+import lib.cloud.core.oss.OssClient;
 import lib.base.core.util.HashUtils;
-import lib.base.core.util.NetworkUtils;
-import lib.base.core.util.StorageUtils;
+import common.base.core.util.NetworkUtils;
+import lib.base.android.utils.StorageUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -10,7 +10,7 @@ import com.umeng.message.UmengMessageService;
 import com.umeng.message.entity.UMessage;
 
 import lib.base.core.util.StringUtils;
-import lib.logging.core.Logger;
+import lib.log.core.Logger;
 
 import org.json.JSONObject;
 

@@ -18,7 +18,7 @@ import com.zhouyou.http.exception.ApiException;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 
-import external.base.android.util.StringUtils;
+import lib.base.core.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import cn.calnovo.karaoke.box.player.core.PlayController;
 import cn.calnovo.karaoke.box.player.core.PlayHistoryManager;
 import cn.calnovo.karaoke.box.utils.AppUtils;
 
-import common.util.log.Logger;
+import lib.log.core.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

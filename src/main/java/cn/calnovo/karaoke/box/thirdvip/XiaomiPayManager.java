@@ -12,7 +12,7 @@ import com.xiaomi.mitv.osspay.sdk.data.PayOrder;
 import com.xiaomi.mitv.osspay.sdk.proxy.PayCallback;
 import com.xiaomi.mitv.osspay.sdk.proxy.ThirdPayProxy;
 
-import common.log.core.Logger;
+import lib.log.core.Logger;
 
 public class XiaomiPayManager extends VipPayBase {
 

@@ -10,7 +10,7 @@ import cn.calnovo.track.Track;
 import cn.calnovo.track.TrackType;
 
 import common.base.core.utils.DelayTask;
-import common.base.core.utils.StringUtils;
+import lib.base.core.util.StringUtils;
 
 import java.util.LinkedHashMap;
 import java.util.UUID;

@@ -35,10 +35,10 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.sabinetek.swiss.provide.SWDeviceManager;
 import com.sabinetek.swiss.provide.SWSDKManager;
 
-import common.base.core.utils.SharedPrefsUtil;
-import common.base.core.utils.StringUtils;
+import common.base.app.util.SharedPrefsUtil;
+import lib.base.core.util.StringUtils;
 import common.base.core.utils.VersionUtils;
-import common.log.core.Logger;
+import lib.log.core.Logger;
 
 import java.io.File;
 import java.util.List;

@@ -12,7 +12,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Properties;
 
-import logging.common.core.Logger;
+import lib.log.core.Logger;
 
 public class ProxyUtils {
 

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSON;
 import java.util.Arrays;
 import java.util.HashSet;
 
-import lib.base.android.utils.StringUtils;
+import lib.base.core.util.StringUtils;
 
 /**
  * Limits songs picked on this box. Type 1 counts picks; type 2 counts distinct serials.

@@ -21,7 +21,7 @@ import com.sabinetek.swiss.provide.enums.RecordMode;
 import com.sabinetek.swiss.provide.enums.State;
 import com.sabinetek.swiss.provide.listeren.OnSwissListener;
 
-import lib.logging.core.Logger;
+import lib.log.core.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -28,8 +28,8 @@ import cn.calnovo.karaoke.box.xiaomi.R;
 import com.calnovo.sdk.view.multiview.FocusStateMultiColumnView;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 
-import sdk.base.common.utils.NetworkUtils;
-import sdk.base.common.utils.StringUtils;
+import common.base.core.util.NetworkUtils;
+import lib.base.core.util.StringUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;

@@ -13,7 +13,7 @@ import androidx.annotation.LayoutRes;
 
 import cn.calnovo.karaoke.box.player.advise.DispatchFrameLayout;
 
-import common.base.async.timer.DelayTask;
+import common.base.core.utils.DelayTask;
 
 /**
  * 抽象出 公共popupMenu

@@ -60,7 +60,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 
 import org.greenrobot.eventbus.EventBus;
 
-import core.base.common.util.StringUtils;
+import lib.base.core.util.StringUtils;
 
 /**
  * Shared base for the app's activities. Every PlayerController call is forwarded to the

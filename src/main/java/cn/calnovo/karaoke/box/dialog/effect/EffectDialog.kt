@@ -67,14 +67,14 @@ class EffectDialog : DialogContent<Any>() {
             override fun onTabItemSelected(view: View?, position: Int) {
                 // Applying a preset changes the band levels, so the equalizer rows are rebuilt to
                 // show them.
-                playerEffect.equalizer!!.usePreset(position.toShort())
+                playerEffect.getEqualizer()!!.usePreset(position.toShort())
                 setupEqualizer()
-                PreferenceStore.getInstance().putString(AudioEffectsController.presetReverbKey, "$position")
+                PreferenceStore.getInstance().putString(AudioEffectsController.getPresetReverbKey(), "$position")
             }
         })
         //读取选中索引
-        val index = if (PreferenceStore.getInstance().getString(AudioEffectsController.presetReverbKey, "-1") != "-1") {
-            PreferenceStore.getInstance().getString(AudioEffectsController.presetReverbKey, "-1").toInt()
+        val index = if (PreferenceStore.getInstance().getString(AudioEffectsController.getPresetReverbKey(), "-1") != "-1") {
+            PreferenceStore.getInstance().getString(AudioEffectsController.getPresetReverbKey(), "-1").toInt()
         } else {
             -1
         }
@@ -89,15 +89,15 @@ class EffectDialog : DialogContent<Any>() {
         layoutEqualizer.removeAllViews()
         // Band levels are in millibels, and dividing by 100 gives whole dB. For example, a range
         // of [-1500, 1500] gives -15..15 dB, so the seek bar max is 30.
-        val minEQ = playerEffect.equalizer!!.bandLevelRange[0] / 100
-        val maxEQ = playerEffect.equalizer!!.bandLevelRange[1] / 100
-        val numberOfBands = playerEffect.equalizer!!.numberOfBands
+        val minEQ = playerEffect.getEqualizer()!!.bandLevelRange[0] / 100
+        val maxEQ = playerEffect.getEqualizer()!!.bandLevelRange[1] / 100
+        val numberOfBands = playerEffect.getEqualizer()!!.numberOfBands
         equalizerLevels = IntArray(numberOfBands.toInt())
         for (b in 0 until numberOfBands) {
             val frameLayout = LayoutInflater.from(dialog.context!!.applicationContext).inflate(R.layout.item_layout_equalizer, null)
             val tvEqualizer = frameLayout.findViewById<TextView>(R.id.tv_equalizer)
             // getCenterFreq returns milliHertz; for example, 60000 gives "60 Hz :".
-            tvEqualizer.text = "${playerEffect.equalizer!!.getCenterFreq(b.toShort()) / 1000} Hz :"
+            tvEqualizer.text = "${playerEffect.getEqualizer()!!.getCenterFreq(b.toShort()) / 1000} Hz :"
             frameLayout.findViewById<TextView>(R.id.tv_min_level).text = "$minEQ dB"
             frameLayout.findViewById<TextView>(R.id.tv_max_level).text = "$maxEQ dB"
             frameLayout.setPadding(0, com.zhy.autolayout.e.b.a(10), 0, 0)
@@ -106,21 +106,21 @@ class EffectDialog : DialogContent<Any>() {
             seekBar.max = range
             // The progress is offset by minEQ so that it starts at 0. With the range above, a band
             // at 300 mB gives 3 - (-15) = 18.
-            seekBar.progress = playerEffect.equalizer!!.getBandLevel(b.toShort()) / 100 - minEQ
+            seekBar.progress = playerEffect.getEqualizer()!!.getBandLevel(b.toShort()) / 100 - minEQ
             equalizerLevels!![b] = seekBar.progress + minEQ
             seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                     if (fromUser) {
                         equalizerLevels!![b] = minEQ + progress
-                        playerEffect.equalizer!!.setBandLevel(b.toShort(), (equalizerLevels!![b] * 100).toShort())
+                        playerEffect.getEqualizer()!!.setBandLevel(b.toShort(), (equalizerLevels!![b] * 100).toShort())
                         // A manual band change means no preset applies any more, so the tab
                         // selection and stored preset are cleared.
                         presetReverbTabLayout.selectTab(-1, false)
-                        PreferenceStore.getInstance().putString(AudioEffectsController.presetReverbKey, "-1")
+                        PreferenceStore.getInstance().putString(AudioEffectsController.getPresetReverbKey(), "-1")
                         // Storing the levels needs every band filled, which the build loop does.
                         // The saved string is the dB levels joined by commas, such as
                         // "3,0,-2,0,5".
-                        PreferenceStore.getInstance().putString(AudioEffectsController.userReverbKey, equalizerLevels!!.joinToString(","))
+                        PreferenceStore.getInstance().putString(AudioEffectsController.getUserReverbKey(), equalizerLevels!!.joinToString(","))
                     }
                 }
 
@@ -139,12 +139,12 @@ class EffectDialog : DialogContent<Any>() {
         // Strength is divided by 50 into seek-bar steps; for example, 600 gives 12. The listener
         // reacts even when fromUser is false, so the progress is set before it is attached to
         // avoid rewriting the stored value.
-        val value = playerEffect.bassBoost!!.roundedStrength / 50
+        val value = playerEffect.getBassBoost()!!.roundedStrength / 50
         bassBoostSeekBar.setProgress(value)
         bassBoostSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                playerEffect.bassBoost!!.setStrength((50 * progress).toShort())
-                PreferenceStore.getInstance().putString(AudioEffectsController.bassBoostKey, "$progress")
+                playerEffect.getBassBoost()!!.setStrength((50 * progress).toShort())
+                PreferenceStore.getInstance().putString(AudioEffectsController.getBassBoostKey(), "$progress")
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {}
@@ -197,7 +197,7 @@ class EffectDialog : DialogContent<Any>() {
     private fun setupViews() {
         // Every setup step below dereferences equalizer and bassBoost with !!, so when either is
         // null the dialog shows its inflated layout with no controls wired.
-        if ((playerEffect.equalizer == null) || (playerEffect.bassBoost == null)) {
+        if ((playerEffect.getEqualizer() == null) || (playerEffect.getBassBoost() == null)) {
             return
         }
 

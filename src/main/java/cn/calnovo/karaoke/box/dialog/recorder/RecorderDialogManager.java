@@ -36,7 +36,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.calnovo.ui.dialog.UniversalDialog;
 import com.calnovo.ui.dialog.helper.DialogHelper;
 
-import lib.common.utils.file.StorageUtils;
+import lib.base.android.utils.StorageUtils;
 import lib.log.core.Logger;
 
 import io.reactivex.Observer;

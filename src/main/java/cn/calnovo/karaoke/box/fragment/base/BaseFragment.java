@@ -43,7 +43,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
-import common.base.util.text.StringUtils;
+import lib.base.core.util.StringUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
 

@@ -43,8 +43,8 @@ import com.zhouyou.http.EasyHttp
 import com.zhouyou.http.exception.ApiException
 import com.zhouyou.http.subsciber.BaseSubscriber
 
-import common.base.lib.utils.NetworkUtils
-import common.base.lib.utils.StringUtils
+import common.base.core.util.NetworkUtils
+import lib.base.core.util.StringUtils
 
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable

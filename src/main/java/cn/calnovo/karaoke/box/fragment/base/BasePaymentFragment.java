@@ -46,7 +46,7 @@ import com.zhouyou.http.exception.ApiException;
 import com.zhy.autolayout.AutoRelativeLayout;
 import com.zhy.autolayout.e.b;
 
-import common.library.android.utils.NetworkUtils;
+import common.base.core.util.NetworkUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;

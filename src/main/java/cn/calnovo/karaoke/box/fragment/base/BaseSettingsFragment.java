@@ -47,7 +47,7 @@ import com.calnovo.ui.dialog.UniversalDialog;
 import com.calnovo.ui.dialog.constant.DialogPriority;
 import com.zhy.autolayout.e.b;
 
-import common.android.core.utils.NetworkUtils;
+import common.base.core.util.NetworkUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -135,12 +135,12 @@ public class BaseSettingsFragment extends BaseFragment implements AdapterView.On
             case 18:
                 dismissProgressDialog();
             case 19:
-                DialogManager.getInstance().showMessage(getContext(), getString(R.string.activity_set_leatest_level) + DeviceInfo.getInstance().getVersionString());
+                DialogManager.getInstance().showMessage(getContext(), getString(R.string.activity_set_leatest_level) + DeviceInfo.getInstance().getAppVersion());
                 return;
             case 20:
                 // State 20 shows the message only when no update is reported.
                 if (!event.hasUpdate) {
-                    DialogManager.getInstance().showMessage(getContext(), getString(R.string.activity_set_leatest_level) + DeviceInfo.getInstance().getVersionString());
+                    DialogManager.getInstance().showMessage(getContext(), getString(R.string.activity_set_leatest_level) + DeviceInfo.getInstance().getAppVersion());
                 }
                 return;
         }

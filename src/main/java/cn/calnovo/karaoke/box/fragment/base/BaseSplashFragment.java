@@ -64,9 +64,9 @@ import com.zhouyou.http.exception.ApiException;
 import com.zhouyou.http.subsciber.BaseSubscriber;
 import com.zhy.autolayout.e.b;
 
-import common.sdk.base.utils.HashUtils;
-import common.sdk.base.utils.StorageUtils;
-import common.sdk.base.utils.StringUtils;
+import lib.base.core.util.HashUtils;
+import lib.base.android.utils.StorageUtils;
+import lib.base.core.util.StringUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

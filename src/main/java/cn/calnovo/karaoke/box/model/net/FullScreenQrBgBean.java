@@ -9,6 +9,14 @@ public class FullScreenQrBgBean {
     public BgimgCoordinateBean bgimgCoordinate;
     public QrcodeCoordinateBean qrcodeCoordinate;
 
+    public String getBgimgUrl() {
+        return bgimgUrl;
+    }
+
+    public String getQRCodeUrl() {
+        return qRCodeUrl;
+    }
+
     public BgimgCoordinateBean getBgimgCoordinate() {
         return bgimgCoordinate;
     }

@@ -5,7 +5,7 @@ import cn.calnovo.karaoke.box.presenter.productdetail.ProductDetailPresenter2
 import cn.calnovo.karaoke.box.productdetail.callback.ProductDetailCallback
 import cn.calnovo.karaoke.box.productdetail.callback.ProductDetailCallbackView
 import cn.calnovo.karaoke.box.model.net.ProductDetailBean
-import e.c.a.f_2
+import lib.log.core.Logger
 
 class ProductDetailsModel : ProductDetailCallbackView {
     /**
@@ -23,13 +23,13 @@ class ProductDetailsModel : ProductDetailCallbackView {
     }
 
     override fun onRequestCallback(result: ProductDetailBean) {
-        f_2.c("$TAG=======success=======>onRequestCallback:"+result)
+        Logger.debug("$TAG=======success=======>onRequestCallback:"+result)
         callback.onDetailLoaded(result)
 
     }
 
     override fun onRequestFailed(code: Int, error: String?) {
-        f_2.c("$TAG=======failure=======>onRequestFailed-------code:"+code+"-------error:"+error)
+        Logger.debug("$TAG=======failure=======>onRequestFailed-------code:"+code+"-------error:"+error)
         callback.onDetailLoadStart()
 
     }
@@ -61,7 +61,7 @@ class ProductDetailsModel : ProductDetailCallbackView {
     }
 
     fun requestProductDetails(ns: String, type: String, id: String) {
-        f_2.c("${TAG}==================>  request start")
+        Logger.debug("${TAG}==================>  request start")
         requestPresenter.loadProductDetails(true, ns, type, id)
     }
 }

@@ -5,7 +5,7 @@ import android.media.audiofx.BassBoost
 import android.media.audiofx.Equalizer
 import cn.calnovo.karaoke.box.database.PreferenceStore
 import cn.calnovo.karaoke.box.xiaomi.R
-import e.c.a.f_2
+import lib.log.core.Logger
 
 class AudioEffectsController {
     private var equalizer: Equalizer? = null
@@ -50,7 +50,7 @@ class AudioEffectsController {
             bassBoost = BassBoost(0, i)
         } catch (e: Exception) {
             e.printStackTrace()
-            f_2.b("riri ------------ $e")
+            Logger.error("riri ------------ $e")
             return
         }
 

@@ -31,8 +31,8 @@ import cn.calnovo.track.TrackType;
 
 import com.danikula.videocache.strategy.Strategy;
 
-import ext.base.util.timer.DelayTask;
-import ext.core.util.LogPrinter;
+import common.base.core.utils.DelayTask;
+import lib.log.core.LogPrinter;
 
 import org.greenrobot.eventbus.EventBus;
 

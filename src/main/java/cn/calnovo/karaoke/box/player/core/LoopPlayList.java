@@ -147,11 +147,11 @@ public class LoopPlayList extends PlayListBase {
 
 
     public void triggerRefresh() {
-        e.c.a.f_2.c("triggerRefresh%s", "触发检查");
+        lib.log.core.Logger.debug("triggerRefresh%s", "触发检查");
         // Reloads when one or no songs remain. For example, after ORDER removes A from [A, B],
         // only B is left and a reload starts.
         if (getMusicList() == null || getMusicList().size() <= 1) {
-            e.c.a.f_2.c("triggerRefresh%s", "triggerRefresh----------------------");
+            lib.log.core.Logger.debug("triggerRefresh%s", "triggerRefresh----------------------");
             loadList();
         }
     }

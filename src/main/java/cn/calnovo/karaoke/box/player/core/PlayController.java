@@ -35,8 +35,8 @@ import com.danikula.videocache.HttpProxyCacheServer;
 import com.danikula.videocache.strategy.Strategy;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
-import e.b.a.f.t;
-import e.c.a.f_2;
+import lib.base.core.util.StringUtils;
+import lib.log.core.Logger;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
@@ -91,7 +91,7 @@ public class PlayController implements PlayerController, PlayQueue, CacheListene
 
     // 关闭代理
     private synchronized void closeProxyServer() {
-        f_2.c("player---->closeServer");
+        Logger.debug("player---->closeServer");
         try {
             if (proxyServer != null) proxyServer.shutdown();
         } catch (Exception e) {
@@ -108,21 +108,21 @@ public class PlayController implements PlayerController, PlayQueue, CacheListene
      */
     private void ensureProxyAlive() {
         if (proxyServer == null) {
-            f_2.c("player--dealProxy-->proxyServer == null");
+            Logger.debug("player--dealProxy-->proxyServer == null");
             proxyServer = newProxyServer();
         }
         for (int i = 0; i < 3; i++) {
             if (proxyServer.isAlive()) {
-                f_2.c("player--dealProxy-->!proxyServer.isAlive()-------------break");
+                Logger.debug("player--dealProxy-->!proxyServer.isAlive()-------------break");
                 break;
             } else {
-                f_2.c("player--dealProxy-->!proxyServer.isAlive()");
+                Logger.debug("player--dealProxy-->!proxyServer.isAlive()");
                 closeProxyServer();
                 try {
                     Thread.sleep(300);
                 } catch (InterruptedException ee) {
                     ee.printStackTrace();
-                    f_2.c("player--dealProxy-->!proxyServer.isAlive()--InterruptedException:" + ee);
+                    Logger.debug("player--dealProxy-->!proxyServer.isAlive()--InterruptedException:" + ee);
                 }
                 proxyServer = newProxyServer();
             }
@@ -137,7 +137,7 @@ public class PlayController implements PlayerController, PlayQueue, CacheListene
      * trimmed by either limit.
      */
     private HttpProxyCacheServer newProxyServer() {
-        f_2.c("player---->newProxy");
+        Logger.debug("player---->newProxy");
         return new HttpProxyCacheServer.Builder(FlowManager.getContext())
                 .maxCacheSize(Long.MAX_VALUE)
                 .maxCacheFilesCount(Integer.MAX_VALUE)
@@ -191,12 +191,12 @@ public class PlayController implements PlayerController, PlayQueue, CacheListene
         // If the serial number is not in the current queue, the record keeps a null type and
         // music. The NORMAL checks then skip it.
         recordPlayStart(info.getSerialNo());
-        f_2.c("player---->playerCreatePlay--创建前:" + info.toString());
+        Logger.debug("player---->playerCreatePlay--创建前:" + info.toString());
         // This must run before setFilePath: configCacheStrategy may swap filePath for a local
         // copy, and the proxied URL is built from filePath.
         String url = preparePlayUrl(info);
         info.setFilePath(url);
-        f_2.c("player---->playerCreatePlay--创建后:" + info.toString());
+        Logger.debug("player---->playerCreatePlay--创建后:" + info.toString());
         currentPlayInfo = info;
         player.createPlay(info);
     }
@@ -208,7 +208,7 @@ public class PlayController implements PlayerController, PlayQueue, CacheListene
     private String preparePlayUrl(CreatePlayInfo info) {
         String originalPath = info.getOriginalPath();
         if (info.isUseProxy()) {
-            f_2.c("player---->preparedPlayUrl:使用代理");
+            Logger.debug("player---->preparedPlayUrl:使用代理");
             Strategy strategy = MiStatController.getInstance().getStrategy();
             if (strategy == null) {
                 strategy = Strategy.WithOut;
@@ -216,7 +216,7 @@ public class PlayController implements PlayerController, PlayQueue, CacheListene
             info.setStrategy(strategy);
             configCacheStrategy(info);
             ensureProxyAlive();
-            f_2.c("player---->preparedPlayUrl:isAlive->" + proxyServer.isAlive());
+            Logger.debug("player---->preparedPlayUrl:isAlive->" + proxyServer.isAlive());
             String proxyUrl = proxyServer.getProxyUrl(info.getFilePath(), false);
             // The cache listener is registered only when caching is on and no local copy replaced
             // the path. It is keyed by the original path.
@@ -224,10 +224,10 @@ public class PlayController implements PlayerController, PlayQueue, CacheListene
                     info.getFilePath().equals(info.getOriginalPath())) {
                 proxyServer.registerCacheListener(this, originalPath);
             }
-            f_2.c("player---->preparedPlayUrl:代理地址->" + proxyUrl);
+            Logger.debug("player---->preparedPlayUrl:代理地址->" + proxyUrl);
             return proxyUrl;
         }
-        f_2.c("player---->preparedPlayUrl:不用代理:" + originalPath);
+        Logger.debug("player---->preparedPlayUrl:不用代理:" + originalPath);
         return originalPath;
     }
 
@@ -242,7 +242,7 @@ public class PlayController implements PlayerController, PlayQueue, CacheListene
             String playPath = MusicFileManager.getInstance()
                     .getPlayPath(info.getSerialNo());
             if (!TextUtils.isEmpty(playPath)) {
-                f_2.c("player---->configCacheStrategy:本地文件存在修改filePath:" + playPath);
+                Logger.debug("player---->configCacheStrategy:本地文件存在修改filePath:" + playPath);
                 info.setFilePath(playPath);
                 return;
             }
@@ -251,14 +251,14 @@ public class PlayController implements PlayerController, PlayQueue, CacheListene
             StorageInfo availableMaxTotalDevice = MusicFileManager
                     .getInstance().getAvailableMaxTotalDevice();
             if (availableMaxTotalDevice != null) {
-                f_2.c("player---->configCacheStrategy:找到可用设备:" + availableMaxTotalDevice);
+                Logger.debug("player---->configCacheStrategy:找到可用设备:" + availableMaxTotalDevice);
                 String defaultStoreRootPath = MusicFileManager.getInstance()
                         .getDefaultStoreRootPath(availableMaxTotalDevice);
                 info.setDiskUsage("DISK_USAGE");
                 info.setDiskUsageData("FILE_COUNT" + "&" + Integer.MAX_VALUE + "&"
                         + defaultStoreRootPath);
             } else {
-                f_2.c("player---->configCacheStrategy:当前没有可用设备:Strategy.WithOut");
+                Logger.debug("player---->configCacheStrategy:当前没有可用设备:Strategy.WithOut");
                 StorageInfo maxMusicFileDevice = MusicFileManager
                         .getInstance().getMaxMusicFileDevice();
                 MusicFileManager.getInstance().releaseStorage(
@@ -273,7 +273,7 @@ public class PlayController implements PlayerController, PlayQueue, CacheListene
     public void onCacheAvailable(File cacheFile, String url, int percentsAvailable) {
         if (percentsAvailable == 100) {
             String originalUrl = getCachedUrl(url);
-            if (t.a((CharSequence) originalUrl))
+            if (StringUtils.isEmpty((CharSequence) originalUrl))
                 return;
             EventUtils.post(new EventCacheComplete(cacheFile, originalUrl));
         }
@@ -305,7 +305,7 @@ public class PlayController implements PlayerController, PlayQueue, CacheListene
                         @Override
                         protected void onStart() {
                             super.onStart();
-                            f_2.c("createPlayWithSerialNo:onStart()");
+                            Logger.debug("createPlayWithSerialNo:onStart()");
                             // 先在请求开始的时候标记已结束播放
                             if (playingRecord != null
                                     && playingRecord.type == PlayDispatcherType.NORMAL
@@ -320,9 +320,9 @@ public class PlayController implements PlayerController, PlayQueue, CacheListene
 
                         @Override
                         public void onNext(KaraokeData data) {
-                            f_2.c("createPlayWithSerialNo->onNext():" + data);
+                            Logger.debug("createPlayWithSerialNo->onNext():" + data);
                             if (data == null) {
-                                f_2.c("eventCreatePlayWithSerialNo:" + "未获取到下载地址");
+                                Logger.debug("eventCreatePlayWithSerialNo:" + "未获取到下载地址");
                                 return;
                             }
                             int status = data.getStatus();
@@ -332,7 +332,7 @@ public class PlayController implements PlayerController, PlayQueue, CacheListene
                                 KaraokeError error = new KaraokeError();
                                 error.setStatus(status);
                                 EventBus.getDefault().post(error);
-                                f_2.c("createPlayWithSerialNo:" + "Vip到期");
+                                Logger.debug("createPlayWithSerialNo:" + "Vip到期");
                                 // 将对应的曲目标记为需要支付
                                 MusicDao.setCharge(serialNo, 1);
                                 // 刷新历史列表
@@ -362,8 +362,8 @@ public class PlayController implements PlayerController, PlayQueue, CacheListene
                                 PlayerBaseController c = MiStatController.getInstance();
                                 String downUrl = info.getUrl();
                                 c.normalizeText(downUrl);
-                                if (t.b(downUrl)) {
-                                    f_2.c("createPlayWithSerialNo->downUrl:" + downUrl);
+                                if (StringUtils.isNotEmpty(downUrl)) {
+                                    Logger.debug("createPlayWithSerialNo->downUrl:" + downUrl);
                                     // The URL is cached before createPlay so onCacheAvailable can
                                     // match the finished file to it.
                                     cacheUrl(downUrl, info.getEtag());
@@ -383,7 +383,7 @@ public class PlayController implements PlayerController, PlayQueue, CacheListene
 
                         @Override
                         public void onError(Throwable t) {
-                            f_2.c("createPlayWithSerialNo:获取地址异常:" + t);
+                            Logger.debug("createPlayWithSerialNo:获取地址异常:" + t);
                             // loading is cleared here, in onComplete and in cancelCreateTask, so
                             // each way a fetch can end resets it.
                             loading = false;
@@ -392,7 +392,7 @@ public class PlayController implements PlayerController, PlayQueue, CacheListene
 
                         @Override
                         public void onComplete() {
-                            f_2.c("createPlayWithSerialNo:onComplete()");
+                            Logger.debug("createPlayWithSerialNo:onComplete()");
                             loading = false;
                         }
                     });
@@ -427,12 +427,12 @@ public class PlayController implements PlayerController, PlayQueue, CacheListene
      */
     private void cacheUrl(String downUrl, String eTag) {
         urlCache.clear();
-        if (t.a((CharSequence) downUrl) || t.a((CharSequence) eTag)) return;
+        if (StringUtils.isEmpty((CharSequence) downUrl) || StringUtils.isEmpty((CharSequence) eTag)) return;
         urlCache.put(downUrl, eTag);
     }
 
     public String getCachedUrl(String eTag) {
-        if (t.a((CharSequence) eTag)) return null;
+        if (StringUtils.isEmpty((CharSequence) eTag)) return null;
         return urlCache.get(eTag);
     }
 

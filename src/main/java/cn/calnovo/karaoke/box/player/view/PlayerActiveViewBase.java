@@ -66,8 +66,8 @@ import com.zhouyou.http.exception.ApiException;
 import com.zhy.autolayout.AutoFrameLayout;
 import com.zhy.autolayout.AutoLinearLayout;
 
-import common.lib.base.util.DelayTask;
-import common.lib.base.util.NetworkUtils;
+import common.base.core.utils.DelayTask;
+import common.base.core.util.NetworkUtils;
 
 import io.reactivex.disposables.Disposable;
 

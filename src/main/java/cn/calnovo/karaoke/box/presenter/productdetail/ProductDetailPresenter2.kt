@@ -14,7 +14,7 @@ class ProductDetailPresenter2<V : BaseView> : BasePresenter<V>(CompositeDisposab
     ProductDetailPresenter<V> {
     private val productDetails: MutableList<ProductDetailBean> = ArrayList()
 
-    override fun loadProductDetails(refresh: Boolean, ns: String, type: String, id: String) {
+    fun loadProductDetails(refresh: Boolean, ns: String, type: String, id: String) {
 
         // The list is cleared before the attachment check, so a refresh empties it even when no
         // request is sent.
@@ -27,7 +27,7 @@ class ProductDetailPresenter2<V : BaseView> : BasePresenter<V>(CompositeDisposab
 
         view.onRequestPrepared(refresh)
         disposables!!.clear() // 取消之前未完成的请求
-        disposables!!.add(BoxApi.instance.getProductDetail(
+        disposables!!.add(BoxApi.getInstance().getProductDetail(
            ns, type, id,
             object : ErrorEventCallBack<CacheResult<ProductDetailBean>>() {
                 // Set once a cached result has been shown and never reset, so a later error for

@@ -4,7 +4,7 @@ import cn.calnovo.karaoke.box.model.net.ProductDetailBean
 import cn.calnovo.karaoke.box.model.productdetail.ProductDetailsModel
 import cn.calnovo.karaoke.box.productdetail.callback.ProductDetailCallback
 import cn.calnovo.karaoke.box.productdetail.callback.ProductDetailView
-import e.c.a.f_2
+import lib.log.core.Logger
 
 class ProductDetailRequester(refreshUIListener: ProductDetailView) :
     ProductDetailCallback {
@@ -22,7 +22,7 @@ class ProductDetailRequester(refreshUIListener: ProductDetailView) :
      * callback fires.
      */
     override fun onDetailLoaded(result: ProductDetailBean) {
-        f_2.c("xy===>time3:" + System.currentTimeMillis())
+        Logger.debug("xy===>time3:" + System.currentTimeMillis())
         refreshListener.showDetail(result)
         refreshListener.onDetailUpdated(result)
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import cn.calnovo.karaoke.box.model.net.BootConfigBean
 import com.alibaba.fastjson.JSON
 import common.base.app.util.SharedPrefsUtil
-import common.base.app.util.StringUtils
+import lib.base.core.util.StringUtils
 
 class BootConfigUtil {
 

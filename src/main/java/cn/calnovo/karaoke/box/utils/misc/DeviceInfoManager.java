@@ -17,11 +17,11 @@ import cn.calnovo.karaoke.box.utils.LocaleManager;
 import com.alibaba.fastjson.JSON;
 import com.calnovo.ndk.CalnovoEncrypt;
 
-import lib.base.common.utils.AppUtils;
-import lib.base.common.utils.CryptoUtils;
-import lib.base.common.utils.HashUtils;
-import lib.base.common.utils.StorageUtils;
-import lib.base.common.utils.StringUtils;
+import lib.app.core.utils.PackageInfoUtil;
+import lib.base.core.util.CryptoUtils;
+import lib.base.core.util.HashUtils;
+import lib.base.android.utils.StorageUtils;
+import lib.base.core.util.StringUtils;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -107,7 +107,7 @@ public class DeviceInfoManager {
     }
 
     private String getVersionString() {
-        StringUtils.a((CharSequence) "v1.0");
+        StringUtils.isEmpty((CharSequence) "v1.0");
         return "v1.0";
     }
 
@@ -135,7 +135,7 @@ public class DeviceInfoManager {
         deviceInfo.mac = readMac(context);
         deviceInfo.wifimac = readWifiMac(context);
         //有线mac为空时使用wifi mac
-        if (StringUtils.a((CharSequence) deviceInfo.mac)) {
+        if (StringUtils.isEmpty((CharSequence) deviceInfo.mac)) {
             deviceInfo.mac = deviceInfo.wifimac;
         }
 
@@ -147,19 +147,19 @@ public class DeviceInfoManager {
         // the channel. Preferences win. The file restores them when they are missing, and the file
         // is rewritten when only it is missing.
         BeanHardInfo hardInfo = JSON.parseObject(PreferenceStore.getInstance().getString(Preference.DEVICE_HARD_INFO, ""), BeanHardInfo.class);
-        File file = new File(StorageUtils.b(context), ".jmakebox." + deviceInfo.channel);
+        File file = new File(StorageUtils.getStoragePath(context), ".jmakebox." + deviceInfo.channel);
         if (hardInfo == null) {
             if (file.exists()) {
-                String encryptedString = StorageUtils.b(file.getAbsolutePath());
-                String string = CryptoUtils.a(encryptedString, CalnovoEncrypt.getSharedKey());
-                if (StringUtils.b(string)) {
+                String encryptedString = StorageUtils.readFile(file.getAbsolutePath());
+                String string = CryptoUtils.decrypt(encryptedString, CalnovoEncrypt.getSharedKey());
+                if (StringUtils.isNotEmpty(string)) {
                     hardInfo = JSON.parseObject(string, BeanHardInfo.class);
                     PreferenceStore.getInstance().putString(Preference.DEVICE_HARD_INFO, JSON.toJSONString(hardInfo));
                 }
             }
         } else {
             if (!file.exists()) {
-                StorageUtils.a(StorageUtils.b(context), ".jmakebox." + deviceInfo.channel, CryptoUtils.b(JSON.toJSONString(hardInfo), CalnovoEncrypt.getSharedKey()), false);
+                StorageUtils.writeFile(StorageUtils.getStoragePath(context), ".jmakebox." + deviceInfo.channel, CryptoUtils.encrypt(JSON.toJSONString(hardInfo), CalnovoEncrypt.getSharedKey()), false);
             }
         }
         // A missing record and a stored sn equal to one of these listed values are treated alike.
@@ -171,33 +171,33 @@ public class DeviceInfoManager {
             hardInfo.random = deviceInfo.random;
             hardInfo.sn = deviceInfo.sn;
             PreferenceStore.getInstance().putString(Preference.DEVICE_HARD_INFO, JSON.toJSONString(hardInfo));
-            StorageUtils.a(StorageUtils.b(context), ".jmakebox." + deviceInfo.channel, CryptoUtils.b(JSON.toJSONString(hardInfo), CalnovoEncrypt.getSharedKey()), false);
+            StorageUtils.writeFile(StorageUtils.getStoragePath(context), ".jmakebox." + deviceInfo.channel, CryptoUtils.encrypt(JSON.toJSONString(hardInfo), CalnovoEncrypt.getSharedKey()), false);
         } else {
             // Otherwise the stored values replace the freshly read ones, which keeps the
             // identifiers stable across runs.
-            if (StringUtils.b(hardInfo.mac)) {
+            if (StringUtils.isNotEmpty(hardInfo.mac)) {
                 deviceInfo.mac = hardInfo.mac;
             }
-            if (StringUtils.b(hardInfo.random)) {
+            if (StringUtils.isNotEmpty(hardInfo.random)) {
                 deviceInfo.random = hardInfo.random;
             }
-            if (StringUtils.b(hardInfo.sn)) {
+            if (StringUtils.isNotEmpty(hardInfo.sn)) {
                 deviceInfo.sn = hardInfo.sn;
             }
         }
 
-        if (StringUtils.b("mitv")) {
+        if (StringUtils.isNotEmpty("mitv")) {
             deviceInfo.deviceId = "mitv" + deviceInfo.sn;
         } else {
             deviceInfo.deviceId = deviceInfo.sn;
         }
         // Computed from sn after reconciliation. An sn that fails this check gives an empty
         // deviceId.
-        deviceInfo.deviceId = !StringUtils.a((CharSequence) deviceInfo.sn) ? HashUtils.a(deviceInfo.deviceId) : "";
+        deviceInfo.deviceId = !StringUtils.isEmpty((CharSequence) deviceInfo.sn) ? HashUtils.hash(deviceInfo.deviceId) : "";
         // app版本
-        deviceInfo.appVersion = AppUtils.b(context, context.getPackageName());
+        deviceInfo.appVersion = PackageInfoUtil.getVersionName(context, context.getPackageName());
         // app版本号
-        deviceInfo.appVersionCode = AppUtils.a(context, context.getPackageName());
+        deviceInfo.appVersionCode = PackageInfoUtil.getVersionCode(context, context.getPackageName());
         deviceInfo.romVersion = readRomVersion(context);
         deviceInfo.version = getVersionString();
 
@@ -217,7 +217,7 @@ public class DeviceInfoManager {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (StringUtils.a((CharSequence) encodedModel)) {
+            if (StringUtils.isEmpty((CharSequence) encodedModel)) {
                 encodedModel = "";
             }
         }
@@ -271,11 +271,11 @@ public class DeviceInfoManager {
      */
     public String getFormattedMac() {
         String mac = getDeviceInfo().mac;
-        if (StringUtils.a((CharSequence) mac)) {
+        if (StringUtils.isEmpty((CharSequence) mac)) {
             mac = getDeviceInfo().wifimac;
         }
         StringBuffer buffer = new StringBuffer();
-        if (StringUtils.b(mac)) {
+        if (StringUtils.isNotEmpty(mac)) {
             char ch;
             for (int i = 0; i < mac.length(); i++) {
                 ch = mac.charAt(i);

@@ -16,7 +16,7 @@ import cn.calnovo.karaoke.box.xiaomi.R;
 
 import com.zhy.autolayout.AutoFrameLayout;
 
-import e.c.a.f_2;
+import lib.log.core.Logger;
 
 /**
  * Page bar over a list that is only partly cached. Pages are 1-based.
@@ -126,10 +126,10 @@ public class UniformPageBar extends AutoFrameLayout {
                             pageListener.onPreviousPage(currentPage, true);
                         }
 
-                        f_2.c(TAG + " --->>> onPageDown --->>> mCurrentPage : " + currentPage + " --->>> previous : " + (currentPage != 1));
+                        Logger.debug(TAG + " --->>> onPageDown --->>> mCurrentPage : " + currentPage + " --->>> previous : " + (currentPage != 1));
                     }
                 } else {
-                    f_2.b(TAG + " --->>> There's no previous page.");
+                    Logger.error(TAG + " --->>> There's no previous page.");
                 }
                 break;
 
@@ -137,7 +137,7 @@ public class UniformPageBar extends AutoFrameLayout {
                 // Paging stays within cached pages. At the cache edge, a fetch is asked for
                 // instead.
                 if (currentPage >= totalPage) {
-                    f_2.b(TAG + " --->>> There's no next page.");
+                    Logger.error(TAG + " --->>> There's no next page.");
                 } else if (currentPage < cacheTotalPage) {
                     currentPage++;
 
@@ -149,17 +149,17 @@ public class UniformPageBar extends AutoFrameLayout {
                             pageListener.onNextPage(currentPage, true);
                         }
 
-                        f_2.c(TAG + " --->>> onPageDown --->>> mCurrentPage : " + currentPage +
+                        Logger.debug(TAG + " --->>> onPageDown --->>> mCurrentPage : " + currentPage +
                                 " --->>> next : " + (currentPage < totalPage));
                     }
                 } else {
                     // Blocks repeated clicks from sending a second fetch while one is pending.
                     if (loadingMore == true) {
-                        f_2.c(TAG + " --->>> Now is loading more pages.");
+                        Logger.debug(TAG + " --->>> Now is loading more pages.");
                         return;
                     }
 
-                    f_2.c(TAG + " --->>> There's no next cache page.");
+                    Logger.debug(TAG + " --->>> There's no next cache page.");
                     if (pageListener != null) {
                         // currentPage moves forward only in updatePageInfo, once the data has
                         // arrived. On failure, rollbackRequestPage undoes the request page.
@@ -167,7 +167,7 @@ public class UniformPageBar extends AutoFrameLayout {
                         requestCurrentPage++;
                         pageListener.onLoadMore(requestCurrentPage, requestPageSize);
 
-                        f_2.c(TAG + " --->>> onLoadMorePage --->>> mRequestCurrentPage : " + requestCurrentPage);
+                        Logger.debug(TAG + " --->>> onLoadMorePage --->>> mRequestCurrentPage : " + requestCurrentPage);
                     }
                 }
                 break;
@@ -210,7 +210,7 @@ public class UniformPageBar extends AutoFrameLayout {
         cacheTotalPage = cacheCount % pageSize > 0 ? (cacheCount / pageSize + 1) : cacheCount / pageSize;
 
 
-        f_2.c(TAG + " --->>> mTotalPage : " + totalPage + " -- mCacheTotalPage : " + cacheTotalPage);
+        Logger.debug(TAG + " --->>> mTotalPage : " + totalPage + " -- mCacheTotalPage : " + cacheTotalPage);
 
         // 当前页小于1修改为1
         if (currentPage < 1) {

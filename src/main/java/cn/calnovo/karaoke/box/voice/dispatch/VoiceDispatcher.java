@@ -6,7 +6,7 @@ import cn.calnovo.karaoke.box.voice.model.VoiceResultBean;
 
 import com.alibaba.fastjson.JSON;
 
-import app.common.log.Logger;
+import lib.log.core.Logger;
 
 import java.util.List;
 

@@ -13,7 +13,6 @@ import cn.calnovo.karaoke.box.voice.model.VoiceResultBean;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import e.c.a.f_2;
 
 import java.util.HashMap;
 import java.util.List;
@@ -39,7 +38,7 @@ public class SKReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        f_2.c("s_k_test--action:"+action);
+        lib.log.core.Logger.debug("s_k_test--action:"+action);
         Log.e("CalnovoLog","进入语音命令分发"+action);
         // Only this action counts, and only when the extras hold "voiceResult".
         if ("com.calnovo.karaoke.voice.result".equals(action)) {
