@@ -1,3 +1,5 @@
+@file:JvmName("ScreenUtilsKt")
+
 package cn.calnovo.karaoke.box.util
 
 import android.content.Context

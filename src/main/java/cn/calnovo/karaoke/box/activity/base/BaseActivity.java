@@ -109,7 +109,7 @@ public abstract class BaseActivity extends RxLifecycleActivity
      * Nothing is handled here on failure; ErrorEventCallBack deals with it.
      */
     public void loadActiveAction(String id) {
-        BoxApi.getInstance().getActiveAction(id, new ErrorEventCallBack<ActionActive>() {
+        BoxApi.getInstance().queryAction(id, new ErrorEventCallBack<ActionActive>() {
             @Override
             public void onSuccess(ActionActive activeAction) {
                 handleActiveAction(activeAction);

@@ -639,7 +639,7 @@ public class KaraokePlayerView extends FrameLayout implements PlayerControls,
             }
             if (restorePlay.getPosition() > 0) {
                 if (!mp.supportSeekStart()) {
-                    seekTo(restorePlay.getPosition());
+                    videoView.seekTo(restorePlay.getPosition());
                 }
                 location = restorePlay.getPosition();
             }
