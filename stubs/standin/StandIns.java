@@ -4,16 +4,18 @@ import standin.adserver.AdServer;
 import standin.oss.OssServer;
 import standin.portal.PortalServer;
 import standin.push.PushServer;
+import standin.terminal.TerminalServer;
 
 import java.io.File;
 import java.nio.file.Files;
 
 /**
  * Starts the stand-in servers on loopback ports (portal with its pre-EPG images and media, OSS
- * storage, push, ad service), sets the system properties that point the app at them in this JVM,
- * and prints their URLs and those properties. Run from the project folder (the portal reads
- * stubs/standin/portal/portal-data.json); the optional argument is the first of four ports in a
- * row, else free ports are taken.
+ * storage, push, ad service, terminal/licence server), sets the system properties that point the
+ * app at them in this JVM, and prints their URLs and those properties. Run from the project folder
+ * (the portal reads stubs/standin/portal/portal-data.json); the optional argument is the first of
+ * five ports in a row, else free ports are taken; a second one is the level (1-3) at which the
+ * licence server refuses, else 2.
  */
 public class StandIns {
     public static void main(String[] args) throws Exception {
@@ -22,14 +24,17 @@ public class StandIns {
         PushServer push = new PushServer(base == 0 ? 0 : base + 2);
         PortalServer portal = new PortalServer(base, oss.url(), push.url());
         AdServer ad = new AdServer(base == 0 ? 0 : base + 3);
+        TerminalServer terminal = new TerminalServer(base == 0 ? 0 : base + 4, args.length > 1 ? Integer.parseInt(args[1]) : 2);
         System.setProperty("portal.server", portal.url());
         System.setProperty("push.server", push.url());
         System.setProperty("advert.server", ad.url());
+        System.setProperty("terminal.server", terminal.url());
         System.out.println("portal  " + portal.url() + "/ott/  (pre-EPG images and media: " + portal.url() + "/download/pre_epg/, /media/ from " + portal.media + ")");
         System.out.println("login   " + portal.url() + "/ott/phone/login?uuid=CODE  (the phone's confirmation of a login code)");
         System.out.println("oss     " + oss.url() + "  (objects in " + oss.folder + File.separator + "BUCKET)");
         System.out.println("push    " + push.url() + "/alloc/get  (a phone's message: POST " + push.url() + "/send?deviceId=ID&msgType=2)");
         System.out.println("advert  " + ad.url());
-        System.out.println("-Dportal.server=" + portal.url() + " -Dpush.server=" + push.url() + " -Dadvert.server=" + ad.url());
+        System.out.println("terminal " + terminal.url() + "/uterm/  (device registration; the licence check always refuses)");
+        System.out.println("-Dportal.server=" + portal.url() + " -Dpush.server=" + push.url() + " -Dadvert.server=" + ad.url() + " -Dterminal.server=" + terminal.url());
     }
 }

@@ -152,11 +152,18 @@ public class PortalServer {
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) decode(new String(body, StandardCharsets.UTF_8), form);
         params.putAll(form);
         if (!path.startsWith("/ott/")) {
-            File file = new File(media, path.substring(path.lastIndexOf('/') + 1));
+            File file = served(path);
             send(exchange, file.isFile() ? 200 : 404, file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0]);
             return;
         }
         if (path.startsWith("/ott/phone/")) {
+            // The phone's pages: a shared recording leads to its stored object; a login code is confirmed.
+            JSONObject sound = sounds.values().stream().flatMap(List::stream).map(s -> (JSONObject) s).filter(s -> s.getString("uid").equals(params.get("uid"))).findFirst().orElse(null);
+            if (path.equals("/ott/phone/share") && sound != null) {
+                exchange.getResponseHeaders().set("Location", sound.getString("musicUrl"));
+                send(exchange, 302, new byte[0]);
+                return;
+            }
             boolean confirmed = path.equals("/ott/phone/login") && confirmLogin(params.get("uuid"), params.get("user")) != null;
             send(exchange, confirmed ? 200 : 404, (confirmed ? "confirmed" : "not found").getBytes(StandardCharsets.UTF_8));
             return;
@@ -196,7 +203,7 @@ public class PortalServer {
     }
 
     /** The data of a signed call; a refusal throws. reply takes what a call sends beside data (data1). */
-    private Object answer(String call, Map<String, String> p, byte[] body, JSONObject dev, JSONObject reply) {
+    private Object answer(String call, Map<String, String> p, byte[] body, JSONObject dev, JSONObject reply) throws IOException {
         JSONObject user = users.get(dev.getString("user"));
         String owner = user != null ? user.getString("uuid") : dev.getString("deviceId");
         long now = System.currentTimeMillis();
@@ -218,6 +225,16 @@ public class PortalServer {
                     config.put("deviceStatus", dev.get("deviceStatus"));
                     config.put("channelState", dev.get("channelState"));
                     config.put("currentTime", now);
+                    // The update and the launch video are offered only when the media folder holds them (an empty
+                    // MD5 fails the update's check), with the sizes and MD5s the app checks a download against.
+                    JSONObject update = config.getJSONObject("app_update"), launch = config.getJSONObject("launch_page");
+                    File apk = served(update.getString("downloadAddress")), video = served(launch.getString("videoAddress"));
+                    update.put("fileSize", apk.length());
+                    update.put("fileMd5", md5(apk));
+                    launch.put("videoFileSize", video.length());
+                    launch.put("videoFileMD5", md5(video));
+                    if (!apk.isFile()) config.remove("app_update");
+                    if (!video.isFile()) launch.put("videoAddress", "");
                 }
                 return config;
             }
@@ -247,7 +264,7 @@ public class PortalServer {
                 sound.put("musicUrl", oss.getString("endpoint") + "/" + oss.getString("bucketName") + "/" + p.get("key"));
                 sound.put("shareCodeUrl", links.getString("share") + serial);
                 sounds.computeIfAbsent(owner, k -> new JSONArray()).add(0, sound);
-                return "ok";
+                return sound.toJSONString();
             }
             case "user/qryUserSoundList":
                 return page(sounds.getOrDefault(owner, new JSONArray()), p);
@@ -384,7 +401,7 @@ public class PortalServer {
                 if (song == null) throw new Refusal(-101, "no such song");
                 if (song.getIntValue("charge") == 1 && !vip(user)) throw new Refusal(-1, "vip expired");
                 info.put("url", song.getString("url"));
-                info.put("etag", md5(song.getString("url")));
+                info.put("etag", md5(served(song.getString("url"))));
                 info.put("mediaIsFavorite", favorites.getOrDefault(owner, Collections.emptyMap()).containsKey(song.getString("serialNo")) ? 1 : 0);
                 return info.toJSONString();
             }
@@ -548,9 +565,24 @@ public class PortalServer {
         return new String(cipher.doFinal(Base64.getMimeDecoder().decode(text)), StandardCharsets.UTF_8);
     }
 
+    /** The media file that a path or URL of this server serves. */
+    private File served(String path) {
+        return new File(media, path.substring(path.lastIndexOf('/') + 1));
+    }
+
+    /** The MD5 of a served file's bytes, as the app compares it with a download's; "" when there is no such file. */
+    private static String md5(File file) throws IOException {
+        return file.isFile() ? md5(Files.readAllBytes(file.toPath())) : "";
+    }
+
     static String md5(String text) {
+        return md5(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Upper-case hex, as the app's file checks compare it (the sign and password checks ignore case). */
+    private static String md5(byte[] bytes) {
         try {
-            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
+            return String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }

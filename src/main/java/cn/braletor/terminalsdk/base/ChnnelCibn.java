@@ -3,7 +3,7 @@ package cn.braletor.terminalsdk.base;
 import android.util.Log;
 
 import cn.braletor.terminalsdk.base.config.SystemConfig;
-import cn.braletor.terminalsdk.base.utils.DeviceUtils;
+import cn.braletor.terminalsdk.base.utils.PathUtils;
 import cn.braletor.terminalsdk.base.utils.SharePrefUtils;
 
 /**
@@ -68,7 +68,7 @@ public class ChnnelCibn {
 			if (filePack != null) {
 				CibnBase.packageName = filePack;
 			} else {
-				CibnBase.packageName = DeviceUtils
+				CibnBase.packageName = PathUtils
 						.getPackageName(SystemConfig.getContext());
 				SharePrefUtils.saveString("CIBN_PACKAGENAME",
 						CibnBase.packageName);

@@ -5,6 +5,8 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 
+import cn.braletor.sdk.advert.utils.DeviceUtils;
+import cn.braletor.sdk.advert.utils.Util;
 import cn.braletor.terminalsdk.ams.AmsClient;
 import cn.braletor.terminalsdk.base.config.Constant;
 import cn.braletor.terminalsdk.base.config.JNIConfig;
@@ -12,9 +14,7 @@ import cn.braletor.terminalsdk.base.config.SystemConfig;
 import cn.braletor.terminalsdk.base.jni.JNIInterface;
 import cn.braletor.terminalsdk.base.jni.JNIRequest;
 import cn.braletor.terminalsdk.base.lib.secret.HotJarMsgInterface;
-import cn.braletor.terminalsdk.base.utils.ApolloUtils;
 import cn.braletor.terminalsdk.base.utils.Crypt;
-import cn.braletor.terminalsdk.base.utils.DeviceUtils;
 import cn.braletor.terminalsdk.base.utils.Lg;
 import cn.braletor.terminalsdk.base.utils.SharePrefUtils;
 import cn.braletor.terminalsdk.bean.HotJarBean;
@@ -87,7 +87,7 @@ public class CibnBase {
 		}
 		// 2.初始化Context等信息
 		mContext = context.getApplicationContext();
-		termOsVersion = DeviceUtils.getSystemVersion();
+		termOsVersion = getSystemVersion();
 		Lg.i(TAG, "------context.getName--->>" + context.getClass().getName());
 
 		JNIRequest.getInstance();
@@ -112,7 +112,7 @@ public class CibnBase {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Constant.VERSION_NAME = DeviceUtils.getVersionName(mContext);
+		Constant.VERSION_NAME = Util.getVersionName(mContext);
 
 		// 3.初始化JNI的参数
 		JNIConfig  jniConfig = new JNIConfig();
@@ -121,7 +121,7 @@ public class CibnBase {
 		jniConfig.setCachepath(Constant.JNICACHEPATH);
 		jniConfig.setSldbpath(Constant.DATABASEPATH);
 		Lg.d(TAG, Constant.DATABASEPATH);
-		jniConfig.setAvailsize(ApolloUtils.getSDFreeSize());
+		jniConfig.setAvailsize(Util.getAvailableSDCardSize());
 		String deviceId = DeviceUtils.getDeviceId(mContext);
 		Lg.d(TAG, "deviceId : " + deviceId);
 		jniConfig.setDevId(deviceId);

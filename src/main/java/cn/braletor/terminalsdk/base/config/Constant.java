@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.File;
 
 import cn.braletor.terminalsdk.base.CibnBase;
-import cn.braletor.terminalsdk.base.utils.DeviceUtils;
+import cn.braletor.sdk.advert.utils.Util;
 import cn.braletor.terminalsdk.base.utils.PathUtils;
 import cn.braletor.terminalsdk.dl.DlManager;
 
@@ -56,7 +56,7 @@ public class Constant {
 	 */
 	public static String getVersionName() {
 		if (VERSION_NAME == null || VERSION_NAME.equals("")) {
-			VERSION_NAME = DeviceUtils.getVersionName(SystemConfig.getContext());
+			VERSION_NAME = Util.getVersionName(SystemConfig.getContext());
 		}
 		return VERSION_NAME;
 	}

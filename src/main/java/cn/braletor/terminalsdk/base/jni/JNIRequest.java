@@ -212,7 +212,7 @@ public class JNIRequest {
 			return;
 		}
 		// The native handle is read again on each call rather than cached.
-		int nativeId = CibnBase.handleId;
+		long nativeId = CibnBase.handleId;
 		// The listener is registered before the native call, so a callback that arrives
 		// immediately, possibly on another thread, finds its entry.
 		int appId = putIntoRequestQueue(listener);
@@ -232,7 +232,7 @@ public class JNIRequest {
 			Log.e(TAG, "ReportNetInfo parameters is invalid , request failed .");
 			return;
 		}
-		int nativeId = CibnBase.handleId;
+		long nativeId = CibnBase.handleId;
 		// No listener and no appId are involved, so no result ever comes back to Java.
 		JNIInterface.getInstance().ReportNetInfo(nativeId, detectType, jsonObj, jsonObj.getBytes().length);
 	}
@@ -246,7 +246,7 @@ public class JNIRequest {
 			Log.e(TAG, "ReportPlayLog parameters is invalid , request failed .");
 			return;
 		}
-		int nativeId = CibnBase.handleId;
+		long nativeId = CibnBase.handleId;
 		int joinDurationPlayTimes = 2;
 		Lg.d(TAG, "ReportPlayLog -->   json = " + jsonObj);
 		JNIInterface.getInstance().ReportPlayLog(nativeId, joinDurationPlayTimes, jsonObj, jsonObj.getBytes().length);
@@ -295,7 +295,7 @@ public class JNIRequest {
 			Log.e(TAG, "comcaAmsAuth parameters is invalid , request failed .");
 			return;
 		}
-		int nativeId = CibnBase.handleId;
+		long nativeId = CibnBase.handleId;
 		int appId = putIntoRequestQueue(listener);
 		Lg.d(TAG, "comcaAmsAuth -->  appId = " + appId + " , url = " + json);
 		JNIInterface.getInstance().comcaAmsAuth(nativeId, appId, json, json.getBytes().length, CALLBACKMETHODNAME, CALLBACKMETHODLENTH);
@@ -311,7 +311,7 @@ public class JNIRequest {
 			Log.e(TAG, "comcaAppinstallSdkLog parameters is invalid , request failed .");
 			return;
 		}
-		int nativeId = CibnBase.handleId;
+		long nativeId = CibnBase.handleId;
 		int appId = putIntoRequestQueue(listener);
 		Lg.d(TAG, "comcaAppinstallSdkLog -->  appId = " + appId + " , json = " + jsonObj);
 		JNIInterface.getInstance().comcaAppinstallSdkLog(nativeId, appId, jsonObj, jsonObj.getBytes().length);
@@ -334,7 +334,7 @@ public class JNIRequest {
 			Log.e(TAG, "comcaPermissionSdkLog parameters is invalid , request failed .");
 			return;
 		}
-		int nativeId = CibnBase.handleId;
+		long nativeId = CibnBase.handleId;
 		int appId = putIntoRequestQueue(listener);
 		Lg.d(TAG, "comcaPermissionSdkLog -->  appId = " + appId + " , json = " + jsonObj);
 		JNIInterface.getInstance().comcaPermissionSdkLog(nativeId, appId, jsonObj, jsonObj.getBytes().length);
@@ -351,7 +351,7 @@ public class JNIRequest {
 			Log.e(TAG, "deviceAuth parameters is invalid , request failed .");
 			return;
 		}
-		int nativeId = CibnBase.handleId;
+		long nativeId = CibnBase.handleId;
 		int appId = putIntoRequestQueue(listener);
 		Lg.d(TAG, "deviceAuth -->  appId = " + appId + " , url = " + url + " , json = " + body);
 		JNIInterface.getInstance().comcaUserAmsRegister(nativeId, appId, body, body.getBytes().length, url, url.getBytes().length, CALLBACKMETHODNAME, CALLBACKMETHODLENTH);
@@ -363,7 +363,7 @@ public class JNIRequest {
 			Log.e(TAG, "comcaUtaskDel parameters is invalid , request failed .");
 			return;
 		}
-		int nativeId = CibnBase.handleId;
+		long nativeId = CibnBase.handleId;
 		int appId = putIntoRequestQueue(listener);
 		Lg.d(TAG, "comcaUtaskDel -->  appId = " + appId + " , json = " + Id);
 		JNIInterface.getInstance().comcaUtaskDel(nativeId, appId, Id, CALLBACKMETHODNAME, CALLBACKMETHODLENTH);
@@ -375,7 +375,7 @@ public class JNIRequest {
 			Log.e(TAG, "comcaUtaskTypeList parameters is invalid , request failed .");
 			return;
 		}
-		int nativeId = CibnBase.handleId;
+		long nativeId = CibnBase.handleId;
 		int appId = putIntoRequestQueue(listener);
 		Lg.d(TAG, "comcaUtaskTypeList -->  appId = " + appId + " , json = " + asset);
 		// The 0 and 100 are fixed arguments. Only asset varies between calls.

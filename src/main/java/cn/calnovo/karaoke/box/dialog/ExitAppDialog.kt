@@ -84,7 +84,7 @@ class ExitAppDialog(private val baseActivity: BaseActivity) : BaseDialogFragment
     override fun initView() {
         // Throws if the boot config has no exitRecommend. For a type other than 1, 2 or 3 the
         // cancel/detail button gets no listener.
-        exitRecommend = BootConfigUtil.getInstanceLazy().loadBootConfig(this.context).exitRecommend!!
+        exitRecommend = BootConfigUtil.instanceLazy.loadBootConfig(this.context).exitRecommend!!
         //设置背景图
         if (exitRecommend.bgImg.isNotEmpty()) {
             Glide.with(context!!)

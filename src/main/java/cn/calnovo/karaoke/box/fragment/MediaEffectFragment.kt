@@ -45,7 +45,7 @@ class MediaEffectFragment : CubeFragment() {
     @BindView(R.id.fragment_effect_sb_modulation)
     lateinit var mModulationSeekBar: SeekBar
 
-    val playerEffect: AudioEffectsController = PlayController.getInstance().playerEffect
+    private val playerEffect: AudioEffectsController = PlayController.getInstance().playerEffect
     var bandLevels: IntArray? = null
         private set
     var presetAdapter: TabPresetReverbAdapter? = null

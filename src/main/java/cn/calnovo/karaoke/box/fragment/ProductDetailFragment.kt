@@ -206,6 +206,10 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView,
         Glide.with(mActivity).load(qrBitmap).into(qrCodeIv)
     }
 
+    private fun initializeBase() {
+
+    }
+
     private fun readArguments() {
         val arguments = this.arguments
         if (null != arguments) {

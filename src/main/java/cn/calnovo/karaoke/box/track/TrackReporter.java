@@ -33,6 +33,7 @@ public class TrackReporter {
         @Override
         public void run() {
             // Once started, sends the current time every 10 minutes (600000 ms).
+            execute(true);
             reportEvent(TrackType.heart_beat, String.valueOf(TimeUtils.getInstance().getCurrentTime()));
         }
     };

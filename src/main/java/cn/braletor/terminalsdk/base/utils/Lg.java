@@ -1,0 +1,20 @@
+package cn.braletor.terminalsdk.base.utils;
+
+import android.util.Log;
+
+/**
+ * The SDK's log lines, written to logcat.
+ */
+public class Lg {
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}
