@@ -4,7 +4,7 @@ package cn.calnovo.karaoke.box.model.lang;
  * The device and app identity collected by DeviceInfoManager.
  */
 public class BeanDeviceInfo {
-    public String channel;
+    public String channel = "";
     public String mac;
     public String wifimac;
     public String random;
