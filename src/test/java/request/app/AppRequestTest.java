@@ -25,9 +25,13 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -39,9 +43,23 @@ import request.manager.RequestManager2;
 public class AppRequestTest {
     private final MockWebServer server = new MockWebServer();
     private final List<KaraokeError> errors = new CopyOnWriteArrayList<>();
+    private final BlockingQueue<RecordedRequest> requests = new LinkedBlockingQueue<>();
+    private final AtomicInteger configCalls = new AtomicInteger();
 
     @Before
     public void setUp() throws Exception {
+        // Answers by path: the apps of earlier tests may still send their own calls to the base URL.
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().startsWith("/ott/html/getRes")) {
+                    requests.add(request);
+                    return new MockResponse().setBody("{\"status\":200,\"data\":\"" + request.getMethod() + "\"}");
+                }
+                if (!request.getPath().startsWith("/ott/config")) return new MockResponse().setBody("{\"status\":200}");
+                return configCalls.incrementAndGet() <= 3 ? new MockResponse().setResponseCode(503) : new MockResponse().setBody("{\"status\":405,\"msg\":\"device disabled\"}");
+            }
+        });
         server.start();
         EasyHttp.init(RuntimeEnvironment.getApplication());
         EasyHttp.getInstance().setBaseUrl(server.url("/ott/").toString()).setRetryCount(2).setRetryDelay(10).setRetryIncreaseDelay(10);
@@ -71,12 +89,11 @@ public class AppRequestTest {
     public void eachMethodGoesOutAsSetWithItsParamsAndUnwrapsTheData() throws Exception {
         List<String> got = new CopyOnWriteArrayList<>();
         for (HttpMethod method : HttpMethod.values()) {
-            server.enqueue(new MockResponse().setBody("{\"status\":200,\"data\":\"" + method + "\"}"));
             RequestTaskWrapper task = new RequestTaskWrapper("html/getRes").setHttpMethod(method);
             task.params("param", "a b");
             RequestManager2.getInstance().observeAs(task, String.class).subscribe(got::add);
             idleUntil(() -> got.size() == method.ordinal() + 1);
-            RecordedRequest request = server.takeRequest();
+            RecordedRequest request = requests.take();
             boolean inQuery = method == HttpMethod.GET || method == HttpMethod.DELETE;
             assertEquals(method + (inQuery ? " /ott/html/getRes?param=a%20b " : " /ott/html/getRes param=a%20b"),
                     request.getMethod() + " " + request.getPath() + " " + request.getBody().readUtf8());
@@ -86,8 +103,6 @@ public class AppRequestTest {
 
     @Test
     public void httpAndPortalErrorsReachErrorEventCallBackAsKaraokeErrors() throws Exception {
-        for (int i = 0; i < 3; i++) server.enqueue(new MockResponse().setResponseCode(503));
-        server.enqueue(new MockResponse().setBody("{\"status\":405,\"msg\":\"device disabled\"}"));
         for (int n = 1; n <= 2; n++) {
             RequestManager2.getInstance().subscribeWith(new RequestTaskWrapper("config"), new ErrorEventCallBack<String>() {
                 @Override
@@ -100,6 +115,6 @@ public class AppRequestTest {
         assertEquals(503, errors.get(0).getStatus());
         assertEquals(405, errors.get(1).getStatus());
         assertEquals("device disabled", errors.get(1).getShowMsg());
-        assertEquals(4, server.getRequestCount());
+        assertEquals(4, configCalls.get());
     }
 }

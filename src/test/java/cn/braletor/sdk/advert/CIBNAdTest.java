@@ -53,6 +53,7 @@ public class CIBNAdTest {
             server = new AdServer(0);
             System.setProperty("advert.server", server.url());
         }
+        CIBNAd.hidePauseAd(); // frees the pause slot that the player of an earlier test may hold
         CIBNAd.init(RuntimeEnvironment.getApplication(), server.issueAppId("7", "box", "1", "1.0", "logo"), true);
         await(() -> AdConfig.initialized);
     }
