@@ -125,6 +125,8 @@ public class AppStart {
     @Test
     public void showTheHomePage() throws Exception {
         MainActivity main = (MainActivity) start();
+        // The tiles' images come from the portal stand-in in the background: 3 s for them to show.
+        for (long settle = System.currentTimeMillis() + 3000; idle(settle); ) ;
         View screen = main.getWindow().getDecorView();
         System.out.println("== The screen of " + main.getClass().getSimpleName() + " (" + main.getCurrentFragment().getClass().getSimpleName()
                 + ", " + tabs(main) + " tabs): visible texts, and [controls #id [bounds]]");
