@@ -5,7 +5,6 @@ import cn.calnovo.karaoke.box.model.event.EventDownloadSync;
 
 import lib.log.core.Logger;
 import lib.toolkit.core.download.DownloadCallback;
-
 import org.greenrobot.eventbus.EventBus;
 
 public class DownloadCallbackImpl implements DownloadCallback {

@@ -44,10 +44,8 @@ import cn.calnovo.karaoke.box.xiaomi.R;
 import cn.calnovo.track.TrackType;
 
 import com.jakewharton.rxbinding2.widget.RxTextView;
-
 import common.base.core.util.NetworkUtils;
 import lib.base.core.util.StringUtils;
-
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
@@ -55,7 +53,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-
 import org.greenrobot.eventbus.EventBus;
 
 /**

@@ -44,7 +44,6 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 
 import java.io.File;
-
 import org.greenrobot.eventbus.EventBus;
 
 /**

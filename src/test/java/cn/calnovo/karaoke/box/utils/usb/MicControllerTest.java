@@ -28,6 +28,7 @@ public class MicControllerTest {
         mic.release();
         System.clearProperty("dongle.handshake.a");
         System.clearProperty("dongle.handshake.b");
+        System.clearProperty("unknown.dongle");
     }
 
     @Test
