@@ -54,8 +54,8 @@ import javax.crypto.Cipher;
  * play records and track events, song picks, settings; and per user: favourites, recordings, VIP
  * expiry. A login code is confirmed only by the phone's call (confirmLogin, or GET
  * /ott/phone/login?uuid=CODE[&user=UUID]); orders and cards are paid only by a test's call of pay().
- * Pre-EPG images and media are the files of the folder media. Point the app at it with the system
- * property portal.server = url().
+ * Pre-EPG images, web pages and media are the files of the folder media. Point the app at it with the
+ * system property portal.server = url().
  */
 public class PortalServer {
     public static final File DATA = new File("stubs/standin/portal/portal-data.json");
@@ -238,6 +238,12 @@ public class PortalServer {
                 }
                 return config;
             }
+            case "html/getRes": {
+                // The page's address by the name the app asks for (userHelp, aboutUs, mallshow); an unknown name is refused.
+                String page = statics.getJSONObject(call).getString(String.valueOf(p.get("param")));
+                if (page == null) throw new Refusal(404, "no such page");
+                return page;
+            }
             case "config/cdnAndPushAvailable": {
                 JSONObject sources = JSON.parseObject(statics.getString(call)), chosen = dev.getJSONObject("config/cdnAndPushSave");
                 for (String kind : new String[]{"cdn", "push"}) {
@@ -407,9 +413,16 @@ public class PortalServer {
             }
             case "music/search": {
                 String type = p.getOrDefault("type", "media");
+                // VoiceKeyword is the app's voice result, a list of {clientContext, params, extra}: the songs
+                // found match each song (MUSIC_SEARCH) or singer (ACTOR_SEARCH) that it names.
+                JSONArray voice = JSON.parseArray(p.getOrDefault("VoiceKeyword", "[]"));
                 List<JSONObject> songs = new ArrayList<>();
                 for (Object song : data.getJSONArray("songs")) {
-                    if (matches((JSONObject) song, p.get("keyword"), type) && matches((JSONObject) song, p.get("VoiceKeyword"), type)) songs.add(out((JSONObject) song));
+                    boolean found = matches((JSONObject) song, p.get("keyword"), type);
+                    for (Object said : voice) {
+                        found &= matches((JSONObject) song, ((JSONObject) said).getString("params"), "ACTOR_SEARCH".equals(((JSONObject) said).getString("clientContext")) ? "actor" : "media");
+                    }
+                    if (found) songs.add(out((JSONObject) song));
                 }
                 JSONObject recommend = new JSONObject();
                 recommend.put("recommend", data.getJSONArray("songs").stream().limit(4).map(song -> out((JSONObject) song)).collect(Collectors.toList()));

@@ -7,18 +7,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Stand-in for SuperAdapter's SuperViewHolder (org.byteam.superadapter, not served): a row's views
- * by id and the setters the adapters call under their minified name a(...). The holder is kept as
- * the row view's tag so a recycled row finds it again.
+ * by id and the setters the adapters call under their minified name a(...). The holder is kept
+ * under the row view's tag key superadapter_holder (its own id, values/ids.xml) so a recycled row
+ * finds it again and the app's own tags can't clash with it.
  */
 public class SuperViewHolder extends RecyclerView.ViewHolder {
     private SuperViewHolder(View itemView) {
         super(itemView);
-        itemView.setTag(this);
+        itemView.setTag(R.id.superadapter_holder, this);
     }
 
     /** The recycled row's holder, or a new one for itemView when there is none. */
     public static SuperViewHolder get(View convertView, View itemView) {
-        return convertView == null ? new SuperViewHolder(itemView) : (SuperViewHolder) convertView.getTag();
+        return convertView == null ? new SuperViewHolder(itemView) : (SuperViewHolder) convertView.getTag(R.id.superadapter_holder);
     }
 
     public <V extends View> V a(int viewId) {

@@ -66,6 +66,7 @@ public class DownloadManager {
             total = response.body().contentLength();
             long done = 0;
             int percent = -1;
+            file.getParentFile().mkdirs();
             try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) != -1; ) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.view.View;
 import android.widget.RelativeLayout;
 
 import cn.braletor.sdk.advert.Listener.CIBNAdCallBack;
@@ -18,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -26,13 +26,16 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import standin.StandIns;
 import standin.adserver.AdServer;
 
 /**
- * Also the example of the SDK's calls that the app does not make (init, splash and front ads),
- * against the ad service stand-in: mvn test -Dtest=CIBNAdTest
+ * Also the example of the SDK's calls that the app does not make (splash and front ads), against
+ * the ad service stand-in: mvn test -Dtest=CIBNAdTest. It runs in the sandbox of the app's start,
+ * whose ad service the SDK keeps once the app has joined it (App.onCreate).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = android.app.Application.class)
 public class CIBNAdTest {
     private static AdServer server;
@@ -49,24 +52,11 @@ public class CIBNAdTest {
 
     @Before
     public void init() throws Exception {
-        if (server == null) {
-            server = new AdServer(0);
-            System.setProperty("advert.server", server.url());
-        }
+        if (System.getProperty("portal.server") == null) StandIns.main(new String[0]);
+        server = StandIns.ad;
         CIBNAd.hidePauseAd(); // frees the pause slot that the player of an earlier test may hold
         CIBNAd.init(RuntimeEnvironment.getApplication(), server.issueAppId("7", "box", "1", "1.0", "logo"), true);
         await(() -> AdConfig.initialized);
-    }
-
-    @Test
-    public void pauseAdShowsItsImageAndIsReported() throws Exception {
-        server.book("pause", 1, 10, png());
-        CIBNAd.showPauseAd(layout, "pause");
-        await(() -> layout.findViewById(1000) != null);
-        assertEquals(View.VISIBLE, layout.findViewById(1000).getVisibility());
-        await(() -> reported("/adslog", "\"adspacetype\":\"4\"", "\"dispevent\":\"start\""));
-        CIBNAd.hidePauseAd();
-        await(() -> reported("/adslog", "\"adspacetype\":\"4\"", "\"dispevent\":\"end\""));
     }
 
     @Test

@@ -6,19 +6,33 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import cn.calnovo.karaoke.box.activity.MainActivity;
-import cn.calnovo.karaoke.box.activity.SplashActivity;
+import cn.calnovo.karaoke.box.api.BoxApi;
+import cn.calnovo.karaoke.box.model.net.KaraokeData;
+import cn.calnovo.karaoke.box.model.net.UserBean;
+import cn.calnovo.karaoke.box.utils.UserSession;
 import cn.calnovo.karaoke.box.xiaomi.R;
+
+import lib.cloud.core.oss.OssClient;
+
+import okio.Okio;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,15 +40,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Objects;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import standin.StandIns;
@@ -42,13 +73,20 @@ import standin.StandIns;
 /**
  * The app's start under its host, not a test of the normal run (README: "The start"): the stand-in
  * servers run on this machine with the settings pointing at them, the launcher starts SplashActivity,
- * and the run follows the app through the splash to MainActivity's home page, prints the visible
- * texts and controls and saves a screenshot to BUILD_DIR/start-screen.png.
+ * and the run plays the host's part (started activities and services run, the remote's keys reach
+ * the window that has the focus, the decoder opens what the player is given) through the splash to
+ * MainActivity's home page. It presses the keys of the setting start.keys, prints the visible texts
+ * and controls and saves a screenshot to BUILD_DIR/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
 public class AppStart {
+    /** The host's activities, the latest on top, and its services, one of each class. */
+    private static final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+    private static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private static final List<ShadowMediaPlayer> players = new ArrayList<>();
+    private static int startId;
 
     @BeforeClass
     public static void startStandIns() throws Exception {
@@ -63,13 +101,27 @@ public class AppStart {
      */
     static Activity start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // Granted at install, as a box's installer does.
+        Class<?> li = Class.forName("org.robolectric.shadows.ShadowPausedSystemClock$Listener");
+        Object proxy = java.lang.reflect.Proxy.newProxyInstance(li.getClassLoader(), new Class<?>[]{li}, (o, m, a) -> {
+            if (m.getName().equals("onClockAdvanced")) {
+                StringBuilder b = new StringBuilder("DBGC +" + ((Duration) a[0]).toMillis());
+                int k = 0;
+                for (StackTraceElement e : Thread.currentThread().getStackTrace()) if (!e.getClassName().startsWith("java.") && !e.getClassName().startsWith("jdk.") && !e.getClassName().contains("Proxy") && !e.getClassName().contains("ShadowPausedSystemClock") && k++ < 6) b.append(" < ").append(e.getClassName().replaceAll(".*\\.", "")).append(".").append(e.getMethodName()).append(":").append(e.getLineNumber());
+                System.out.println(b);
+            }
+            return null;
+        });
+        java.lang.reflect.Method add = Class.forName("org.robolectric.shadows.ShadowPausedSystemClock").getDeclaredMethod("addListener", li);
+        add.setAccessible(true); add.invoke(null, proxy);
+        activities.clear();
+        services.clear();
+        decoder();
+        // Granted at install, as a box's installer does; a box has no touch screen.
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         long end = System.currentTimeMillis() + 60000;
-        Intent next;
-        while ((next = shadowOf(splash).getNextStartedActivity()) == null && idle(end)) {
+        while ((main() == null || tabs(main()) < 2 || find(main().getWindow().getDecorView(), v -> v instanceof ProgressBar && v.isShown()) != null) && idle(end)) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             View agree = dialog == null || !dialog.isShowing() ? null
                     : find(dialog.getWindow().getDecorView(), v -> v instanceof TextView
@@ -79,23 +131,153 @@ public class AppStart {
                 agree.performClick();
             }
         }
-        Objects.requireNonNull(next, "The splash started no activity");
-        Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        // The pages are built in the background after the tabs show, each behind a progress bar.
-        while ((tabs(main) < 2 || find(main.getWindow().getDecorView(), v -> v instanceof ProgressBar && v.isShown()) != null) && idle(end)) ;
-        return main;
+        return main();
+    }
+
+    /** The host's MainActivity, if it runs. */
+    static MainActivity main() {
+        return (MainActivity) activities.stream().map(ActivityController::get).filter(a -> a instanceof MainActivity).findFirst().orElse(null);
+    }
+
+    static Activity current() {
+        return activities.isEmpty() ? null : activities.peek().get();
     }
 
     static int tabs(Activity main) {
         View group = main.findViewById(R.id.fragment_maintitle_radiogroup);
-        return group == null || !group.isShown() ? 0 : ((ViewGroup) group).getChildCount();
+        return group == null ? 0 : ((ViewGroup) group).getChildCount();
     }
 
-    /** Runs the main looper's due work, lets background work go on for 50 ms; false past the end. */
-    private static boolean idle(long end) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        Thread.sleep(50);
+    /** For 50 ms, runs the main looper's due work every 10 ms, as the box's main thread takes it, and plays the host's part; false past the end. */
+    static boolean idle(long end) throws Exception {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+            host();
+        }
         return System.currentTimeMillis() < end;
+    }
+
+    /**
+     * The host's part: each started service gets its intent (the service is created at its first),
+     * each started activity runs on top of the one before, and a finished one on top gives way to
+     * the one below.
+     */
+    private static void host() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent service = shadowOf(app).getNextStartedService();
+        Class<?> type = service == null ? null : component(service);
+        if (type != null) {
+            if (!services.containsKey(type)) services.put(type, Robolectric.buildService(type.asSubclass(Service.class), service).create());
+            System.out.println("== The host starts " + type.getSimpleName() + " " + service.getAction());
+            services.get(type).withIntent(service).startCommand(0, ++startId);
+        }
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            type = component(intent);
+            if (type == null) continue;
+            if (current() != null && !current().isFinishing()) activities.peek().pause().stop();
+            System.out.println("== The host starts " + type.getSimpleName());
+            activities.push(Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup());
+        }
+        while (activities.size() > 1 && current().isFinishing()) {
+            activities.pop().pause().stop().destroy();
+            if (!current().isFinishing()) activities.peek().restart().resume();
+        }
+    }
+
+    /** The app's class that an intent names; null (printed) for one that the app doesn't hold. */
+    private static Class<?> component(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException | NullPointerException e) {
+            System.out.println("== The host found nothing for " + intent);
+            return null;
+        }
+    }
+
+    /**
+     * The box's decoder: a URL that answers with a body it can read plays for the body's running
+     * time; a refused or unreadable one ends in the player's I/O error as it prepares.
+     */
+    private static void decoder() {
+        players.clear();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String url = ReflectionHelpers.getField(source, "dataSource");
+            int duration = 0;
+            // HTTP through the network, a file or the app's resource as the system opens it.
+            try (InputStream in = url.startsWith("http") ? new URL(url).openStream()
+                    : RuntimeEnvironment.getApplication().getContentResolver().openInputStream(url.startsWith("/") ? Uri.fromFile(new File(url)) : Uri.parse(url))) {
+                duration = duration(Okio.buffer(Okio.source(in)).readByteArray());
+            } catch (IOException e) {
+                // nothing there
+            }
+            System.out.println("== The decoder: " + url + (duration > 0 ? " plays " + duration + " ms" : " can't be read"));
+            if (duration > 0) return new MediaInfo(duration, 0);
+            new Handler(Looper.getMainLooper()).post(() -> players.stream()
+                    .filter(p -> source.equals(p.getDataSource()) && p.getState() == ShadowMediaPlayer.State.PREPARING)
+                    .forEach(p -> p.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO)));
+            return new MediaInfo(0, -1);
+        });
+    }
+
+    /** A body's running time in ms: from an MP4's movie header, else from the first and last time stamps of MPEG-TS packets; 0 for neither. */
+    static int duration(byte[] body) {
+        ByteBuffer b = ByteBuffer.wrap(body);
+        int mvhd = new String(body, StandardCharsets.ISO_8859_1).indexOf("mvhd");
+        if (mvhd > 0 && mvhd + 32 < body.length) {
+            // After the version and flags: two dates, then the time scale and the duration (64-bit dates and duration in version 1).
+            boolean v1 = body[mvhd + 4] == 1;
+            int scale = mvhd + (v1 ? 24 : 16);
+            return (int) ((v1 ? b.getLong(scale + 4) : b.getInt(scale + 4) & 0xffffffffL) * 1000 / b.getInt(scale));
+        }
+        long first = Long.MAX_VALUE, last = -1;
+        for (int p = 0; p + 188 <= body.length && body[p] == 0x47; p += 188) {
+            // A packet that starts a PES packet with a presentation time stamp (PTS, 90 kHz).
+            int pes = p + 4 + ((body[p + 3] & 0x20) != 0 ? 1 + (body[p + 4] & 0xff) : 0);
+            if ((body[p + 1] & 0x40) != 0 && pes + 14 <= p + 188 && b.getInt(pes) >>> 8 == 1 && (body[pes + 7] & 0x80) != 0) {
+                long pts = (body[pes + 9] & 0x0eL) << 29 | (body[pes + 10] & 0xffL) << 22 | (body[pes + 11] & 0xfeL) << 14
+                        | (body[pes + 12] & 0xffL) << 7 | (body[pes + 13] & 0xffL) >> 1;
+                first = Math.min(first, pts);
+                last = Math.max(last, pts);
+            }
+        }
+        return last < 0 ? 0 : (int) ((last - first) / 90);
+    }
+
+    /** The window that the remote's keys reach (the dialog on top, else the current activity's), with the input focus. */
+    private static View window() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = (dialog != null && dialog.isShowing() ? dialog.getWindow() : current().getWindow()).getDecorView();
+        if (!root.hasWindowFocus()) ((ShadowViewRootImpl) Shadow.extract(root.getViewRootImpl())).callWindowFocusChanged(true);
+        return root;
+    }
+
+    /**
+     * Presses the remote's keys (KeyEvent names without KEYCODE_, comma-separated, NAME*N for N
+     * presses) one by one, 1 s apart, printing the screen and what has the focus after each.
+     */
+    static void press(String keys) throws Exception {
+        for (String item : keys.split(",")) {
+            String[] key = item.trim().split("\\*");
+            for (int n = key.length > 1 ? Integer.parseInt(key[1]) : 1; n > 0 && !key[0].isEmpty(); n--) {
+                int code = KeyEvent.keyCodeFromString("KEYCODE_" + key[0]);
+                long now = SystemClock.uptimeMillis();
+                window().getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+                window().getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+                for (long settle = System.currentTimeMillis() + 1000; idle(settle); ) ;
+                View focus = window().findFocus();
+                System.out.println("== " + key[0] + ": " + screen() + ", the focus on" + (focus == null ? " nothing" : ":"));
+                if (focus != null) print(focus, "   ");
+            }
+        }
+    }
+
+    /** The current activity (and MainActivity's page), and the dialog on top if one shows. */
+    private static String screen() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return current().getClass().getSimpleName() + (current() instanceof MainActivity ? " (" + ((MainActivity) current()).getCurrentFragment().getClass().getSimpleName() + ")" : "")
+                + (dialog != null && dialog.isShowing() ? " under " + dialog.getClass().getSimpleName() : "");
     }
 
     private static View find(View view, Predicate<View> wanted) {
@@ -124,15 +306,25 @@ public class AppStart {
 
     @Test
     public void showTheHomePage() throws Exception {
-        MainActivity main = (MainActivity) start();
+        start();
         // The tiles' images come from the portal stand-in in the background: 3 s for them to show.
         for (long settle = System.currentTimeMillis() + 3000; idle(settle); ) ;
-        View screen = main.getWindow().getDecorView();
-        System.out.println("== The screen of " + main.getClass().getSimpleName() + " (" + main.getCurrentFragment().getClass().getSimpleName()
-                + ", " + tabs(main) + " tabs): visible texts, and [controls #id [bounds]]");
-        print(screen, "");
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
+        // The portal refuses a song's address (4000) to a device that has not registered.
+        KaraokeData song = BoxApi.getInstance().getApi().getMusicUrl("10001").blockingFirst();
+        UserBean user = UserSession.getInstance().getUser();
+        System.out.println("== The portal, asked for a song's address as the player asks: " + song.getStatus() + " " + song.getMsg()
+                + "; MainService fetched the user (" + (user == null ? "none" : "device " + user.deviceId + ", VIP " + user.vipStatus)
+                + ") and an OSS token (bucket " + OssClient.getInstance().getBucketName() + ")");
+        press(System.getProperty("start.keys", ""));
+        for (long settle = System.currentTimeMillis() + 3000; idle(settle); ) ;
+        System.out.println("== The screen of " + screen() + ": visible texts, and [controls #id [bounds]]");
+        print(current().getWindow().getDecorView(), "");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== On top, " + dialog.getClass().getSimpleName() + ":");
+            print(dialog.getWindow().getDecorView(), "");
+        }
+        Bitmap bitmap = InstrumentationRegistry.getInstrumentation().getUiAutomation().takeScreenshot();
         File png = new File(System.getProperty("build.dir", "target"), "start-screen.png");
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

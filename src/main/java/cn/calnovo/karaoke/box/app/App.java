@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import androidx.multidex.MultiDexApplication;
 
+import cn.braletor.sdk.advert.CIBNAd;
 import cn.calnovo.karaoke.box.api.ServerUrls;
 import cn.calnovo.karaoke.box.api.convert.JsonCacheConverter;
 import cn.calnovo.karaoke.box.api.interceptor.ParamsInterceptor;
@@ -142,12 +143,17 @@ public class App extends MultiDexApplication {
             }
         });
         ContextHolder.getInstance().init(this);
+        //日志文件
+        cn.calnovo.karaoke.box.utils.Logger.getInstance().init(this);
 
         //http 请求框架初始化
         initEasyHttp();
 
         //lib 初始化
         new LibInitializer();
+
+        //广告 SDK 初始化
+        CIBNAd.init(this, System.getProperty("advert.appid"), false);
 
         //自动布局初始化
         com.zhy.autolayout.d.a autoLayoutConfig = com.zhy.autolayout.d.a.g();

@@ -28,8 +28,8 @@ public class ExtendedController extends UmengDelegate {
 	}
 
 	/**
-	 * Forwards listed tracking dots to PlayerClient, and other dots are ignored. Values cast to
-	 * Long must be Long: null or another type throws. The exception is printed and the event is
+	 * Forwards listed tracking dots to PlayerClient, and other dots are ignored. Positions and
+	 * lengths come as int or long; a missing one throws. The exception is printed and the event is
 	 * dropped.
 	 */
 	public void reportTrack(TrackDot dot, LinkedHashMap<TrackConst, Object> data) {
@@ -47,15 +47,15 @@ public class ExtendedController extends UmengDelegate {
 					PlayerClient.getInstance().setVideoDisc(bean);
 					break;
 				case play_error:
-					PlayerClient.getInstance().setErrorLogCatch(String.valueOf(data.get(TrackConst.playErrorCode)), String.valueOf(data.get(TrackConst.playErrorMsg)), (Long) data.get(TrackConst.location));
+					PlayerClient.getInstance().setErrorLogCatch(String.valueOf(data.get(TrackConst.playErrorCode)), String.valueOf(data.get(TrackConst.playErrorMsg)), ((Number) data.get(TrackConst.location)).longValue());
 					break;
 				case play_end:
 					// Play end reports destroy before completion, both at the same position.
-					PlayerClient.getInstance().onPlayerDestroy((Long) data.get(TrackConst.location));
-					PlayerClient.getInstance().setOnCompletion((Long) data.get(TrackConst.location));
+					PlayerClient.getInstance().onPlayerDestroy(((Number) data.get(TrackConst.location)).longValue());
+					PlayerClient.getInstance().setOnCompletion(((Number) data.get(TrackConst.location)).longValue());
 					break;
 				case play_vod_prepare:
-					PlayerClient.getInstance().setOnPrepared((Long) data.get(TrackConst.movieLength));
+					PlayerClient.getInstance().setOnPrepared(((Number) data.get(TrackConst.movieLength)).longValue());
 					break;
 				case play_buffering_start:
 					// 701 and 702 match MediaPlayer's buffering start and end info codes.
@@ -71,10 +71,10 @@ public class ExtendedController extends UmengDelegate {
 					PlayerClient.getInstance().pause();
 					break;
 				case action_app_close:
-					PlayerClient.getInstance().onPlayerDestroy((Long) data.get(TrackConst.location));
+					PlayerClient.getInstance().onPlayerDestroy(((Number) data.get(TrackConst.location)).longValue());
 					break;
 				case play_time_tick:
-					PlayerClient.getInstance().setTimeTick((Long) data.get(TrackConst.location));
+					PlayerClient.getInstance().setTimeTick(((Number) data.get(TrackConst.location)).longValue());
 					break;
 			}
 		} catch (Exception e) {

@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import cn.calnovo.karaoke.box.consts.AppConstants;
+import cn.calnovo.karaoke.box.utils.ConfigManager;
 import cn.calnovo.karaoke.box.utils.ContextHolder;
 import cn.calnovo.karaoke.box.utils.kotlin.BootConfigUtil;
 import cn.calnovo.track.Track;
@@ -91,8 +92,19 @@ public class MiStatController extends ExtendedController {
         return true;
     }
 
+    /**
+     * This box drives a second HDMI screen.
+     */
     public boolean isHdmiEnabled() {
-        return false;
+        return true;
+    }
+
+    /**
+     * Track switching follows the boot config's original/accompaniment function.
+     */
+    @Override
+    public boolean isTrackSwitchable() {
+        return ConfigManager.getInstance().isTrackSwitchEnabled();
     }
 
     public boolean isActivationEnabled() {

@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.media.AudioFormat;
 import android.os.Looper;
 
+import cn.calnovo.ffmpeg.audio.ExtractEntity;
+import cn.calnovo.ffmpeg.audio.FFmpeg;
 import cn.calnovo.karaoke.box.api.ServerUrls;
 import cn.calnovo.karaoke.box.app.App;
 import cn.calnovo.karaoke.box.audio2.RecordListener;
 import cn.calnovo.karaoke.box.player.advise.PlayerStatus;
+import cn.calnovo.karaoke.box.player.core.PlayController;
 import cn.calnovo.karaoke.box.utils.DeviceInfo;
 
 import com.alibaba.sdk.android.oss.ClientConfiguration;
@@ -36,8 +40,12 @@ import standin.oss.OssServer;
 import standin.portal.PortalServer;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.ShortBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -49,7 +57,9 @@ public class DeviceConnectionManagerTest {
     private static PortalServer portal;
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private final CountDownLatch mixed = new CountDownLatch(1);
+    /** The tones of the original and the accompaniment track of the portal's song file. */
+    private static final double ORIGINAL_HZ = 440, ACCOMPANIMENT_HZ = 330;
+    private final CountDownLatch mixed = new CountDownLatch(1), extractError = new CountDownLatch(1);
     private String mixedPath;
 
     @BeforeClass
@@ -93,17 +103,25 @@ public class DeviceConnectionManagerTest {
         manager.startRecording(app, path.getPath(), listener());
         Thread.sleep(1500);
         File pcm = manager.getRecordFile(app);
+        // the song 10001 as the portal serves it, its accompaniment track as RecorderDialogManager takes it
         RecordInfo info = new RecordInfo();
-        info.filePath = new File(folder.getRoot(), "10001.ts").getPath();
+        info.filePath = portal.url() + "/media/song.ts";
         info.audioConfig = new PlayerStatus();
+        info.trackIndex = PlayController.getInstance().getAccompanyTrack().getTrackIndex();
         info.endTime = 1500;
         manager.startMix(info);
         assertTrue(mixed.await(10, TimeUnit.SECONDS));
-        manager.releaseDongle();
         assertEquals(pcm.getPath() + ".mp3", mixedPath);
         assertFalse(pcm.exists());
         byte[] mp3 = Files.readAllBytes(new File(mixedPath).toPath());
         assertEquals(0xFFFB, ((mp3[0] & 0xFF) << 8) | (mp3[1] & 0xFF));
+        // the extracted accompaniment: 1.5 s of 48 kHz stereo PCM with the track's tone, not the original's;
+        // the mp3 begins with it mixed into the recording
+        short[] track = samples(new File(path.getParentFile(), "track/10001_1_2").getPath());
+        assertEquals(1500 * 48 * 2, track.length);
+        assertTrue(amplitude(track, ACCOMPANIMENT_HZ) > 1000);
+        assertTrue(amplitude(track, ORIGINAL_HZ) < amplitude(track, ACCOMPANIMENT_HZ) / 10);
+        assertTrue(amplitude(Arrays.copyOf(samples(mixedPath), track.length), ACCOMPANIMENT_HZ) > amplitude(track, ACCOMPANIMENT_HZ) / 4);
 
         // the token that MainService gets from the portal's ossToken/accessToken
         OssClient.getInstance().init("id", "secret", "token", oss.url(), "2099-01-01T00:00:00Z", "karaoke-records", new ClientConfiguration());
@@ -127,6 +145,42 @@ public class DeviceConnectionManagerTest {
         File[] stored = new File(oss.folder, "karaoke-records").listFiles();
         assertArrayEquals(mp3, Files.readAllBytes(stored[0].toPath()));
         assertFalse(answers.get(0), answers.get(0).contains("Exception"));
+
+        // a song file the portal doesn't hold is an extraction error
+        info.filePath = portal.url() + "/media/none.ts";
+        manager.startRecording(app, new File(path.getParentFile(), "1700000000001_10002").getPath(), listener());
+        Thread.sleep(300);
+        manager.getRecordFile(app);
+        manager.startMix(info);
+        assertTrue(extractError.await(10, TimeUnit.SECONDS));
+        manager.releaseDongle();
+    }
+
+    /** 16-bit PCM; an mp3 is first decoded by the app's FFmpeg into 48 kHz stereo PCM. */
+    private static short[] samples(String path) throws Exception {
+        if (path.endsWith(".mp3")) {
+            ExtractEntity entity = new ExtractEntity();
+            entity.sourceUrl = path;
+            entity.targetPath = path += ".pcm";
+            entity.targetSampleRate = 48000;
+            entity.targetChannel = 2;
+            entity.targetFormat = AudioFormat.ENCODING_PCM_16BIT;
+            assertEquals(0, new FFmpeg().extractAudioFromTS(entity, null));
+        }
+        ShortBuffer buffer = ByteBuffer.wrap(Files.readAllBytes(new File(path).toPath())).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
+        short[] samples = new short[buffer.remaining()];
+        buffer.get(samples);
+        return samples;
+    }
+
+    /** The amplitude of a tone of the frequency hz in the left channel of 48 kHz stereo samples. */
+    private static double amplitude(short[] samples, double hz) {
+        double re = 0, im = 0;
+        for (int i = 0; i < samples.length / 2; i++) {
+            re += samples[2 * i] * Math.cos(2 * Math.PI * hz * i / 48000);
+            im += samples[2 * i] * Math.sin(2 * Math.PI * hz * i / 48000);
+        }
+        return 4 * Math.hypot(re, im) / samples.length;
     }
 
     private RecordListener listener() {
@@ -141,6 +195,7 @@ public class DeviceConnectionManagerTest {
 
             @Override
             public void onExtractError(int error) {
+                extractError.countDown();
             }
 
             @Override
