@@ -45,6 +45,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -101,21 +102,11 @@ public class AppStart {
      */
     static Activity start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Class<?> li = Class.forName("org.robolectric.shadows.ShadowPausedSystemClock$Listener");
-        Object proxy = java.lang.reflect.Proxy.newProxyInstance(li.getClassLoader(), new Class<?>[]{li}, (o, m, a) -> {
-            if (m.getName().equals("onClockAdvanced")) {
-                StringBuilder b = new StringBuilder("DBGC +" + ((Duration) a[0]).toMillis());
-                int k = 0;
-                for (StackTraceElement e : Thread.currentThread().getStackTrace()) if (!e.getClassName().startsWith("java.") && !e.getClassName().startsWith("jdk.") && !e.getClassName().contains("Proxy") && !e.getClassName().contains("ShadowPausedSystemClock") && k++ < 6) b.append(" < ").append(e.getClassName().replaceAll(".*\\.", "")).append(".").append(e.getMethodName()).append(":").append(e.getLineNumber());
-                System.out.println(b);
-            }
-            return null;
-        });
-        java.lang.reflect.Method add = Class.forName("org.robolectric.shadows.ShadowPausedSystemClock").getDeclaredMethod("addListener", li);
-        add.setAccessible(true); add.invoke(null, proxy);
         activities.clear();
         services.clear();
         decoder();
+        // Frames come at the display's pace as the clock goes on, instead of each moving the clock on.
+        ShadowChoreographer.setPaused(true);
         // Granted at install, as a box's installer does; a box has no touch screen.
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
