@@ -2,6 +2,7 @@ package cn.calnovo.karaoke.box.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static cn.calnovo.karaoke.box.MainLooper.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -29,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.portal.PortalServer;
 
@@ -63,13 +62,6 @@ public class RemoteKeysTest {
     public void closeMain() {
         controller.pause().stop().destroy();
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-    }
-
-    /** Runs the main looper until done (10 s at most). */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 
     private void press(int keyCode) {

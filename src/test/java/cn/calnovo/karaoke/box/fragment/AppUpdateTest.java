@@ -9,9 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
+import cn.calnovo.karaoke.box.MainLooper;
 import cn.calnovo.karaoke.box.activity.ActivityUpdate;
 import cn.calnovo.karaoke.box.api.ServerUrls;
 import cn.calnovo.karaoke.box.model.net.ConfigBean;
@@ -30,8 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
@@ -53,17 +51,10 @@ public class AppUpdateTest {
         portal.stop();
     }
 
-    /** Runs the main looper until done (10 s at most). */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
     /** The first intent from next() that wanted takes, once one comes. */
     private static Intent await(Supplier<Intent> next, Predicate<Intent> wanted) throws InterruptedException {
         Intent[] found = {null};
-        await(() -> {
+        MainLooper.await(() -> {
             for (Intent intent; found[0] == null && (intent = next.get()) != null; ) if (wanted.test(intent)) found[0] = intent;
             return found[0] != null;
         });
@@ -118,7 +109,7 @@ public class AppUpdateTest {
         forced.findViewById(R.id.act_upgrade_status_update_ok).performClick();
         TextView status = forced.findViewById(R.id.act_upgrade_status_change_tv);
         String failed = forced.getString(R.string.act_upgrade_update_faile);
-        await(() -> failed.contentEquals(status.getText()));
+        MainLooper.await(() -> failed.contentEquals(status.getText()));
         assertEquals(failed, status.getText().toString());
         for (Intent started; (started = shadowOf(forced.getApplication()).getNextStartedService()) != null; ) {
             assertNotEquals(AppInstallService.class.getName(), started.getComponent().getClassName());
