@@ -74,6 +74,8 @@ public class PortalServer {
     private final Map<String, JSONArray> sounds = new HashMap<>();
     private final Set<String> achieved = new HashSet<>();
     private int serial;
+    /** The favourites of the current call's user, which the song lists mark as music/url does. */
+    private Map<String, Long> starred = Collections.emptyMap();
 
     /** ossUrl and pushUrl (scheme://host:port) are the storage and push stand-ins that the data file's links name. */
     public PortalServer(int port, String ossUrl, String pushUrl) throws IOException, GeneralSecurityException {
@@ -206,6 +208,7 @@ public class PortalServer {
     private Object answer(String call, Map<String, String> p, byte[] body, JSONObject dev, JSONObject reply) throws IOException {
         JSONObject user = users.get(dev.getString("user"));
         String owner = user != null ? user.getString("uuid") : dev.getString("deviceId");
+        starred = favorites.getOrDefault(owner, Collections.emptyMap());
         long now = System.currentTimeMillis();
         switch (call) {
             case "device/register":
@@ -438,9 +441,10 @@ public class PortalServer {
         }
         if (statics.containsKey(call)) return statics.get(call);
         // Lists by namespace and id (the middle part of the path is the list's type): a menu or
-        // category node of the data file, messages, singers, or the songs that belong to it.
+        // category node of the data file, messages, singers, or the songs that belong to it. The
+        // background playbill (rank/playbill without an id) is the songs of the rank "playbill".
         String[] part = call.split("/");
-        String ns = part[0], id = p.get("id");
+        String ns = part[0], id = p.getOrDefault("id", call.equals("rank/playbill") ? "playbill" : null);
         JSONObject node = data.getJSONObject("nodes").getJSONObject(ns + "/" + id);
         if (node != null) return node;
         if (part.length != 2) throw new Refusal(404, "no such call: " + call);
@@ -488,7 +492,7 @@ public class PortalServer {
         return found;
     }
 
-    /** A song as the app's MusicInfo reads it: id, its singers as actor, without the data file's own keys. */
+    /** A song as the app's MusicInfo reads it: id, its singers as actor, starred or not, without the data file's own keys. */
     private JSONObject out(JSONObject song) {
         JSONObject info = JSON.parseObject(song.toJSONString());
         JSONArray actors = new JSONArray();
@@ -504,6 +508,7 @@ public class PortalServer {
         info.put("ns", "song");
         info.put("type", "album");
         info.put("actor", actors);
+        info.put("mediaIsFavorite", starred.containsKey(song.getString("serialNo")) ? 1 : 0);
         return info;
     }
 

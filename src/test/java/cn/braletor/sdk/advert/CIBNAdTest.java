@@ -11,7 +11,9 @@ import android.widget.RelativeLayout;
 import cn.braletor.sdk.advert.Listener.CIBNAdCallBack;
 import cn.braletor.sdk.advert.config.AdConfig;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,13 +28,12 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-import standin.StandIns;
 import standin.adserver.AdServer;
 
 /**
  * Also the example of the SDK's calls that the app does not make (splash and front ads), against
- * the ad service stand-in: mvn test -Dtest=CIBNAdTest. It runs in the sandbox of the app's start,
- * whose ad service the SDK keeps once the app has joined it (App.onCreate).
+ * the ad service stand-in: mvn test -Dtest=CIBNAdTest. It runs on a plain Application (App.onCreate
+ * is not called) with an ad service of its own, set before the SDK's ApiUrls reads advert.server.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,11 +51,19 @@ public class CIBNAdTest {
         }
     };
 
+    @BeforeClass
+    public static void startAdServer() throws Exception {
+        server = new AdServer(0);
+        System.setProperty("advert.server", server.url());
+    }
+
+    @AfterClass
+    public static void stopAdServer() {
+        server.stop();
+    }
+
     @Before
     public void init() throws Exception {
-        if (System.getProperty("portal.server") == null) StandIns.main(new String[0]);
-        server = StandIns.ad;
-        CIBNAd.hidePauseAd(); // frees the pause slot that the player of an earlier test may hold
         CIBNAd.init(RuntimeEnvironment.getApplication(), server.issueAppId("7", "box", "1", "1.0", "logo"), true);
         await(() -> AdConfig.initialized);
     }

@@ -7,24 +7,34 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Choreographer;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import cn.calnovo.karaoke.box.activity.MainActivity;
 import cn.calnovo.karaoke.box.api.BoxApi;
+import cn.calnovo.karaoke.box.app.App;
 import cn.calnovo.karaoke.box.model.net.KaraokeData;
 import cn.calnovo.karaoke.box.model.net.UserBean;
 import cn.calnovo.karaoke.box.utils.UserSession;
@@ -44,11 +54,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -58,6 +72,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -65,8 +80,10 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Predicate;
 
 import standin.StandIns;
@@ -81,13 +98,19 @@ import standin.StandIns;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
+@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi", shadows = AppStart.Player.class)
 public class AppStart {
     /** The host's activities, the latest on top, and its services, one of each class. */
     private static final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
     private static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private static final List<ShadowMediaPlayer> players = new ArrayList<>();
+    private static final Set<View> videos = new HashSet<>();
     private static int startId;
+    /** The headers the app hands the player with its URL; the window with the input focus; the display's last drawn window and its frame. */
+    private static Map<String, String> headers;
+    private static ViewRootImpl focused;
+    private static View drawn;
+    private static Canvas frame;
 
     @BeforeClass
     public static void startStandIns() throws Exception {
@@ -105,8 +128,27 @@ public class AppStart {
         activities.clear();
         services.clear();
         decoder();
-        // Frames come at the display's pace as the clock goes on, instead of each moving the clock on.
+        focused = null;
+        // Frames come at the display's pace as the clock goes on, instead of each moving the clock on;
+        // at each the display draws the window on top when it has changed (views move on as they draw).
         ShadowChoreographer.setPaused(true);
+        frame = new Canvas(Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888));
+        Choreographer.getInstance().postFrameCallback(new Choreographer.FrameCallback() {
+            @Override
+            public void doFrame(long time) {
+                View top = top() == null ? null : top().getView();
+                if (top != null && (top != drawn || top.isDirty())) top.draw(frame);
+                drawn = top;
+                Choreographer.getInstance().postFrameCallback(this);
+            }
+        });
+        // Android creates a bound service and hands its binder to the caller.
+        System.setProperty("robolectric.bindRealServices", "true");
+        // The box's storage: 8 GB, 4 GB of it free.
+        ShadowStatFs.registerStats("/", 2000000, 1000000, 1000000);
+        // The system's sticky broadcast of the connected network, handed to a receiver as it registers for it.
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
+                ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo()));
         // Granted at install, as a box's installer does; a box has no touch screen.
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
@@ -150,15 +192,18 @@ public class AppStart {
     }
 
     /**
-     * The host's part: each started service gets its intent (the service is created at its first),
-     * each started activity runs on top of the one before, and a finished one on top gives way to
-     * the one below.
+     * The host's part: each started service gets its intent (the service is created at its first;
+     * a bound one Robolectric runs), each started activity runs on top of the one before, a
+     * finished one on top gives way to the one below, and the decoder opens a VideoView's path.
      */
     private static void host() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent service = shadowOf(app).getNextStartedService();
         Class<?> type = service == null ? null : component(service);
-        if (type != null) {
+        Map<?, ?> bound = ReflectionHelpers.getField(ReflectionHelpers.getField(Shadow.extract(InstrumentationRegistry.getInstrumentation()), "realBoundServices"), "records");
+        if (type != null && bound.containsKey(service.getComponent())) {
+            System.out.println("== The host binds " + type.getSimpleName());
+        } else if (type != null) {
             if (!services.containsKey(type)) services.put(type, Robolectric.buildService(type.asSubclass(Service.class), service).create());
             System.out.println("== The host starts " + type.getSimpleName() + " " + service.getAction());
             services.get(type).withIntent(service).startCommand(0, ++startId);
@@ -174,6 +219,11 @@ public class AppStart {
             activities.pop().pause().stop().destroy();
             if (!current().isFinishing()) activities.peek().restart().resume();
         }
+        for (ViewRootImpl root : roots()) {
+            View video = find(root.getView(), v -> v instanceof VideoView && ((ShadowVideoView) Shadow.extract(v)).getVideoPath() != null && !videos.contains(v));
+            if (video != null) play((VideoView) video);
+        }
+        if (top() != null) window();
     }
 
     /** The app's class that an intent names; null (printed) for one that the app doesn't hold. */
@@ -188,28 +238,64 @@ public class AppStart {
 
     /**
      * The box's decoder: a URL that answers with a body it can read plays for the body's running
-     * time; a refused or unreadable one ends in the player's I/O error as it prepares.
+     * time; a refused or unreadable one ends in the player's I/O error once it has begun to prepare.
      */
     private static void decoder() {
         players.clear();
+        videos.clear();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            String url = ReflectionHelpers.getField(source, "dataSource");
-            int duration = 0;
-            // HTTP through the network, a file or the app's resource as the system opens it.
-            try (InputStream in = url.startsWith("http") ? new URL(url).openStream()
-                    : RuntimeEnvironment.getApplication().getContentResolver().openInputStream(url.startsWith("/") ? Uri.fromFile(new File(url)) : Uri.parse(url))) {
-                duration = duration(Okio.buffer(Okio.source(in)).readByteArray());
-            } catch (IOException e) {
-                // nothing there
-            }
-            System.out.println("== The decoder: " + url + (duration > 0 ? " plays " + duration + " ms" : " can't be read"));
+            int duration = open(ReflectionHelpers.getField(source, "dataSource"));
             if (duration > 0) return new MediaInfo(duration, 0);
-            new Handler(Looper.getMainLooper()).post(() -> players.stream()
+            new Handler(Looper.getMainLooper()).postDelayed(() -> players.stream()
                     .filter(p -> source.equals(p.getDataSource()) && p.getState() == ShadowMediaPlayer.State.PREPARING)
-                    .forEach(p -> p.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO)));
+                    .forEach(p -> p.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO)), 100);
             return new MediaInfo(0, -1);
         });
+    }
+
+    /** The decoder's part for a VideoView (Robolectric's prepares nothing): prepared, then complete after the running time; or its error. */
+    private static void play(VideoView video) {
+        videos.add(video);
+        ShadowVideoView shadow = Shadow.extract(video);
+        int duration = open(shadow.getVideoPath());
+        Handler main = new Handler(Looper.getMainLooper());
+        if (duration > 0) {
+            shadow.setDuration(duration);
+            shadow.getOnPreparedListener().onPrepared(null);
+            main.postDelayed(() -> shadow.getOnCompletionListener().onCompletion(null), duration);
+        } else {
+            main.postDelayed(() -> shadow.getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO), 100);
+        }
+    }
+
+    /** Reads what a URL holds (HTTP with the player's headers, a file or the app's resource, as the system opens it): its running time in ms, 0 if unreadable. */
+    private static int open(String url) {
+        int duration = 0;
+        try {
+            URLConnection http = url.startsWith("http") ? new URL(url).openConnection() : null;
+            if (http != null && headers != null) headers.forEach(http::setRequestProperty);
+            try (InputStream in = http != null ? http.getInputStream()
+                    : RuntimeEnvironment.getApplication().getContentResolver().openInputStream(url.startsWith("/") ? Uri.fromFile(new File(url)) : Uri.parse(url))) {
+                duration = duration(Okio.buffer(Okio.source(in)).readByteArray());
+            }
+        } catch (IOException e) {
+            // nothing there
+        }
+        headers = null;
+        System.out.println("== The decoder: " + url + (duration > 0 ? " plays " + duration + " ms" : " can't be read"));
+        return duration;
+    }
+
+    /** Robolectric's player, keeping the headers the app hands it for the decoder (Robolectric drops them). */
+    @Implements(MediaPlayer.class)
+    public static class Player extends ShadowMediaPlayer {
+        @Implementation
+        @Override
+        protected void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException {
+            AppStart.headers = headers;
+            super.setDataSource(context, uri, headers);
+        }
     }
 
     /** A body's running time in ms: from an MP4's movie header, else from the first and last time stamps of MPEG-TS packets; 0 for neither. */
@@ -236,12 +322,35 @@ public class AppStart {
         return last < 0 ? 0 : (int) ((last - first) / 90);
     }
 
-    /** The window that the remote's keys reach (the dialog on top, else the current activity's), with the input focus. */
-    private static View window() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = (dialog != null && dialog.isShowing() ? dialog.getWindow() : current().getWindow()).getDecorView();
-        if (!root.hasWindowFocus()) ((ShadowViewRootImpl) Shadow.extract(root.getViewRootImpl())).callWindowFocusChanged(true);
+    /** The windows shown, in the order they were added. */
+    private static List<ViewRootImpl> roots() {
+        return ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mRoots");
+    }
+
+    /** The window on top: the latest shown one of the current activity (its own, a dialog's or a pop-up's) that takes focus. */
+    private static ViewRootImpl top() {
+        ViewRootImpl top = null;
+        for (ViewRootImpl root : current() == null ? new ArrayList<ViewRootImpl>() : roots()) {
+            View view = root.getView();
+            Context owner = view == null ? null : view.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+            if (view != null && view.getVisibility() == View.VISIBLE && (((WindowManager.LayoutParams) view.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0
+                    && (view == current().getWindow().getDecorView() || owner == current())) top = root;
+        }
+        return top;
+    }
+
+    /** The window that the remote's keys reach: the one on top, which has the input focus (the one before loses it). */
+    private static ViewRootImpl window() {
+        ViewRootImpl root = top();
+        if (focused != root && focused != null && focused.getView() != null) focus(focused, false);
+        focused = root;
+        if (!root.getView().hasWindowFocus()) focus(root, true);
         return root;
+    }
+
+    private static void focus(ViewRootImpl root, boolean has) {
+        ((ShadowViewRootImpl) Shadow.extract(root)).callWindowFocusChanged(has);
     }
 
     /**
@@ -254,21 +363,23 @@ public class AppStart {
             for (int n = key.length > 1 ? Integer.parseInt(key[1]) : 1; n > 0 && !key[0].isEmpty(); n--) {
                 int code = KeyEvent.keyCodeFromString("KEYCODE_" + key[0]);
                 long now = SystemClock.uptimeMillis();
-                window().getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
-                window().getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+                window().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+                window().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
                 for (long settle = System.currentTimeMillis() + 1000; idle(settle); ) ;
-                View focus = window().findFocus();
+                View focus = window().getView().findFocus();
                 System.out.println("== " + key[0] + ": " + screen() + ", the focus on" + (focus == null ? " nothing" : ":"));
                 if (focus != null) print(focus, "   ");
             }
         }
     }
 
-    /** The current activity (and MainActivity's page), and the dialog on top if one shows. */
+    /** The current activity (and MainActivity's page), and the dialog or pop-up on top if one shows. */
     private static String screen() {
         Dialog dialog = ShadowDialog.getLatestDialog();
+        View top = top().getView();
         return current().getClass().getSimpleName() + (current() instanceof MainActivity ? " (" + ((MainActivity) current()).getCurrentFragment().getClass().getSimpleName() + ")" : "")
-                + (dialog != null && dialog.isShowing() ? " under " + dialog.getClass().getSimpleName() : "");
+                + (top == current().getWindow().getDecorView() ? "" : " under " + (dialog != null && dialog.getWindow().getDecorView() == top
+                ? dialog.getClass().getSimpleName() : ((WindowManager.LayoutParams) top.getLayoutParams()).getTitle()));
     }
 
     private static View find(View view, Predicate<View> wanted) {
@@ -305,15 +416,15 @@ public class AppStart {
         UserBean user = UserSession.getInstance().getUser();
         System.out.println("== The portal, asked for a song's address as the player asks: " + song.getStatus() + " " + song.getMsg()
                 + "; MainService fetched the user (" + (user == null ? "none" : "device " + user.deviceId + ", VIP " + user.vipStatus)
-                + ") and an OSS token (bucket " + OssClient.getInstance().getBucketName() + ")");
+                + ") and an OSS token (bucket " + OssClient.getInstance().getBucketName() + "); the network is "
+                + (App.getInstance().isNetworkAvailable() ? "available" : "not available"));
         press(System.getProperty("start.keys", ""));
         for (long settle = System.currentTimeMillis() + 3000; idle(settle); ) ;
         System.out.println("== The screen of " + screen() + ": visible texts, and [controls #id [bounds]]");
         print(current().getWindow().getDecorView(), "");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("== On top, " + dialog.getClass().getSimpleName() + ":");
-            print(dialog.getWindow().getDecorView(), "");
+        if (top().getView() != current().getWindow().getDecorView()) {
+            System.out.println("== On top:");
+            print(top().getView(), "");
         }
         Bitmap bitmap = InstrumentationRegistry.getInstrumentation().getUiAutomation().takeScreenshot();
         File png = new File(System.getProperty("build.dir", "target"), "start-screen.png");

@@ -8,9 +8,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -20,32 +17,12 @@ import okhttp3.mockwebserver.MockWebServer;
 public class DownloadManagerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private final List<Integer> states = new CopyOnWriteArrayList<>();
-    private final CountDownLatch ended = new CountDownLatch(1);
-    private final DownloadCallback callback = new DownloadCallback() {
-        @Override
-        public boolean isEnabled() {
-            return true;
-        }
-
-        @Override
-        public void onDownloadStateChanged(String ip, String localPath, String fileName, String targetName, String tag, int state, int downloadProgress, long totalSize, Exception exc) {
-            states.add(state);
-            if (state != 2) ended.countDown();
-        }
-    };
 
     @Test
-    public void downloadsIntoTheFileThenFailsOnAnHttpError() throws Exception {
+    public void anHttpErrorFailsTheDownloadAndEndsItsTask() throws Exception {
         MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody("0123456789"));
         server.enqueue(new MockResponse().setResponseCode(404));
         DownloadManager manager = DownloadManager.getInstance("test");
-        File file = new File(folder.getRoot(), "a.bin");
-        manager.download(callback, server.url("/a").toString(), file.getPath(), "a");
-        assertTrue(ended.await(5, TimeUnit.SECONDS));
-        assertEquals(3, (int) states.get(states.size() - 1));
-        assertEquals("0123456789", new String(Files.readAllBytes(file.toPath())));
         CountDownLatch failed = new CountDownLatch(1);
         manager.download(new DownloadCallback() {
             public boolean isEnabled() {

@@ -27,6 +27,7 @@ public class DownloadCallbackImpl implements DownloadCallback {
         if (downloadEvent.downStatus != id) {
             postDownStateEvent(mac, id, savePath, e);
         }
+        downloadEvent = new EventDownloadSync(downloadType);
         downloadEvent.id = mac;
         downloadEvent.downStatus = id;
         downloadEvent.setDownProgress(progress);

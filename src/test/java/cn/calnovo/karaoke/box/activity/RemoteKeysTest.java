@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-
 import standin.portal.PortalServer;
 
 /** The remote on the main screen: the title bar's tabs lead to its buttons, the player page's control bar. */

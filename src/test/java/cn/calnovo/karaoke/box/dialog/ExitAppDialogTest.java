@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-
 import standin.portal.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)

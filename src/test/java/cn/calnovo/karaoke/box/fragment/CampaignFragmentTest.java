@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-
 import standin.portal.PortalServer;
 
 /** The web pages that the app asks the portal for by name (html/getRes), shown by CampaignFragment. */

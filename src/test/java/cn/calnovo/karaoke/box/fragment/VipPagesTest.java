@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-
 import standin.portal.PortalServer;
 
 /** The VIP page's product cards and the VIP tile's product detail page, with the portal's images. */

@@ -3,7 +3,7 @@ package cn.calnovo.karaoke.box.model.event;
 import cn.calnovo.karaoke.box.downloader.DownloadType;
 
 /**
- * One instance per downloader, updated and posted again on every callback. downStatus: -1
+ * A download's state, posted anew on every callback. downStatus: -1
  * failed, 2 progress, 3 done.
  */
 public class EventDownloadSync {

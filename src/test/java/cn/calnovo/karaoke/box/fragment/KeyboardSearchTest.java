@@ -1,0 +1,62 @@
+package cn.calnovo.karaoke.box.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static cn.calnovo.karaoke.box.MainLooper.await;
+
+import android.view.View;
+import android.widget.ListAdapter;
+
+import androidx.viewpager.widget.ViewPager;
+
+import cn.calnovo.karaoke.box.activity.MainActivity;
+import cn.calnovo.karaoke.box.adapter.SearchPagerAdapter;
+import cn.calnovo.karaoke.box.api.ServerUrls;
+import cn.calnovo.karaoke.box.model.response.MusicListInfoBean;
+import cn.calnovo.karaoke.box.utils.DeviceInfo;
+import cn.calnovo.karaoke.box.xiaomi.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.portal.PortalServer;
+
+/** The search page's keyboard: the initials typed on it search the portal's songs. */
+@RunWith(RobolectricTestRunner.class)
+public class KeyboardSearchTest {
+    private static PortalServer portal;
+
+    @BeforeClass
+    public static void startPortal() throws Exception {
+        portal = new PortalServer(0, null, null);
+        ServerUrls.portalUrl = portal.url() + "/ott/";
+    }
+
+    @AfterClass
+    public static void stopPortal() {
+        portal.stop();
+    }
+
+    @Test
+    public void typedInitialsListTheirSongs() throws Exception {
+        DeviceInfo.getInstance().collectDeviceInfo(RuntimeEnvironment.getApplication());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.startPageWithBundle(MusicSearchMixFragment.class, null);
+        await(() -> main.getCurrentFragment() instanceof MusicSearchMixFragment && main.findViewById(R.id.fragment_keyboard) != null);
+        ListAdapter rows = ((SearchPagerAdapter) ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter()).getFirstPage().grid.getAdapter();
+        await(() -> rows.getCount() > 1); // the page's recommended songs, before any typing
+        View keyboard = main.findViewById(R.id.fragment_keyboard);
+        keyboard.findViewWithTag("X").performClick();
+        keyboard.findViewWithTag("Y").performClick();
+        await(() -> rows.getCount() == 1);
+        assertEquals(1, rows.getCount());
+        assertEquals("小雨", ((MusicListInfoBean.MusicInfo) rows.getItem(0)).getNameNorm());
+        controller.pause().stop().destroy();
+    }
+}

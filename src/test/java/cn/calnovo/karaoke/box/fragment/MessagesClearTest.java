@@ -1,0 +1,78 @@
+package cn.calnovo.karaoke.box.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static cn.calnovo.karaoke.box.MainLooper.await;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewRootImpl;
+import android.widget.GridView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import cn.calnovo.karaoke.box.activity.MainActivity;
+import cn.calnovo.karaoke.box.api.ServerUrls;
+import cn.calnovo.karaoke.box.utils.DeviceInfo;
+import cn.calnovo.karaoke.box.xiaomi.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewRootImpl;
+
+import standin.portal.PortalServer;
+
+/** Clearing the messages: the remote reaches the confirm dialog's 确定 and OK clears them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
+public class MessagesClearTest {
+    private static PortalServer portal;
+
+    @BeforeClass
+    public static void startPortal() throws Exception {
+        portal = new PortalServer(0, null, null);
+        ServerUrls.portalUrl = portal.url() + "/ott/";
+    }
+
+    @AfterClass
+    public static void stopPortal() {
+        portal.stop();
+    }
+
+    private static void press(ViewRootImpl window, int keyCode) {
+        window.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        window.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theRemoteConfirmsTheClearDialog() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        DeviceInfo.getInstance().collectDeviceInfo(RuntimeEnvironment.getApplication());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.startPage(MessagesFragment.class);
+        await(() -> main.findViewById(R.id.fragment_message_list) != null && ((GridView) main.findViewById(R.id.fragment_message_list)).getCount() > 0);
+        View clear = main.findViewById(R.id.fragment_message_clear);
+        clear.performClick();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_universal_root) != null);
+
+        ViewRootImpl window = ShadowDialog.getLatestDialog().getWindow().getDecorView().getViewRootImpl();
+        ((ShadowViewRootImpl) Shadow.extract(window)).callWindowFocusChanged(true);
+        press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        await(() -> clear.getVisibility() != View.VISIBLE);
+        assertEquals(View.INVISIBLE, clear.getVisibility());
+        controller.pause().stop().destroy();
+    }
+}
