@@ -21,12 +21,14 @@ import java.nio.file.Files;
 public class StandIns {
     /** The ad service of the last start, for the runs that check what it received. */
     public static AdServer ad;
+    /** The portal of the last start, for the runs that pay (PortalServer.pay). */
+    public static PortalServer portal;
 
     public static void main(String[] args) throws Exception {
         int base = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         OssServer oss = new OssServer(base == 0 ? 0 : base + 1, Files.createTempDirectory("oss-standin").toFile());
         PushServer push = new PushServer(base == 0 ? 0 : base + 2);
-        PortalServer portal = new PortalServer(base, oss.url(), push.url());
+        portal = new PortalServer(base, oss.url(), push.url());
         ad = new AdServer(base == 0 ? 0 : base + 3);
         TerminalServer terminal = new TerminalServer(base == 0 ? 0 : base + 4, args.length > 1 ? Integer.parseInt(args[1]) : 2);
         System.setProperty("portal.server", portal.url());

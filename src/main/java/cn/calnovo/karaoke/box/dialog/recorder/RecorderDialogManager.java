@@ -108,6 +108,7 @@ public class RecorderDialogManager {
                 // Index 1 is the redo button, the second one added in showRecordDialog. It stays
                 // disabled until capture has started.
                 recordDialog.getButtons().get(1).getView2().setEnabled(true);
+                recordDialog.getButtons().get(0).getView2().setEnabled(true);
                 recordPanel.setTimeText(TimeUtils.getInstance().formatDate(0, "mm:ss"));
                 // Path is the recorder directory, a separator, then "<current millis>_<serialNo>".
                 // This needs musicInfo to be non-null.
@@ -611,7 +612,7 @@ public class RecorderDialogManager {
     }
 
     /**
-     * Anchored top-right. Both buttons start disabled, and the redo button is enabled once capture
+     * Anchored top-right. Both buttons start disabled, and both are enabled once capture
      * begins.
      */
     public void showRecordDialog(FragmentManager fragmentManager) {
