@@ -10,6 +10,8 @@ import cn.calnovo.karaoke.box.activity.ActivityUpdate;
 import cn.calnovo.karaoke.box.activity.MainActivity;
 import cn.calnovo.karaoke.box.api.BoxApi;
 import cn.calnovo.karaoke.box.api.callback.ErrorEventCallBack;
+import cn.calnovo.karaoke.box.consts.Preference;
+import cn.calnovo.karaoke.box.database.PreferenceStore;
 import cn.calnovo.karaoke.box.model.net.QrcodeBean;
 import cn.calnovo.karaoke.box.utils.UserSession;
 import cn.calnovo.karaoke.box.xiaomi.R;
@@ -54,9 +56,10 @@ public class RecordingTest {
         });
         for (long end = System.currentTimeMillis() + 5000; !(in[0] && AppStart.current() instanceof ActivityUpdate) && AppStart.idle(end); ) ;
         if (AppStart.current() instanceof ActivityUpdate) AppStart.press("BACK");
-        // 小雨 from the search page plays in the player; 录音 leads a user who is not VIP to the payment page.
+        // 小雨 from the search page plays in the player (its one-time guide seen before); 录音 leads a user who is not VIP to the payment page.
+        PreferenceStore.getInstance().putString(Preference.OPERATIONAL_GUIDE_FULLSCREEN_PLAY, "1");
         AppStart.press("DPAD_LEFT*8,DPAD_UP,DPAD_DOWN,DPAD_CENTER,DPAD_DOWN,DPAD_RIGHT*3,DPAD_CENTER,DPAD_DOWN,DPAD_LEFT*5,DPAD_CENTER,"
-                + "DPAD_RIGHT*6,DPAD_CENTER,DPAD_UP,DPAD_LEFT,DPAD_CENTER,BACK,DPAD_RIGHT*4,DPAD_CENTER");
+                + "DPAD_RIGHT*6,DPAD_CENTER,DPAD_UP,DPAD_LEFT,DPAD_CENTER,DPAD_RIGHT*4,DPAD_CENTER");
         // OK on the recommended product makes an order; the TV store and the portal take its payment, and the app finds the user VIP.
         ThirdPayProxy.setAnswerForTest(0);
         AppStart.press("DPAD_CENTER");
