@@ -144,6 +144,11 @@ public class PortalServer {
         return order != null || card != null;
     }
 
+    /** The operator's switch of the song limit for users without VIP (numberLimit of the data file, off there). */
+    public synchronized void songLimit(boolean open) {
+        data.getJSONObject("numberLimit").put("isOpen", open);
+    }
+
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath(), raw = exchange.getRequestURI().getRawQuery();
         byte[] body = readAll(exchange.getRequestBody());

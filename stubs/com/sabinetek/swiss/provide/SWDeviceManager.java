@@ -13,8 +13,10 @@ import java.util.Arrays;
 /**
  * Stand-in for the Sabinetek Swiss Bluetooth microphone. No microphone is near unless a test
  * attaches one with attachForTest (its name and its 16-bit stereo 44100 Hz PCM): connect() then
- * connects it, and startAutoRecord streams its PCM to the listener until stopAutoRecord or the end.
- * The sound settings are the microphone's own and change nothing here.
+ * connects it, and startAutoRecord streams its PCM to the listener until stopAutoRecord or the end;
+ * detachForTest takes it away, as a microphone switched off or out of reach, and the listener hears
+ * of it. The sound settings are the microphone's own and change nothing here; it keeps its music
+ * mix and automatic gain switches.
  */
 public class SWDeviceManager {
     private static final SWDeviceManager instance = new SWDeviceManager();
@@ -23,6 +25,7 @@ public class SWDeviceManager {
     private boolean connected;
     private volatile boolean recording;
     private OnSwissListener listener;
+    private State musicMix, agc;
 
     public static SWDeviceManager getInstance() {
         return instance;
@@ -31,6 +34,11 @@ public class SWDeviceManager {
     public void attachForTest(String name, InputStream pcm) {
         deviceName = name;
         audio = pcm;
+    }
+
+    public void detachForTest() {
+        disconnect();
+        deviceName = null;
     }
 
     public void setOnSwissListener(OnSwissListener listener) {
@@ -85,9 +93,19 @@ public class SWDeviceManager {
     }
 
     public void setMusicMix(State state) {
+        musicMix = state;
+    }
+
+    public State musicMixForTest() {
+        return musicMix;
     }
 
     public void setAgc(State state) {
+        agc = state;
+    }
+
+    public State agcForTest() {
+        return agc;
     }
 
     public void setAns(ANSLevel level) {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -57,8 +58,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -84,6 +87,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.Predicate;
 
 import standin.StandIns;
@@ -94,11 +98,11 @@ import standin.StandIns;
  * and the run plays the host's part (started activities and services run, the remote's keys reach
  * the window that has the focus, the decoder opens what the player is given) through the splash to
  * MainActivity's home page. It presses the keys of the setting start.keys, prints the visible texts
- * and controls and saves a screenshot to BUILD_DIR/start-screen.png.
+ * and controls and saves the display's last frame to BUILD_DIR/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi", shadows = AppStart.Player.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi", shadows = {AppStart.Player.class, AppStart.Retriever.class})
 public class AppStart {
     /** The host's activities, the latest on top, and its services, one of each class. */
     private static final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
@@ -110,7 +114,7 @@ public class AppStart {
     private static Map<String, String> headers;
     private static ViewRootImpl focused;
     private static View drawn;
-    private static Canvas frame;
+    private static Bitmap frame;
 
     @BeforeClass
     public static void startStandIns() throws Exception {
@@ -132,12 +136,12 @@ public class AppStart {
         // Frames come at the display's pace as the clock goes on, instead of each moving the clock on;
         // at each the display draws the window on top when it has changed (views move on as they draw).
         ShadowChoreographer.setPaused(true);
-        frame = new Canvas(Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888));
+        frame = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
         Choreographer.getInstance().postFrameCallback(new Choreographer.FrameCallback() {
             @Override
             public void doFrame(long time) {
                 View top = top() == null ? null : top().getView();
-                if (top != null && (top != drawn || top.isDirty())) top.draw(frame);
+                if (top != null && (top != drawn || top.isDirty())) top.draw(new Canvas(frame));
                 drawn = top;
                 Choreographer.getInstance().postFrameCallback(this);
             }
@@ -149,6 +153,14 @@ public class AppStart {
         // The system's sticky broadcast of the connected network, handed to a receiver as it registers for it.
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
                 ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo()));
+        // The box's microphone: silence at its pace (Robolectric's hands any amount at once).
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+                LockSupport.parkNanos(size * 1000000000L / record.getSampleRate() / record.getChannelCount());
+                return size;
+            }
+        });
         // Granted at install, as a box's installer does; a box has no touch screen.
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
@@ -254,7 +266,7 @@ public class AppStart {
         });
     }
 
-    /** The decoder's part for a VideoView (Robolectric's prepares nothing): prepared, then complete after the running time; or its error. */
+    /** The decoder's part for a VideoView (Robolectric's prepares nothing): prepared, then complete after the running time; or its error; nothing once stopped. */
     private static void play(VideoView video) {
         videos.add(video);
         ShadowVideoView shadow = Shadow.extract(video);
@@ -263,9 +275,13 @@ public class AppStart {
         if (duration > 0) {
             shadow.setDuration(duration);
             shadow.getOnPreparedListener().onPrepared(null);
-            main.postDelayed(() -> shadow.getOnCompletionListener().onCompletion(null), duration);
+            main.postDelayed(() -> {
+                if (shadow.getCurrentVideoState() != ShadowVideoView.STOP) shadow.getOnCompletionListener().onCompletion(null);
+            }, duration);
         } else {
-            main.postDelayed(() -> shadow.getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO), 100);
+            main.postDelayed(() -> {
+                if (shadow.getCurrentVideoState() != ShadowVideoView.STOP) shadow.getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+            }, 100);
         }
     }
 
@@ -298,7 +314,19 @@ public class AppStart {
         }
     }
 
-    /** A body's running time in ms: from an MP4's movie header, else from the first and last time stamps of MPEG-TS packets; 0 for neither. */
+    /** The media framework's retriever, giving a file's running time as the decoder reads it (Robolectric's gives nothing). */
+    @Implements(MediaMetadataRetriever.class)
+    public static class Retriever extends ShadowMediaMetadataRetriever {
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            int duration = open(path);
+            addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, duration > 0 ? String.valueOf(duration) : null);
+            super.setDataSource(path);
+        }
+    }
+
+    /** A body's running time in ms: from an MP4's movie header, else from an MP3's frame headers, else from the first and last time stamps of MPEG-TS packets; 0 for none. */
     static int duration(byte[] body) {
         ByteBuffer b = ByteBuffer.wrap(body);
         int mvhd = new String(body, StandardCharsets.ISO_8859_1).indexOf("mvhd");
@@ -308,6 +336,19 @@ public class AppStart {
             int scale = mvhd + (v1 ? 24 : 16);
             return (int) ((v1 ? b.getLong(scale + 4) : b.getInt(scale + 4) & 0xffffffffL) * 1000 / b.getInt(scale));
         }
+        // MPEG audio layer III frames after an ID3v2 tag: each header gives the frame's bit rate, sample rate and padding, so its length; 1152 samples in MPEG-1, 576 in MPEG-2 and 2.5.
+        long samples = 0;
+        int rate = 0;
+        for (int p = body.length > 10 && body[0] == 'I' && body[1] == 'D' && body[2] == '3' ? 10 + ((body[6] & 0x7f) << 21 | (body[7] & 0x7f) << 14 | (body[8] & 0x7f) << 7 | body[9] & 0x7f) : 0, h;
+             p + 4 <= body.length && (h = b.getInt(p)) >>> 21 == 0x7ff && (h >> 19 & 3) != 1 && (h >> 17 & 3) == 1 && (h >> 12 & 15) % 15 != 0 && (h >> 10 & 3) != 3; ) {
+            int version = h >> 19 & 3, n = version == 3 ? 1152 : 576;
+            rate = new int[] {44100, 48000, 32000}[h >> 10 & 3] >> (version == 3 ? 0 : version == 2 ? 1 : 2);
+            int kbps = (version == 3 ? new int[] {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320}
+                    : new int[] {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160})[h >> 12 & 15];
+            p += n / 8 * kbps * 1000 / rate + (h >> 9 & 1);
+            samples += n;
+        }
+        if (samples > 0) return (int) (samples * 1000 / rate);
         long first = Long.MAX_VALUE, last = -1;
         for (int p = 0; p + 188 <= body.length && body[p] == 0x47; p += 188) {
             // A packet that starts a PES packet with a presentation time stamp (PTS, 90 kHz).
@@ -327,7 +368,7 @@ public class AppStart {
         return ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mRoots");
     }
 
-    /** The window on top: the latest shown one of the current activity (its own, a dialog's or a pop-up's) that takes focus. */
+    /** The window on top: of the shown windows of the current activity that take focus, the latest dialog's or pop-up's (above its own, whenever added), else its own. */
     private static ViewRootImpl top() {
         ViewRootImpl top = null;
         for (ViewRootImpl root : current() == null ? new ArrayList<ViewRootImpl>() : roots()) {
@@ -335,7 +376,7 @@ public class AppStart {
             Context owner = view == null ? null : view.getContext();
             while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
             if (view != null && view.getVisibility() == View.VISIBLE && (((WindowManager.LayoutParams) view.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0
-                    && (view == current().getWindow().getDecorView() || owner == current())) top = root;
+                    && (view == current().getWindow().getDecorView() ? top == null : owner == current())) top = root;
         }
         return top;
     }
@@ -426,10 +467,9 @@ public class AppStart {
             System.out.println("== On top:");
             print(top().getView(), "");
         }
-        Bitmap bitmap = InstrumentationRegistry.getInstrumentation().getUiAutomation().takeScreenshot();
         File png = new File(System.getProperty("build.dir", "target"), "start-screen.png");
         try (OutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            frame.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== Screenshot: " + png.getAbsolutePath());
     }

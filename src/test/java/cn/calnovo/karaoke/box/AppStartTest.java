@@ -27,7 +27,7 @@ import standin.portal.PortalServer;
 /** The start of AppStart, as a test (same sandbox settings, so ServerUrls loads after the stand-ins). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
+@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi", shadows = {AppStart.Player.class, AppStart.Retriever.class})
 public class AppStartTest {
     private static PortalServer portal;
     private static String portalUrl;

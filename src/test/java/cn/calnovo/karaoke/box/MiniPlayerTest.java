@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** The floating mini player, from the app's start (same sandbox settings as AppStart). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
+@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi", shadows = {AppStart.Player.class, AppStart.Retriever.class})
 public class MiniPlayerTest {
 
     @BeforeClass

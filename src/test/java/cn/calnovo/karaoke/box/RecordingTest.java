@@ -10,6 +10,7 @@ import cn.calnovo.karaoke.box.activity.ActivityUpdate;
 import cn.calnovo.karaoke.box.activity.MainActivity;
 import cn.calnovo.karaoke.box.api.BoxApi;
 import cn.calnovo.karaoke.box.api.callback.ErrorEventCallBack;
+import cn.calnovo.karaoke.box.audio.DeviceConnectionManager;
 import cn.calnovo.karaoke.box.consts.Preference;
 import cn.calnovo.karaoke.box.database.PreferenceStore;
 import cn.calnovo.karaoke.box.model.net.QrcodeBean;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandIns;
@@ -35,7 +37,7 @@ import standin.StandIns;
 /** Recording from the player with the box's microphone, from the app's start (same host as AppStart). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi", shadows = AppStart.Player.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi", shadows = {AppStart.Player.class, AppStart.Retriever.class})
 public class RecordingTest {
 
     @BeforeClass
@@ -68,9 +70,15 @@ public class RecordingTest {
         for (long end = System.currentTimeMillis() + 10000; !UserSession.getInstance().isVip() && AppStart.idle(end); ) ;
         // Back in the player with the focus on 录音, the song starts again (重唱) before 录音, as a song's end ends its recording.
         AppStart.press("BACK,DPAD_RIGHT*3,DPAD_CENTER,DPAD_LEFT*3,DPAD_CENTER");
-        for (long end = System.currentTimeMillis() + 3000; AppStart.idle(end); ) ;
-        // 结束录音 (left of 重新录音) after 2 s or more of recording.
+        for (long end = System.currentTimeMillis() + 5000; !DeviceConnectionManager.getInstance().isRecording() && AppStart.idle(end); ) ;
+        // 结束录音 (left of 重新录音) before 2 s of recording: 录音时间太短, and the dialog stays while capture goes on.
+        Dialog recording = ShadowDialog.getLatestDialog();
         AppStart.press("DPAD_LEFT,DPAD_CENTER");
+        assertTrue(ShadowToast.showedCustomToast(main.getString(R.string.recorder_time_short), R.id.toast_text));
+        assertTrue(recording.isShowing());
+        // 结束录音 again after 2 s or more of recording.
+        for (long end = System.currentTimeMillis() + 5000; DeviceConnectionManager.getInstance().getRecordedLength() < 2000 && AppStart.idle(end); ) ;
+        AppStart.press("DPAD_CENTER");
         Dialog over = ShadowDialog.getLatestDialog();
         assertTrue(over.isShowing());
         assertEquals(main.getString(R.string.dialog_recorder_over), ((TextView) over.findViewById(R.id.record_encode_tip)).getText().toString());

@@ -2,7 +2,6 @@ package cn.calnovo.karaoke.box;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -41,7 +40,7 @@ import tv.danmaku.ijk.media.player.render.opengl.GLPlayerSurfaceView;
 /** The second HDMI screen, from the app's start (same sandbox settings as AppStart). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
+@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi", shadows = {AppStart.Player.class, AppStart.Retriever.class})
 public class SecondScreenTest {
 
     @BeforeClass
@@ -67,9 +66,8 @@ public class SecondScreenTest {
         await(() -> find(main.findViewById(R.id.activity_main_player_container), GLPlayerSurfaceView.class) != null);
         assertTrue(find(screen, GLPlayerSurfaceView.class).isShown());
         // The phone-order QR, within its panel.
-        await(() -> screen.findViewById(R.id.ll_qr_content).isShown());
         ImageView qr = screen.findViewById(R.id.display_iv_qr_music);
-        assertNotNull(qr.getDrawable());
+        await(() -> screen.findViewById(R.id.ll_qr_content).isShown() && qr.getDrawable() != null);
         assertTrue(qr.getGlobalVisibleRect(new Rect()));
 
         DanmuSurfaceViewText danmu = find(screen, DanmuSurfaceViewText.class);

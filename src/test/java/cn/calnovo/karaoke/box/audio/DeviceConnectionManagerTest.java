@@ -57,8 +57,8 @@ public class DeviceConnectionManagerTest {
     private static PortalServer portal;
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    /** The tone of the accompaniment track of the portal's song file. */
-    private static final double ACCOMPANIMENT_HZ = 330;
+    /** The tones of the original and the accompaniment track of the portal's song file. */
+    private static final double ORIGINAL_HZ = 440, ACCOMPANIMENT_HZ = 330;
     private final CountDownLatch mixed = new CountDownLatch(1), extractError = new CountDownLatch(1);
     private String mixedPath;
 
@@ -115,8 +115,11 @@ public class DeviceConnectionManagerTest {
         assertFalse(pcm.exists());
         byte[] mp3 = Files.readAllBytes(new File(mixedPath).toPath());
         assertEquals(0xFFFB, ((mp3[0] & 0xFF) << 8) | (mp3[1] & 0xFF));
-        // the mp3 begins with the extracted accompaniment mixed into the recording
+        // the extracted accompaniment has the track's tone, not the original's;
+        // the mp3 begins with it mixed into the recording
         short[] track = samples(new File(path.getParentFile(), "track/10001_1_2").getPath());
+        assertTrue(amplitude(track, ACCOMPANIMENT_HZ) > 1000);
+        assertTrue(amplitude(track, ORIGINAL_HZ) < amplitude(track, ACCOMPANIMENT_HZ) / 10);
         assertTrue(amplitude(Arrays.copyOf(samples(mixedPath), track.length), ACCOMPANIMENT_HZ) > amplitude(track, ACCOMPANIMENT_HZ) / 4);
 
         // the token that MainService gets from the portal's ossToken/accessToken

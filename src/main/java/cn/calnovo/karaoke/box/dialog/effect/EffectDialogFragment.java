@@ -38,9 +38,10 @@ public class EffectDialogFragment extends DialogContent<Object> implements SeekB
     LinearLayout outputModelLayout;
     View agcLayout;
     private ProgressScale progressScale;
+    private final CompoundButton.OnCheckedChangeListener listener;
 
     public EffectDialogFragment() {
-        CompoundButton.OnCheckedChangeListener listener = (buttonView, isChecked) -> {
+        listener = (buttonView, isChecked) -> {
             if (buttonView.getId() == R.id.mix_cb) {
                 PreferenceStore.getInstance().putString("MIX", !isChecked ? "1" : "0");
                 SWDeviceManager.getInstance().setMusicMix(isChecked ? State.OPEN : State.CLOSE);
@@ -131,6 +132,8 @@ public class EffectDialogFragment extends DialogContent<Object> implements SeekB
         reverbSeekBar = content.findViewById(R.id.revb_ratio_sb);
         CheckBox remixCheckBox = content.findViewById(R.id.mix_cb);
         CheckBox agcCheckBox = content.findViewById(R.id.agc_cb);
+        remixCheckBox.setOnCheckedChangeListener(listener);
+        agcCheckBox.setOnCheckedChangeListener(listener);
         agcLayout = content.findViewById(R.id.ll_sabine_AGC);
 
         outputRadioGroup = content.findViewById(R.id.fragment_effect_rg);

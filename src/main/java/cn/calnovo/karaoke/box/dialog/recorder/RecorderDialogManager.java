@@ -629,6 +629,7 @@ public class RecorderDialogManager {
             button2.setEnabled(false);
             button2.setLayoutRes(R.layout.dialog_universal_button_recorder);
             button2.setMargins(com.zhy.autolayout.e.b.c(10), 0, com.zhy.autolayout.e.b.c(10), 0);
+            button2.setDismissOnClick(false);
             button2.setListener((dialog, v) -> {
                 // Same 2000 ms minimum as the stop and finish events.
                 if (DeviceConnectionManager.getInstance().getRecordedLength() >= 2000) {
@@ -646,6 +647,7 @@ public class RecorderDialogManager {
             button2.setEnabled(false);
             button2.setLayoutRes(R.layout.dialog_universal_button_recorder);
             button2.setMargins(com.zhy.autolayout.e.b.c(10), 0, com.zhy.autolayout.e.b.c(10), 0);
+            button2.setDismissOnClick(false);
             button2.setListener(((dialog, v) -> resetRecording(null)));
             builder.addButton(button2);
 
