@@ -12,6 +12,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
@@ -134,14 +135,23 @@ public class AppStart {
         decoder();
         focused = null;
         // Frames come at the display's pace as the clock goes on, instead of each moving the clock on;
-        // at each the display draws the window on top when it has changed (views move on as they draw).
+        // at each the display draws the activity's window and the one on top, at its place, when either has changed
+        // (views move on as they draw).
         ShadowChoreographer.setPaused(true);
         frame = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
         Choreographer.getInstance().postFrameCallback(new Choreographer.FrameCallback() {
             @Override
             public void doFrame(long time) {
-                View top = top() == null ? null : top().getView();
-                if (top != null && (top != drawn || top.isDirty())) top.draw(new Canvas(frame));
+                View top = top() == null ? null : top().getView(), own = top == null ? null : current().getWindow().getDecorView();
+                if (top != null && (top != drawn || top.isDirty() || own.isDirty())) {
+                    Canvas canvas = new Canvas(frame);
+                    canvas.drawColor(Color.BLACK);
+                    if (own != top) own.draw(canvas);
+                    int[] at = new int[2];
+                    top.getLocationOnScreen(at);
+                    canvas.translate(at[0], at[1]);
+                    top.draw(canvas);
+                }
                 drawn = top;
                 Choreographer.getInstance().postFrameCallback(this);
             }
