@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.portal.PortalServer;
 
@@ -72,7 +73,10 @@ public class RemoteKeysTest {
     @Test
     public void rightOnTheLastTabReachesTheFirstTitleButton() throws Exception {
         RadioGroup tabs = controller.get().findViewById(R.id.fragment_maintitle_radiogroup);
-        await(() -> tabs.getChildCount() >= 2);
+        // The first page, once loaded, gives its start focus (posted); the remote then moves from the last tab.
+        Object home = controller.get().getCurrentFragment();
+        await(() -> tabs.getChildCount() >= 2 && ReflectionHelpers.<Boolean>getField(home, "focusPending"));
+        shadowOf(Looper.getMainLooper()).idle();
         RadioButton last = (RadioButton) tabs.getChildAt(tabs.getChildCount() - 1);
         last.setChecked(true);
         last.requestFocus();
