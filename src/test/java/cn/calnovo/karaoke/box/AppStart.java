@@ -1,5 +1,6 @@
 package cn.calnovo.karaoke.box;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -88,6 +89,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Callable;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.Predicate;
 
@@ -211,6 +213,13 @@ public class AppStart {
             host();
         }
         return System.currentTimeMillis() < end;
+    }
+
+    /** Runs the start until the condition holds (20 s at most, else it fails). */
+    static void await(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; !condition.call(); ) {
+            assertTrue(idle(end));
+        }
     }
 
     /**

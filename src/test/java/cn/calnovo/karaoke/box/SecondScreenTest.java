@@ -1,5 +1,6 @@
 package cn.calnovo.karaoke.box;
 
+import static cn.calnovo.karaoke.box.AppStart.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Deque;
-import java.util.concurrent.Callable;
 
 import tv.danmaku.ijk.media.player.render.opengl.GLPlayerSurfaceView;
 
@@ -86,12 +86,6 @@ public class SecondScreenTest {
         main.sendBroadcast(new Intent("android.intent.action.HDMI_PLUGGED"));
         await(() -> !PresentationManager.INSTANCE.isShown());
         assertFalse(presentation.isShowing());
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; !condition.call(); ) {
-            assertTrue(AppStart.idle(end));
-        }
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -1,12 +1,9 @@
 package cn.calnovo.karaoke.box;
 
+import static cn.calnovo.karaoke.box.AppStart.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.calnovo.karaoke.box.activity.MainActivity;
 import cn.calnovo.karaoke.box.fragment.PaymentFragment;
@@ -30,7 +27,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Callable;
 
 /** Songs that a user without VIP orders from the phone, with the portal's song limit off and on, from the app's start (same host as AppStart). */
 @RunWith(RobolectricTestRunner.class)
@@ -56,8 +52,8 @@ public class SongLimitTest {
         await(() -> LocalPlayList.getInstance().containsSerialNo("10004"));
         order("10002", 0);
         String vipOnly = main.getString(R.string.notice_bynotvip_pointmusic);
-        await(() -> main.getCurrentFragment() instanceof PaymentFragment && toasted(vipOnly));
-        assertTrue(toasted(vipOnly));
+        await(() -> main.getCurrentFragment() instanceof PaymentFragment && ShadowToast.showedCustomToast(vipOnly, R.id.toast_text));
+        assertTrue(ShadowToast.showedCustomToast(vipOnly, R.id.toast_text));
         assertFalse(LocalPlayList.getInstance().containsSerialNo("10002"));
         AppStart.press("BACK");
         await(() -> !(main.getCurrentFragment() instanceof PaymentFragment));
@@ -73,8 +69,8 @@ public class SongLimitTest {
         }
         order("10016", 0);
         String used = main.getString(R.string.notice_bynotvip_pointmusic_numlimit, "10");
-        await(() -> main.getCurrentFragment() instanceof PaymentFragment && toasted(used));
-        assertTrue(toasted(used));
+        await(() -> main.getCurrentFragment() instanceof PaymentFragment && ShadowToast.showedCustomToast(used, R.id.toast_text));
+        assertTrue(ShadowToast.showedCustomToast(used, R.id.toast_text));
         assertFalse(LocalPlayList.getInstance().containsSerialNo("10016"));
     }
 
@@ -91,21 +87,5 @@ public class SongLimitTest {
             out.write(message.getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, phone.getResponseCode());
-    }
-
-    private static boolean toasted(String text) {
-        return ShadowToast.getLatestToast() != null && shows(ShadowToast.getLatestToast().getView(), text);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        return false;
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; !condition.call(); ) {
-            assertTrue(AppStart.idle(end));
-        }
     }
 }

@@ -14,15 +14,13 @@ import android.widget.RadioGroup;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import cn.calnovo.karaoke.box.api.ServerUrls;
+import cn.calnovo.karaoke.box.PortalTest;
 import cn.calnovo.karaoke.box.fragment.PlayerFragment;
 import cn.calnovo.karaoke.box.utils.DeviceInfo;
 import cn.calnovo.karaoke.box.xiaomi.R;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,24 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import standin.portal.PortalServer;
-
 /** The remote on the main screen: the title bar's tabs lead to its buttons, the player page's control bar. */
 @RunWith(RobolectricTestRunner.class)
-public class RemoteKeysTest {
-    private static PortalServer portal;
+public class RemoteKeysTest extends PortalTest {
     private ActivityController<MainActivity> controller;
-
-    @BeforeClass
-    public static void startPortal() throws Exception {
-        portal = new PortalServer(0, null, null);
-        ServerUrls.portalUrl = portal.url() + "/ott/";
-    }
-
-    @AfterClass
-    public static void stopPortal() {
-        portal.stop();
-    }
 
     @Before
     public void startMain() {

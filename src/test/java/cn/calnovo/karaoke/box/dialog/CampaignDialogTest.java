@@ -8,15 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import cn.calnovo.karaoke.box.PortalTest;
 import cn.calnovo.karaoke.box.activity.MainActivity;
-import cn.calnovo.karaoke.box.api.ServerUrls;
 import cn.calnovo.karaoke.box.fragment.CampaignFragment;
 import cn.calnovo.karaoke.box.utils.DeviceInfo;
 import cn.calnovo.karaoke.box.web.JsBridge;
@@ -24,7 +21,6 @@ import cn.calnovo.karaoke.box.xiaomi.R;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,35 +31,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import standin.portal.PortalServer;
-
 /** The home page's campaign pop-up and what its page's bridge (JSCampaign) gets done. */
 @RunWith(RobolectricTestRunner.class)
-public class CampaignDialogTest {
-    private static PortalServer portal;
-
+public class CampaignDialogTest extends PortalTest {
     @BeforeClass
-    public static void startPortal() throws Exception {
-        portal = new PortalServer(0, null, null);
-        ServerUrls.portalUrl = portal.url() + "/ott/";
+    public static void offerCampaign() {
         // The portal's data offers no campaign, so that the start shows none; this portal offers its shop page.
         JSONObject popup = ReflectionHelpers.<JSONObject>getField(portal, "statics").getJSONObject("regularActivity/popup");
         popup.put("url", portal.url() + "/html/mallshow.html");
-    }
-
-    @AfterClass
-    public static void stopPortal() {
-        portal.stop();
-    }
-
-    private static boolean toasted(String text) {
-        return ShadowToast.getLatestToast() != null && shows(ShadowToast.getLatestToast().getView(), text);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        return false;
     }
 
     @Test
@@ -91,8 +66,8 @@ public class CampaignDialogTest {
         assertEquals("ACTION_GETUSER", user[0].getAction());
         bridge.getFreeVip("summer");
         String received = app.getString(R.string.msg_activity_status_received);
-        await(() -> toasted(received));
-        assertTrue(toasted(received));
+        await(() -> ShadowToast.showedCustomToast(received, R.id.toast_text));
+        assertTrue(ShadowToast.showedCustomToast(received, R.id.toast_text));
 
         // The page opens another page of the portal's; the pop-up closes.
         bridge.pageOpen("webOpen", "{\"params\":\"userHelp\"}", "");

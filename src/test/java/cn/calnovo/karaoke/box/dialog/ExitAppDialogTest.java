@@ -11,16 +11,14 @@ import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
 
+import cn.calnovo.karaoke.box.PortalTest;
 import cn.calnovo.karaoke.box.activity.MainActivity;
-import cn.calnovo.karaoke.box.api.ServerUrls;
 import cn.calnovo.karaoke.box.fragment.MusicIntroduceFragment;
 import cn.calnovo.karaoke.box.service.MainService;
 import cn.calnovo.karaoke.box.utils.DeviceInfo;
 import cn.calnovo.karaoke.box.utils.kotlin.BootConfigUtil;
 import cn.calnovo.karaoke.box.xiaomi.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,23 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import standin.portal.PortalServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ExitAppDialogTest {
-    private static PortalServer portal;
-
-    @BeforeClass
-    public static void startPortal() throws Exception {
-        portal = new PortalServer(0, null, null);
-        ServerUrls.portalUrl = portal.url() + "/ott/";
-    }
-
-    @AfterClass
-    public static void stopPortal() {
-        portal.stop();
-    }
-
+public class ExitAppDialogTest extends PortalTest {
     @Test
     public void backOnTheHomePageShowsThePortalsRecommendationsThatOpenTheirPages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -12,16 +12,14 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import cn.calnovo.karaoke.box.MainLooper;
+import cn.calnovo.karaoke.box.PortalTest;
 import cn.calnovo.karaoke.box.activity.ActivityUpdate;
-import cn.calnovo.karaoke.box.api.ServerUrls;
 import cn.calnovo.karaoke.box.model.net.ConfigBean;
 import cn.calnovo.karaoke.box.service.AppInstallService;
 import cn.calnovo.karaoke.box.service.MainService;
 import cn.calnovo.karaoke.box.utils.DeviceInfo;
 import cn.calnovo.karaoke.box.xiaomi.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,24 +31,9 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
-import standin.portal.PortalServer;
-
 /** The portal's app_update (99.0.0, above the package's version): update page, download, MD5 check, install. */
 @RunWith(RobolectricTestRunner.class)
-public class AppUpdateTest {
-    private static PortalServer portal;
-
-    @BeforeClass
-    public static void startPortal() throws Exception {
-        portal = new PortalServer(0, null, null);
-        ServerUrls.portalUrl = portal.url() + "/ott/";
-    }
-
-    @AfterClass
-    public static void stopPortal() {
-        portal.stop();
-    }
-
+public class AppUpdateTest extends PortalTest {
     /** The first intent from next() that wanted takes, once one comes. */
     private static Intent await(Supplier<Intent> next, Predicate<Intent> wanted) throws InterruptedException {
         Intent[] found = {null};

@@ -13,16 +13,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import cn.calnovo.karaoke.box.PortalTest;
 import cn.calnovo.karaoke.box.activity.MainActivity;
-import cn.calnovo.karaoke.box.api.ServerUrls;
 import cn.calnovo.karaoke.box.navigation.TargetLauncher;
 import cn.calnovo.karaoke.box.utils.DeviceInfo;
 import cn.calnovo.karaoke.box.xiaomi.R;
 
 import com.calnovo.epg.model.target.TargetWebOpen;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,24 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.portal.PortalServer;
-
 /** The web pages that the app asks the portal for by name (html/getRes), shown by CampaignFragment. */
 @RunWith(RobolectricTestRunner.class)
-public class CampaignFragmentTest {
-    private static PortalServer portal;
-
-    @BeforeClass
-    public static void startPortal() throws Exception {
-        portal = new PortalServer(0, null, null);
-        ServerUrls.portalUrl = portal.url() + "/ott/";
-    }
-
-    @AfterClass
-    public static void stopPortal() {
-        portal.stop();
-    }
-
+public class CampaignFragmentTest extends PortalTest {
     private static View text(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

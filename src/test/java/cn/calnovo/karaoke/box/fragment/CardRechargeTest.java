@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.calnovo.karaoke.box.PortalTest;
 import cn.calnovo.karaoke.box.activity.MainActivity;
 import cn.calnovo.karaoke.box.api.BoxApi;
-import cn.calnovo.karaoke.box.api.ServerUrls;
 import cn.calnovo.karaoke.box.api.callback.ErrorEventCallBack;
 import cn.calnovo.karaoke.box.model.net.QrcodeBean;
 import cn.calnovo.karaoke.box.utils.DeviceInfo;
@@ -19,8 +19,6 @@ import cn.calnovo.karaoke.box.xiaomi.R;
 
 import com.zhouyou.http.cache.model.CacheResult;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,24 +28,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import lib.base.core.util.HashUtils;
-import standin.portal.PortalServer;
 
 /** The prepaid-card page (0041): the portal checks number and password, and a card recharges only once it is sold. */
 @RunWith(RobolectricTestRunner.class)
-public class CardRechargeTest {
-    private static PortalServer portal;
-
-    @BeforeClass
-    public static void startPortal() throws Exception {
-        portal = new PortalServer(0, null, null);
-        ServerUrls.portalUrl = portal.url() + "/ott/";
-    }
-
-    @AfterClass
-    public static void stopPortal() {
-        portal.stop();
-    }
-
+public class CardRechargeTest extends PortalTest {
     private static String text(View view) {
         if (view instanceof TextView) return ((TextView) view).getText().toString();
         StringBuilder text = new StringBuilder();

@@ -8,15 +8,13 @@ import android.widget.ListAdapter;
 
 import androidx.viewpager.widget.ViewPager;
 
+import cn.calnovo.karaoke.box.PortalTest;
 import cn.calnovo.karaoke.box.activity.MainActivity;
 import cn.calnovo.karaoke.box.adapter.SearchPagerAdapter;
-import cn.calnovo.karaoke.box.api.ServerUrls;
 import cn.calnovo.karaoke.box.model.response.MusicListInfoBean;
 import cn.calnovo.karaoke.box.utils.DeviceInfo;
 import cn.calnovo.karaoke.box.xiaomi.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,24 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import standin.portal.PortalServer;
-
 /** The search page's keyboard: the initials typed on it search the portal's songs. */
 @RunWith(RobolectricTestRunner.class)
-public class KeyboardSearchTest {
-    private static PortalServer portal;
-
-    @BeforeClass
-    public static void startPortal() throws Exception {
-        portal = new PortalServer(0, null, null);
-        ServerUrls.portalUrl = portal.url() + "/ott/";
-    }
-
-    @AfterClass
-    public static void stopPortal() {
-        portal.stop();
-    }
-
+public class KeyboardSearchTest extends PortalTest {
     @Test
     public void typedInitialsListTheirSongs() throws Exception {
         DeviceInfo.getInstance().collectDeviceInfo(RuntimeEnvironment.getApplication());

@@ -8,12 +8,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import cn.calnovo.karaoke.box.PortalTest;
 import cn.calnovo.karaoke.box.activity.MainActivity;
-import cn.calnovo.karaoke.box.api.ServerUrls;
 import cn.calnovo.karaoke.box.utils.DeviceInfo;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,24 +23,9 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 
-import standin.portal.PortalServer;
-
 /** The login page's scan login: its poll logs in (the user is fetched) only once the phone confirms the code. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginScanTest {
-    private static PortalServer portal;
-
-    @BeforeClass
-    public static void startPortal() throws Exception {
-        portal = new PortalServer(0, null, null);
-        ServerUrls.portalUrl = portal.url() + "/ott/";
-    }
-
-    @AfterClass
-    public static void stopPortal() {
-        portal.stop();
-    }
-
+public class LoginScanTest extends PortalTest {
     /** Runs the main looper for about the given time; the first ACTION_GETUSER started, or null. */
     private static Intent userFetch(Application app, long millis) throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(50)) {

@@ -12,13 +12,11 @@ import android.widget.GridView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import cn.calnovo.karaoke.box.PortalTest;
 import cn.calnovo.karaoke.box.activity.MainActivity;
-import cn.calnovo.karaoke.box.api.ServerUrls;
 import cn.calnovo.karaoke.box.utils.DeviceInfo;
 import cn.calnovo.karaoke.box.xiaomi.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,25 +28,10 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
-import standin.portal.PortalServer;
-
 /** Clearing the messages: the remote reaches the confirm dialog's 确定 and OK clears them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
-public class MessagesClearTest {
-    private static PortalServer portal;
-
-    @BeforeClass
-    public static void startPortal() throws Exception {
-        portal = new PortalServer(0, null, null);
-        ServerUrls.portalUrl = portal.url() + "/ott/";
-    }
-
-    @AfterClass
-    public static void stopPortal() {
-        portal.stop();
-    }
-
+public class MessagesClearTest extends PortalTest {
     private static void press(ViewRootImpl window, int keyCode) {
         window.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         window.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import cn.calnovo.karaoke.box.PortalTest;
 import cn.calnovo.karaoke.box.activity.MainActivity;
-import cn.calnovo.karaoke.box.api.ServerUrls;
 import cn.calnovo.karaoke.box.consts.Preference;
 import cn.calnovo.karaoke.box.database.PreferenceStore;
 import cn.calnovo.karaoke.box.model.net.ConfigCDNPushBean;
@@ -22,8 +22,6 @@ import cn.calnovo.karaoke.box.xiaomi.R;
 
 import com.alibaba.fastjson.JSON;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,24 +34,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.portal.PortalServer;
-
 /** The settings' video (CDN) and song-order (push) channels, as the portal offers them and keeps the choice. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsChannelTest {
-    private static PortalServer portal;
-
-    @BeforeClass
-    public static void startPortal() throws Exception {
-        portal = new PortalServer(0, null, null);
-        ServerUrls.portalUrl = portal.url() + "/ott/";
-    }
-
-    @AfterClass
-    public static void stopPortal() {
-        portal.stop();
-    }
-
+public class SettingsChannelTest extends PortalTest {
     private static ConfigCDNPushBean stored() {
         return JSON.parseObject(PreferenceStore.getInstance().getString(Preference.CDN_PUSH_INFO, ""), ConfigCDNPushBean.class);
     }

@@ -10,16 +10,14 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.calnovo.karaoke.box.PortalTest;
 import cn.calnovo.karaoke.box.activity.MainActivity;
-import cn.calnovo.karaoke.box.api.ServerUrls;
 import cn.calnovo.karaoke.box.navigation.TargetLauncher;
 import cn.calnovo.karaoke.box.utils.DeviceInfo;
 import cn.calnovo.karaoke.box.xiaomi.R;
 
 import com.calnovo.epg.model.target.TargetGoodsOpen;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,24 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import standin.portal.PortalServer;
-
 /** The VIP page's product cards and the VIP tile's product detail page, with the portal's images. */
 @RunWith(RobolectricTestRunner.class)
-public class VipPagesTest {
-    private static PortalServer portal;
-
-    @BeforeClass
-    public static void startPortal() throws Exception {
-        portal = new PortalServer(0, null, null);
-        ServerUrls.portalUrl = portal.url() + "/ott/";
-    }
-
-    @AfterClass
-    public static void stopPortal() {
-        portal.stop();
-    }
-
+public class VipPagesTest extends PortalTest {
     private static boolean cardsShowImages(MainActivity main) {
         View page = main.getCurrentFragment() instanceof PaymentFragment ? main.getCurrentFragment().getView() : null;
         GridView cards = page == null ? null : page.findViewById(R.id.activity_payment_gv);

@@ -7,15 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.RadioGroup;
 
+import cn.calnovo.karaoke.box.PortalTest;
 import cn.calnovo.karaoke.box.activity.MainActivity;
-import cn.calnovo.karaoke.box.api.ServerUrls;
 import cn.calnovo.karaoke.box.utils.DeviceInfo;
 import cn.calnovo.karaoke.box.xiaomi.R;
 
 import com.alibaba.fastjson.JSONArray;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,24 +23,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-import standin.portal.PortalServer;
-
 /** Tracking: the events that the app queues go up to the portal's log/collect once a report cycle (60 s) is past. */
 @RunWith(RobolectricTestRunner.class)
-public class TrackUploadTest {
-    private static PortalServer portal;
-
-    @BeforeClass
-    public static void startPortal() throws Exception {
-        portal = new PortalServer(0, null, null);
-        ServerUrls.portalUrl = portal.url() + "/ott/";
-    }
-
-    @AfterClass
-    public static void stopPortal() {
-        portal.stop();
-    }
-
+public class TrackUploadTest extends PortalTest {
     @Test
     public void theHomePagesTabEventReachesThePortalOnTheReportCycle() throws Exception {
         DeviceInfo.getInstance().collectDeviceInfo(RuntimeEnvironment.getApplication());
