@@ -251,9 +251,8 @@ public class AdPresenter {
 
         if (reporter == null) {
             reporter = new AdReporter();
-        } else {
-            reporter.setContext(channelId, videoId, videoCat);
         }
+        reporter.setContext(channelId, videoId, videoCat);
 
         this.adContainer = adContainer;
         isIdle = false;
@@ -478,7 +477,7 @@ public class AdPresenter {
     }
 
     public void hidePauseAdView() {
-        if (pauseAdContainer == null || isIdle) {
+        if (pauseAdContainer == null || isIdle || callBack != null) {
             return;
         }
         // The slot is released even if the image was never shown.
