@@ -13,6 +13,8 @@ import cn.braletor.sdk.advert.helper.AdLogger;
 class InitCallback implements AdStatusCallBack {
     final AdPresenter presenter;
     final AdStatusCallBack callback;
+    // One fetch runs for each value missing when initSdk creates this callback.
+    private int pending = (TextUtils.isEmpty(AdConfig.cityId) ? 1 : 0) + (TextUtils.isEmpty(AdConfig.tid) ? 1 : 0);
 
     InitCallback(AdPresenter presenter, AdStatusCallBack cb) {
         this.presenter = presenter;
@@ -23,6 +25,7 @@ class InitCallback implements AdStatusCallBack {
     public void onStart() {
         // With both values present the SDK counts as initialized, and a new reporter replaces the
         // old one.
+        this.pending--;
         if (!TextUtils.isEmpty(AdConfig.cityId) && !TextUtils.isEmpty(AdConfig.tid)) {
             AdLogger.info("cibnad init success");
             if (this.presenter.reporter != null) {
@@ -34,7 +37,8 @@ class InitCallback implements AdStatusCallBack {
             if (this.callback != null) {
                 this.callback.onStart();
             }
-        } else if (TextUtils.isEmpty(AdConfig.cityId) || TextUtils.isEmpty(AdConfig.tid)) {
+        } else if (this.pending <= 0 && (TextUtils.isEmpty(AdConfig.cityId) || TextUtils.isEmpty(AdConfig.tid))) {
+            // Only after every fetch has called back does a missing value count as failure.
             // initRetrying lets the outer onFinish fire at most once until initSdk clears it. The
             // flag also makes the next requestAd retry init.
             if (this.callback != null && !this.presenter.initRetrying) {
