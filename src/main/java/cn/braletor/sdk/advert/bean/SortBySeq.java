@@ -13,8 +13,9 @@ public class SortBySeq implements Comparator {
         AdInfoBean a2 = (AdInfoBean) o2;
         if (a1.getSeq() > a2.getSeq()) {
             return 1;
-        } else {
+        } else if (a1.getSeq() < a2.getSeq()) {
             return -1;
         }
+        return 0;
     }
 }
