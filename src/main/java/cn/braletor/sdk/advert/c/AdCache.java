@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
+import okio.BufferedSink;
 import okio.BufferedSource;
 import okio.Okio;
 
@@ -58,8 +59,8 @@ public class AdCache {
     }
 
     public void putFile(String key, byte[] data) {
-        try {
-            Okio.buffer(Okio.sink(file(key))).write(data).close();
+        try (BufferedSink sink = Okio.buffer(Okio.sink(file(key)))) {
+            sink.write(data);
         } catch (IOException e) {
             AdLogger.warn("AdCache", "write failed: " + key, e);
         }
