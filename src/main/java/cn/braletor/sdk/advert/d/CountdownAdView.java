@@ -105,6 +105,7 @@ public abstract class CountdownAdView extends RelativeLayout {
      * from endTime so the next start resumes with what was left.
      */
     public final synchronized void pause() {
+        if (!running) return;
         running = false;
         finished = true;
         remaining = endTime - SystemClock.elapsedRealtime();
