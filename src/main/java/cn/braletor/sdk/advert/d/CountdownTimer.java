@@ -74,9 +74,11 @@ public abstract class CountdownTimer {
     public final synchronized void pause() {
         // Setting finished blocks a tick already queued. For example, a 30000 ms timer paused
         // after 12000 ms resumes with 18000 ms on the next start.
+        if (running) {
+            remaining = endTime - SystemClock.elapsedRealtime();
+        }
         running = false;
         finished = true;
-        remaining = endTime - SystemClock.elapsedRealtime();
         handler.removeMessages(MSG_TICK);
     }
 
