@@ -29,8 +29,8 @@ class VideoSurfaceCallback implements SurfaceHolder.Callback {
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         videoView.surfaceHolder = null;
-        if (videoView.mediaPlayer != null) {
-            // Playback pauses when the surface goes away, and surfaceCreated does not restart it.
+        if (videoView.mediaPlayer != null && videoView.mediaPlayer.isPlaying()) {
+            // Playback in progress pauses when the surface goes away, and surfaceCreated does not restart it.
             videoView.mediaPlayer.pause();
         }
     }
