@@ -49,9 +49,13 @@ public class VideoView2 extends SurfaceView {
 
     public void setupSurface() {
         initPlayer();
-        surfaceHolder = getHolder();
+        if (surfaceHolder == null) {
+            surfaceHolder = getHolder();
 
-        surfaceHolder.addCallback(new VideoSurfaceCallback(this));
+            surfaceHolder.addCallback(new VideoSurfaceCallback(this));
+        } else if (surfaceHolder.getSurface().isValid()) {
+            mediaPlayer.setDisplay(surfaceHolder);
+        }
 
         // From API 11 this type is ignored and the surface is configured automatically.
         getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
