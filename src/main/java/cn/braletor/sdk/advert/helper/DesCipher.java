@@ -1,5 +1,6 @@
 package cn.braletor.sdk.advert.helper;
 
+import java.nio.charset.Charset;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -115,6 +116,6 @@ public class DesCipher {
 
     public static final String encryptToString(String data, String key) throws InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        return new String(encrypt(data.getBytes(), key.getBytes()));
+        return new String(encrypt(data.getBytes(), key.getBytes()), Charset.forName("ISO-8859-1"));
     }
 }
