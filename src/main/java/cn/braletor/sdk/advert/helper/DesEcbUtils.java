@@ -50,7 +50,7 @@ public class DesEcbUtils {
             cipherCipher.init(Cipher.ENCRYPT_MODE, secretKey);
 
             return cipherCipher.doFinal(data);
-        } catch (Throwable e) {
+        } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
