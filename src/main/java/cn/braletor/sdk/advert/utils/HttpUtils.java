@@ -67,8 +67,12 @@ public class HttpUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                byte[] body = response.body().bytes();
-                deliver(response.isSuccessful() ? body : null, "HTTP " + response.code());
+                try {
+                    byte[] body = response.body().bytes();
+                    deliver(response.isSuccessful() ? body : null, "HTTP " + response.code());
+                } catch (IOException e) {
+                    deliver(null, e.toString());
+                }
             }
 
             void deliver(final byte[] body, final String error) {
