@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class JNIRequest {
 	private static final String TAG = "HttpRequest";
-	private static JNIRequest request = null;
+	private static volatile JNIRequest request = null;
 	public static final String CALLBACKMETHODNAME = "callback";
 	/**
 	 * This is the UTF-8 byte count passed to native code alongside the name. For "callback" it is
@@ -622,7 +622,7 @@ public class JNIRequest {
 	 * @param listener 请求结果反馈
 	 */
 	protected void requestEpgByPost(String url, String key, String jsonObj, Integer requestType, SimpleHttpResponseListener listener) {
-		if (listener == null || url == null) {
+		if (listener == null || url == null || key == null || jsonObj == null) {
 			Log.e(TAG, "requestEpgByPost parameters is invalid , request failed .");
 			return;
 		}
