@@ -19,6 +19,10 @@ public class ActivityUpdate extends CubeActivity {
      * unknown name closes the activity. The extras are always passed on as they are.
      */
     protected void showUpdate() {
+        if (getIntent().getExtras() == null) {
+            finish();
+            return;
+        }
         updateInfo = getIntent().getExtras().getParcelable("update");
         String aClass = getIntent().getExtras().getString("class");
         if (updateInfo == null && TextUtils.isEmpty(aClass)) {
@@ -50,7 +54,7 @@ public class ActivityUpdate extends CubeActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Exceptions from showUpdate, such as missing extras, are printed and not rethrown.
+        // Exceptions from showUpdate are printed and not rethrown.
         try {
             showUpdate();
         } catch (Exception e) {
