@@ -50,7 +50,7 @@ public class SplashActivity extends BaseActivity implements BaseSplashFragment.D
         try {
             int audioCount = 0;
             MediaPlayer player = MediaPlayer.create(this, R.raw.tmp_mp2_264);
-            TrackInfo[] trackInfoArr = player.getTrackInfo();
+            TrackInfo[] trackInfoArr = player != null ? player.getTrackInfo() : null;
             if (trackInfoArr != null) {
                 for (TrackInfo trackInfo : trackInfoArr) {
                     if (trackInfo.getTrackType() == TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
@@ -59,8 +59,10 @@ public class SplashActivity extends BaseActivity implements BaseSplashFragment.D
                 }
             }
             // The probe player is released before the count is acted on.
-            player.reset();
-            player.release();
+            if (player != null) {
+                player.reset();
+                player.release();
+            }
             if (audioCount != 2) {
                 AppUtils.setPlayer(this, 3);
                 // The flag is saved only when mode 3 is forced. When two tracks are found nothing
