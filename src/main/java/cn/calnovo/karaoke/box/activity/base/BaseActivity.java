@@ -403,7 +403,7 @@ public abstract class BaseActivity extends RxLifecycleActivity
             if (freeVip != null && freeVip.getStatus() == 1) {
                 String pageCode = ConstPage.classToPageCode(FreeGetVipFragment.class);
                 TrackReporter.reportEvent(TrackType.open_page, pageCode, message_ns, message_type, message_id);
-                startPageWithBundle(FreeGetVipFragment.class, null);
+                super.startFragment(FreeGetVipFragment.class, null);
                 return;
             }
             if (MiStatController.getInstance().isLoginRequired() && !UserSession.getInstance().isLoggedIn()) {
