@@ -37,7 +37,7 @@ class ExitAppAdapter(context: Context, list: List<ExitRecommendItem>, layoutResI
             itemWidth = b.c(width)
         }
         if (height > 0) {
-            itemHeight = b.c(height)
+            itemHeight = b.a(height)
         }
     }
 
