@@ -57,6 +57,8 @@ public class PaymentAdapter extends SuperAdapter<PaymentBean.ProductsBean> {
         // Only an isRecommend value of 1 shows the badge.
         if(item.getIsRecommend()==1){
             imgCommand.setVisibility(View.VISIBLE);
+        }else{
+            imgCommand.setVisibility(View.GONE);
         }
     }
 }
