@@ -64,7 +64,7 @@ import retrofit2.Call;
  * created once in the constructor.
  */
 public class BoxApi {
-    private static BoxApi instance;
+    private static volatile BoxApi instance;
     private CustomRequest httpRequest;
     private KaraokeApi apiService;
 
@@ -558,9 +558,9 @@ public class BoxApi {
         params.put("currentPage", String.valueOf(currentPage));
         params.put("pageSize", String.valueOf(pageSize));
         task.params(params);
-        // With no id the key ends in "qryUserSoundList/null". It carries no user and no page.
-        task.setCacheKey(buildCacheKey("user", "qryUserSoundList", null));
-        task.setCacheMode(CacheMode.FIRSTREMOTE);
+        // Like getMyPrizes: the key includes the user's uuid, and only page 1 uses the cache.
+        task.setCacheKey(buildCacheKey("user", "qryUserSoundList", UserSession.getInstance().getUser().uuid));
+        task.setCacheMode(currentPage == 1 ? CacheMode.FIRSTREMOTE : CacheMode.NO_CACHE);
         return RequestManager2.getInstance().subscribeWith(task, errorEvent);
     }
 
