@@ -15,7 +15,7 @@ public class ActivityStack {
 
     private volatile static ActivityStack instance = null;
 
-    private static Stack<BaseActivity> activities;
+    private static Stack<BaseActivity> activities = new Stack<>();
 
 
     private ActivityStack() {
@@ -52,7 +52,7 @@ public class ActivityStack {
      * 压栈
      */
     public synchronized void push(BaseActivity activity) {
-        // The shared stack is created on the first push.
+        // The shared stack is created here if it is missing.
         if (activities == null) {
             activities = new Stack<>();
         }
