@@ -184,12 +184,13 @@ public abstract class RecorderManager implements Recorder {
 
     public void releaseBle() {
         this.bleConnected = false;
-        // Falls back to the dongle if it is still plugged in. Saved volume settings are not
+        // Falls back to the dongle if it is still plugged in. Saved volume settings are
         // reloaded on this path.
         if (isDongleConnected()) {
             recorder = new AudioRecorder();
             EventBus.getDefault().post(new EventLittleFlag(0, R.drawable.ic_dongle));
             EventUtils.post(new EventRecorderType(true, RecorderType.DONGLE));
+            loadVolumeSettings();
         } else {
             initRecorder();
             EventBus.getDefault().post(new EventLittleFlag(1));
