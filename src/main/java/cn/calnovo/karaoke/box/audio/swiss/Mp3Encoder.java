@@ -76,6 +76,9 @@ public class Mp3Encoder {
     public void encode(byte[] data, int readSize, int mChannals) throws IOException {
         // Chunks shorter than one 16-bit sample are ignored.
         if (null != data && readSize > 1) {
+            if (output == null) {
+                throw new IOException("Output file is not open: " + file);
+            }
             short[] pcmBufferR;
             int samples = readSize / 2;
             short[] pcmBufferL = new short[samples];
