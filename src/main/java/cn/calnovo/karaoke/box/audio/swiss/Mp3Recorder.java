@@ -120,6 +120,11 @@ public class Mp3Recorder implements Recorder {
                     encoder.encode(data, data.length, channels);
                 } catch (Exception IOException) {
                     IOException.printStackTrace();
+                    // An incomplete output is discarded: the listener is told once, the stream is
+                    // ended and the file deleted.
+                    if (!stopRequested && Mp3Recorder.this.listener != null) Mp3Recorder.this.listener.onError(-2);
+                    stopRequested = true;
+                    SWDeviceManager.getInstance().stopAutoRecord();
                 }
             }
 
