@@ -24,6 +24,7 @@ import lib.log.core.Logger;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -40,7 +41,7 @@ public class AudioRecorder implements Recorder {
 
     private AudioRecord audioRecord;
     private int bufferSize;
-    private boolean recording = false;
+    private volatile boolean recording = false;
     private RecordListener listener;
     private long durationMillis;
     private int volumeLevel;
@@ -126,7 +127,8 @@ public class AudioRecorder implements Recorder {
 
         // 音频抽取完成，进行人声拼接
         AudioMixer.ChannelAverager audioMixer = new AudioMixer.ChannelAverager();
-        FileInputStream is1,is2;
+        FileInputStream is1 = null,is2 = null;
+        Mp3Encoder mp3Encoder = null;
         try {
             is1 = new FileInputStream(recordPath);
             is2 = new FileInputStream(entity.targetPath);
@@ -134,9 +136,10 @@ public class AudioRecorder implements Recorder {
             // 跳过伴奏开头部分
             if (sourceInfo.startOffset > 0){
                 long skip = (long) (sourceInfo.startOffset/1000f * getSampleRate() * getChannelCount() * 2);
-                // Rounded up to even so reading stays on 16-bit sample boundaries; 1500 ms at
-                // 44100 Hz stereo skips 264600 bytes.
-                skip = (skip%2 == 0)?skip:(skip+1);
+                // Rounded up to a whole frame so reading stays on sample and channel boundaries;
+                // 1500 ms at 44100 Hz stereo skips 264600 bytes.
+                int frameBytes = getChannelCount() * 2;
+                skip = (skip + frameBytes - 1) / frameBytes * frameBytes;
                 is2.skip(skip);
             }
 
@@ -145,11 +148,13 @@ public class AudioRecorder implements Recorder {
             int step = 1024*256;
             byte[][] mixBytes = new byte[][]{new byte[step],new byte[step]};
 
-            Mp3Encoder mp3Encoder = new Mp3Encoder(getSampleRate(),getChannelCount(),recordPath);
+            mp3Encoder = new Mp3Encoder(getSampleRate(),getChannelCount(),recordPath);
             int length;
             while ((length = is1.read(mixBytes[0],0,step)) > 0){
                 finish += length;
-                is2.read(mixBytes[1],0,length);
+                int got = 0, n;
+                while (got < length && (n = is2.read(mixBytes[1], got, length - got)) > 0) got += n;
+                Arrays.fill(mixBytes[1], got, step, (byte) 0);
                 // Both buffers are step bytes long, so the mix never returns null; it overwrites
                 // mixBytes[0].
                 byte[] mixAudio = audioMixer.mixChannels(mixBytes);
@@ -169,6 +174,7 @@ public class AudioRecorder implements Recorder {
             is1.close();
             is2.close();
             mp3Encoder.finish();
+            mp3Encoder = null;
             new File(recordPath).delete();//删除源pcm文件
             // From here recordPath names the mp3, so getRecordFile returns the mp3.
             recordPath += ".mp3";
@@ -177,6 +183,11 @@ public class AudioRecorder implements Recorder {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener!=null) listener.onExtractError(-2);//mix io error
+        } finally {
+            try { if (is1 != null) is1.close(); } catch (Exception ignored) {}
+            try { if (is2 != null) is2.close(); } catch (Exception ignored) {}
+            try { if (mp3Encoder != null) mp3Encoder.finish(); } catch (Exception ignored) {}
         }
 
         //通知主线程
@@ -228,6 +239,7 @@ public class AudioRecorder implements Recorder {
 
             } finally {
                 // Always releases, which also zeroes the counters for the next take.
+                try { if (mFileWriter != null) mFileWriter.close(); } catch (Exception ignored) {}
                 releaseRecorder();
             }
         }
@@ -402,6 +414,12 @@ public class AudioRecorder implements Recorder {
     public void startRecording() {
 
         if (recording) return;
+
+        // The previous take still holds the recorder until its loop ends.
+        if (audioRecord != null) {
+            if (listener != null) listener.onError(-1);//start fail
+            return;
+        }
 
         if (!initRecorder()) return;
 
