@@ -163,7 +163,7 @@ public class MusicDao{
      */
     private static String upperBound(String b) {
         // The caller must pass a non-empty key, or the array index below is -1. Example: "ab"
-        // gives "AC", so the range ["ab", "AC") covers keys starting with "AB".
+        // gives "AC", so the range ["AB", "AC") covers keys starting with "AB".
         char[] chars = b.toUpperCase().toCharArray();
         char last = chars[chars.length - 1];
         chars[chars.length - 1] = (char) (last + 1);
@@ -236,7 +236,7 @@ public class MusicDao{
             return new IndexedSelect(Method.count(MusicInfo_Table.serial_no)).indexedFrom(MusicListInfoBean.MusicInfo.class,MusicInfo_Table.index_index_serial_no).innerJoin(TableMusicIds.class)
                     .on(TableMusicIds_Table.ids.is(MusicInfo_Table.serial_no))
                     .where(MusicInfo_Table.abbr_norm.lessThan(upperBound(key)))
-                    .and(MusicInfo_Table.abbr_norm.greaterThanOrEq(key))
+                    .and(MusicInfo_Table.abbr_norm.greaterThanOrEq(key.toUpperCase()))
                     .and(OperatorGroup.clause().and(MusicInfo_Table.mediaSrc.isNot(4)).or(MusicInfo_Table.mediaSrc.isNull()))
                     .count();
         } else {
