@@ -149,7 +149,9 @@ public class CampaignDialog extends BaseDialogFragment implements View.OnKeyList
 
     @Override
     public void release() {
-
+        if (webView != null) {
+            webView.destroy();
+        }
     }
 
     @NonNull
@@ -237,9 +239,12 @@ public class CampaignDialog extends BaseDialogFragment implements View.OnKeyList
             @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                // On API 23 and later this overload also fires for failed subresources, so any
-                // failed resource closes the dialog.
+                // On API 23 and later this overload also fires for failed subresources, so only
+                // a failed main frame closes the dialog.
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 checkNotDestroyed();
                 dismiss();
             }
@@ -329,7 +334,7 @@ public class CampaignDialog extends BaseDialogFragment implements View.OnKeyList
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // 返回键时若网页可后退则后退一页
-        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && webView.canGoBack()) {
             webView.goBack();
             return true;
         }
