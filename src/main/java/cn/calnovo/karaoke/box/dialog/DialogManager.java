@@ -89,6 +89,15 @@ public class DialogManager {
     }
 
     public void show(Context context, int gravity, Object text) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    show(context, gravity, text);
+                }
+            });
+            return;
+        }
         showToastView(context, buildToastView(context, null, text), gravity, new Point(0, offsetFor(gravity)), Toast.LENGTH_SHORT);
     }
 
@@ -105,7 +114,7 @@ public class DialogManager {
                         // only change duration and gravity, so their toastView argument has no
                         // effect while a toast exists.
                         if (toast == null) {
-                            toast = new Toast(context);
+                            toast = new Toast(context.getApplicationContext());
                             toast.setView(toastView);
                         }
                         toast.setDuration(duration);
@@ -119,7 +128,7 @@ public class DialogManager {
         } else {
             try {
                 if (toast == null) {
-                    toast = new Toast(context);
+                    toast = new Toast(context.getApplicationContext());
                     toast.setView(toastView);
                 }
                 toast.setDuration(duration);
@@ -136,6 +145,15 @@ public class DialogManager {
     }
 
     public void showIconText(Context context, Object image, Object text) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    showIconText(context, image, text);
+                }
+            });
+            return;
+        }
         showToastView(context, buildToastView(context, image, text), Gravity.BOTTOM, new Point(0, offsetFor(Gravity.BOTTOM)), Toast.LENGTH_SHORT);
     }
 }
