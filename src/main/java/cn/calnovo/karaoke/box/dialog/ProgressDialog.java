@@ -112,6 +112,7 @@ public class ProgressDialog extends BaseDialogFragment {
         Fragment anchorFragment = fragmentManager.findFragmentByTag(tag3);
         if (anchorFragment == null || !anchorFragment.isAdded()) {
             this.show(fragmentManager, tag3);
+            fragmentManager.executePendingTransactions();
         }
     }
 
