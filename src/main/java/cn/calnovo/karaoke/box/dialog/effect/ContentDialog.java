@@ -7,6 +7,7 @@ import cn.calnovo.karaoke.box.model.net.ConfigCDNPushBean;
 
 import com.alibaba.fastjson.JSON;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ContentDialog extends ChooseDialog<ConfigCDNPushBean.CdnBean> {
@@ -18,8 +19,9 @@ public class ContentDialog extends ChooseDialog<ConfigCDNPushBean.CdnBean> {
     @Override
     protected List<ConfigCDNPushBean.CdnBean> loadItems() {
         // Items come from the JSON stored under CDN_PUSH_INFO. The list shown is whatever getCdn()
-        // returns.
+        // returns, or empty when nothing is stored.
         ConfigCDNPushBean pushBean = JSON.parseObject(PreferenceStore.getInstance().getString(Preference.CDN_PUSH_INFO, ""), ConfigCDNPushBean.class);
+        if (pushBean == null) return new ArrayList<>();
         return pushBean.getCdn();
     }
 
