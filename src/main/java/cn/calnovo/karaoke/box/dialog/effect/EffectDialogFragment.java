@@ -139,6 +139,7 @@ public class EffectDialogFragment extends DialogContent<Object> implements SeekB
         outputRadioGroup = content.findViewById(R.id.fragment_effect_rg);
         outputModelLayout = content.findViewById(R.id.fragment_effect_output_model_ll);
 
+        progressScale = ProgressScale.getInstance();
         refreshRecorderMode();
         musicSeekBar.requestFocus();
         // onDetach makes the matching call on the same object. Keep the two paired.
