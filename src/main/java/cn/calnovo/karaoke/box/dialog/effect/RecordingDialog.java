@@ -67,14 +67,15 @@ public class RecordingDialog extends DialogContent {
     public void onDetach() {
         // Unregistering first stops new events from reaching the wave view while it is torn down.
         EventBus.getDefault().unregister(this);
-        waveView.d();
+        final WaveLineView releasedView = waveView;
+        waveView = null;
+        releasedView.d();
         // The last wave call runs on a new thread, and any exception there is dropped.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    waveView.b();
-                    waveView=null;
+                    releasedView.b();
                 } catch (Exception e) {
                 }
             }
