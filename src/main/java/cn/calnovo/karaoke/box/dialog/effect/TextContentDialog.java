@@ -9,6 +9,7 @@ import cn.calnovo.karaoke.box.model.net.ConfigCDNPushBean;
 
 import com.alibaba.fastjson.JSON;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,6 +26,7 @@ public class TextContentDialog extends ChooseDialog<ConfigCDNPushBean.PushBean> 
         // Items come from the CDN push JSON stored under Preference.CDN_PUSH_INFO.
         String string = PreferenceStore.getInstance().getString(Preference.CDN_PUSH_INFO, "");
         ConfigCDNPushBean configCDNPushBean = JSON.parseObject(string, ConfigCDNPushBean.class);
+        if (configCDNPushBean == null) return new ArrayList<>();
         return configCDNPushBean.getPush();
     }
 
