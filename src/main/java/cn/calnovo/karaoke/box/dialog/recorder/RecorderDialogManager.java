@@ -165,8 +165,8 @@ public class RecorderDialogManager {
                 @Override
                 public void onNext(String s) {
                     // The local file is deleted only when the response parses to a non-null bean.
-                    // An empty response keeps the file, yet the success toast and share dialog
-                    // still follow.
+                    // An empty response keeps the file, yet the success toast still follows and
+                    // the share dialog is skipped.
                     if (!TextUtils.isEmpty(s)) {
                         RecorderNetBean data = JSON.parseObject(s, RecorderNetBean.class);
                         if (data != null) {
@@ -326,6 +326,9 @@ public class RecorderDialogManager {
      */
     public void showShareDialog(FragmentManager fragmentManager, String data) {
         JSONObject jsonObject = JSON.parseObject(data);
+        if (jsonObject == null) {
+            return;
+        }
         shareCodeUrl = jsonObject.getString("shareCodeUrl");
         if (shareDialog == null) {
             UniversalDialog.Builder builder = new UniversalDialog.Builder(fragmentManager);
