@@ -87,28 +87,33 @@ class AboutFragment : CubeFragment() {
                 var diVolumeVal = 0.00f
                 val database = FlowManager.getDatabase("effect_db")
                 // The query can return two rows ordered by the quoted group column, since group is
-                // an SQL keyword. The first row supplies the volume and the second the packed
-                // record. Missing rows leave the defaults of zero.
+                // an SQL keyword. The volume row, when present, sorts before the packed record,
+                // and rows are told apart by name. Missing rows leave the defaults of zero.
                 val cursor = database.writableDatabase.rawQuery(
                         "select * from major_sound where name = ? or name = ? order by \"group\" asc",
                         arrayOf("M_MDULEVEL", "M_LEFT_69"))
                 var volume = 0.00f
+                var packed: String? = null
                 if (cursor.moveToNext()) {
                     val data = cursor.getString(2)
+                    if (cursor.getString(cursor.getColumnIndex("name")) == "M_LEFT_69") {
+                        packed = data
+                    } else {
                     // Column 2 is a hex string in hundredths. For example, "64" gives 100 * 0.01 =
                     // 1.00.
                     volume = data.toInt(16) * 0.01f
                     val df2 = DecimalFormat("#0.00")
                     // Passing through DecimalFormat rounds the value to two decimals.
                     volume = df2.format(volume).toFloat()
+                    }
                 }
 
                 var diDl = 0
                 var diDh = 0
                 var diRe = 0.00f
                 var diHe = 0.00f
-                var data: String? = null
-                if (cursor.moveToNext()){
+                var data: String? = packed
+                if (data == null && cursor.moveToNext()){
                     data = cursor.getString(2)
                 }
                 // Packed hex record: [0,4) and [4,8) raw values, [8,16) and [16,20) hundredths
