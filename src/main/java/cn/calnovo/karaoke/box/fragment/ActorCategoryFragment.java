@@ -513,6 +513,7 @@ public class ActorCategoryFragment extends BaseFragment implements SingerListVie
     // The page bar returns to the last page that loaded, so a failed page switch can be tried
     // again.
     upBar.rollbackRequestPage();
+    if (singerAdapter.isEmpty()) selectedCategory = null;
     refreshState();
     // The dialog appears only when there is no network. Other failures show just the fill layer.
     if (!NetworkUtils.isNetworkAvailable(getContext())) {
