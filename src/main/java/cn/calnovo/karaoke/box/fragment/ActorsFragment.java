@@ -227,11 +227,12 @@ public class ActorsFragment extends BaseFragment implements SearchInputDebouncer
     }
 
     /**
-     * Shows the empty state. If a further page failed, the request page is rolled back so that
-     * page can be requested again.
+     * Shows the empty state when the first page failed. If a further page failed, the loaded
+     * singers are kept and the request page is rolled back so that page can be requested again.
      */
     private void reloadPage() {
-        singers.clear();
+        if (!mUniformPageBar.isLoadingMore())
+            singers.clear();
         updateGridPage();
         if (mUniformPageBar.isLoadingMore())
             mUniformPageBar.rollbackRequestPage();
