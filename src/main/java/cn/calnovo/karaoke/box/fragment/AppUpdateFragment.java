@@ -120,7 +120,7 @@ public class AppUpdateFragment extends CubeFragment implements ProgressListener 
     @Override
     public void onVisible() {
         super.onVisible();
-        if (installing && !AppInstallService.installing) {
+        if (installing && updateInfo.isAppUpdate && !AppInstallService.installing) {
             // 下载完成还没有收到通知，或者已经停止安装的情况
             showUpdateFailed();
         }
@@ -441,9 +441,10 @@ public class AppUpdateFragment extends CubeFragment implements ProgressListener 
             case "android.intent.action.PACKAGE_INSTALL_FAIL":
                 showInstallFailed();
                 break;
-            // Only a toast is shown; the installing flag and screen are left as they are.
+            // A storage toast is shown, then the failed state with the retry button.
             case "android.intent.action.PACKAGE_INSTALL_FAIL_STORAGE":
                 handleEvent(R.string.act_upgrade_installzone_notfull);
+                showUpdateFailed();
                 break;
         }
     }
