@@ -55,6 +55,7 @@ public class EffectFragment extends CubeFragment implements SeekBar.OnSeekBarCha
     @Override
     public void loadData(@Nullable Bundle savedInstanceState) {
         super.loadData(savedInstanceState);
+        volumeController = ProgressScale.getInstance();
         // Stored values are restored before the listeners are attached, so restoring does not feed
         // them back through onCheckedChanged and write them again.
         requestFocusIfNeeded();
