@@ -289,15 +289,17 @@ class FreeGetVipFragment : BaseFragment(), View.OnClickListener {
                     override fun apply(aLong: Long): Observable<out Any> {
                         // loginUuid is read on each tick, so a newer QR code's uuid is used from
                         // the next check on.
+                        // A failed check is skipped so that the next tick still runs.
                         return BoxApi.getInstance().verifyPayment("login", loginUuid)
+                                .onErrorResumeNext(Observable.empty())
                     }
                 })
                 .compose(this.notifyInvisible<Any>())
                 .subscribeWith(object : BaseSubscriber<Any>() {
 
 
-                    // Errors are dropped with no message to the user. In RxJava an error also ends
-                    // the interval stream.
+                    // Errors are dropped with no message to the user. A failed single check is
+                    // skipped in flatMap, so it does not end the interval stream.
                     override fun onError(e: ApiException) {}
 
                     override fun onNext(o: Any) {
