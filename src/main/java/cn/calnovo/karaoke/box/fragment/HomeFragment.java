@@ -1213,7 +1213,7 @@ public class HomeFragment extends CubeFragment
         }
         // Refreshes an open reminder with the same rules as checkVipExpire. Here time left is
         // measured against TimeUtils' current time, not the config's server time.
-        if (universalDialog != null && universalDialog.isVisibleNow()) {
+        if (user != null && universalDialog != null && universalDialog.isVisibleNow()) {
             long distanceTime = user.expireTime - TimeUtils.getInstance().getCurrentTime();
             // The reminder is closed once more than 15 days remain and the server no longer asks
             // for it.
@@ -1242,12 +1242,14 @@ public class HomeFragment extends CubeFragment
         BoxApi.getInstance().getIndexPages(new ErrorEventCallBack<CacheResult<List<EpgPage>>>() {
             @Override
             public void onSuccess(CacheResult<List<EpgPage>> response) {
-                populatePages(response.data);
-                // dataLoaded is set only when the network is up. Pages shown from a response
+                // dataLoaded is set only when the network is up and pages arrived. It is set
+                // before building so a build failure clears it again. Pages shown from a response
                 // received offline are fetched again on the next network-available event.
-                if (NetworkUtils.isNetworkAvailable(getHostActivity())) {
+                if (response.data != null && !response.data.isEmpty()
+                        && NetworkUtils.isNetworkAvailable(getHostActivity())) {
                     dataLoaded = true;
                 }
+                populatePages(response.data);
             }
 
             @Override
