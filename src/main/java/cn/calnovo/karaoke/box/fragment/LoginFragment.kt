@@ -135,7 +135,7 @@ class LoginFragment : BaseFragment() {
         // Interval emits at once, then every 3 seconds; the earlier poll is cancelled first so
         // only one runs at a time.
         subscription = Observable.interval(0, 3, TimeUnit.SECONDS)
-                .flatMap { _ -> (BoxApi.getInstance().verifyPayment("login", uuid)) }
+                .flatMap { _ -> (BoxApi.getInstance().verifyPayment("login", uuid).onErrorResumeNext(Observable.empty())) }
                 .compose(notifyInvisible())
                 .subscribeWith(object : BaseSubscriber<Any>() {
                     override fun onError(e: ApiException) {}
