@@ -164,9 +164,9 @@ class MessagesFragment : BaseFragment(), PageListener {
             }
             override fun onError(e: ApiException) {
                 super.onError(e)
-                // When clearing fails, the cached messages are left as they were, and only the
-                // progress indicator is dismissed.
-                dismissProgressDialog()
+                // When clearing fails, the cached messages are left as they were, and the
+                // visibility of the views is brought back in line with them.
+                updateContentVisibility()
                 handleEvent(getString(R.string.dialog_message_clear_failed))
             }
         })
