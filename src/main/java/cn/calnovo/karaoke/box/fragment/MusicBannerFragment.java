@@ -543,7 +543,7 @@ public class MusicBannerFragment extends BaseMusicListFragment implements MusicL
     }
 
     public void showContentViews() {
-        if (bannerView.getDatas() != null || bannerView.getDatas().size() > 0) {
+        if (bannerView.getDatas() != null && bannerView.getDatas().size() > 0) {
             bannerView.setVisibility(View.VISIBLE);
         }
         if (fsmContent.getVisibility() != View.VISIBLE) {
