@@ -74,6 +74,7 @@ public class MusicSearchFragment extends BaseMusicListFragment implements MusicL
     ProgressView pvLoading;
     private MusicListPresenterImpl<MusicListView> musicListPresenter;
     private String searchKeywords, voiceKeywords;
+    private String activeVoiceKeywords;
     private SearchMode searchMode = SearchMode.RECOMMEND;
 
     private void setCountLabel(long count) {
@@ -102,10 +103,13 @@ public class MusicSearchFragment extends BaseMusicListFragment implements MusicL
                 musicListPresenter.searchMusic(action, SearchType.MEDIA, searchKeywords, ignore, pageSize);
                 break;
             case VOICE_SEARCH:
-                musicListPresenter.searchMusicByAbbr(action, SearchType.MEDIA, voiceKeywords, ignore, pageSize);
-                // Voice keywords are used for one request only, so the next settled text change
-                // falls back to a typed search or the ranking.
-                voiceKeywords = null;
+                // Pending voice keywords are taken by the new query only and kept for its later
+                // pages, so the next settled text change falls back to a typed search or the ranking.
+                if (action) {
+                    activeVoiceKeywords = voiceKeywords;
+                    voiceKeywords = null;
+                }
+                musicListPresenter.searchMusicByAbbr(action, SearchType.MEDIA, activeVoiceKeywords, ignore, pageSize);
                 break;
             default:
                 // No keywords: show the ranking playbill
