@@ -98,6 +98,7 @@ public class MusicSearchMixFragment extends BaseMusicListFragment implements
     private SingerAdapter singerAdapter;
     private String          keyword;
     private String          voiceKeyword;
+    private boolean         voicePending;
 
     private void showCount(long count) {
         // A count of 37 shows "(37)"; zero or less clears the subtitle.
@@ -138,9 +139,9 @@ public class MusicSearchMixFragment extends BaseMusicListFragment implements
                 break;
             case VOICE_SEARCH:
                 musicPresenter.searchMusicByAbbr(resetIndex, SearchType.MEDIA, voiceKeyword, pageIndex, pageSize);
-                // voiceKeyword is one-shot. Clearing it here lets the next text change pick its
-                // mode from the typed keyword again.
-                voiceKeyword = null;
+                // voiceKeyword stays for paging and tab switches. Only the pending flag is one-shot,
+                // so the next text change picks its mode from the typed keyword again.
+                voicePending = false;
                 break;
             default:
                 // RECOMMEND loads a fixed ranked list instead of a keyword search.
@@ -330,11 +331,11 @@ public class MusicSearchMixFragment extends BaseMusicListFragment implements
                         charSequence -> {
                             keyword = mKeyboardView.getRealKeywords();
                             // A pending voiceKeyword takes priority over the typed text. loadData
-                            // clears it after use, so only the first debounced change after a
-                            // voice action runs the abbreviation search. Later changes fall back
-                            // to SEARCH, or to RECOMMEND when the field is empty.
+                            // clears the pending flag after use, so only the first debounced change
+                            // after a voice action runs the abbreviation search. Later changes fall
+                            // back to SEARCH, or to RECOMMEND when the field is empty.
                             SearchMode mode =
-                                    StringUtils.isNotEmpty(voiceKeyword) ? SearchMode.VOICE_SEARCH
+                                    voicePending && StringUtils.isNotEmpty(voiceKeyword) ? SearchMode.VOICE_SEARCH
                                             : TextUtils.isEmpty(keyword)
                                                     ? SearchMode.RECOMMEND
                                                     : SearchMode.SEARCH;
@@ -435,6 +436,7 @@ public class MusicSearchMixFragment extends BaseMusicListFragment implements
         if (mKeyboardView.getEtKeywords() != null
             && !TextUtils.isEmpty(action)
             && !TextUtils.isEmpty(data)) {
+            voicePending = true;
             mKeyboardView.getEtKeywords().setTag(action);
             mKeyboardView.getEtKeywords().setText(action);
         }
@@ -498,6 +500,7 @@ public class MusicSearchMixFragment extends BaseMusicListFragment implements
         if (mKeyboardView.getEtKeywords() != null
                 && !TextUtils.isEmpty(action)
                 && !TextUtils.isEmpty(data)) {
+            voicePending = true;
             mKeyboardView.getEtKeywords().setTag(action);
             mKeyboardView.getEtKeywords().setText(action);
         }
