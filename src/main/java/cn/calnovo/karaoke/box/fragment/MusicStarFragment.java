@@ -172,6 +172,9 @@ public class MusicStarFragment extends BaseMusicListFragment implements MusicLis
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                music.setMediaIsFavorite(1);
+                music.save();
+                DialogManager.getInstance().showMessage(getContext(), R.string.pointed_unstar_failed);
             }
         });
     }
