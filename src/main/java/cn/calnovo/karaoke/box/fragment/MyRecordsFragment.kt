@@ -320,8 +320,8 @@ class MyRecordsFragment : BaseFragment(), PageListener, FocusStateMultiColumnVie
         // or on the last item of a shorter page. The focus is then moved to the new last item
         // after a delete shrinks the page.
         val isTail: Boolean = selectedItemPosition >= 0 && pageItemCount > 0 && let {
-            val s = currentPage * pageSize
-            val end = ((currentPage + 1) * pageSize).let {
+            val s = startIndex
+            val end = (currentPage * pageSize).let {
                 if (it > allRecords.size) {
                     allRecords.size
                 } else {
@@ -330,7 +330,7 @@ class MyRecordsFragment : BaseFragment(), PageListener, FocusStateMultiColumnVie
             }
             //当前最后一页，有删除操作
             selectedItemPosition == pageSize - 1
-                    || selectedItemPosition == end - s - 1
+                    || (end > s && selectedItemPosition >= end - s)
         }
         pageRecords.clear()
         // Must run after isTail is computed, because isTail reads the selection of the page still
