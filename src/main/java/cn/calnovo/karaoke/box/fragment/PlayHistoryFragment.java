@@ -200,6 +200,7 @@ public class PlayHistoryFragment extends BaseFragment implements ProgressView2 {
 
     @Override
     public void onRequestFailed(int status, String message) {
+        refreshContent();
     }
 
     /**
