@@ -129,9 +129,8 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView,
         if (!TextUtils.isEmpty(title)) {
             pageTitleTv.text = title
         }
-        // Assigning the flags, not or-ing them in, leaves strike-through as the only flag set on
-        // this paint.
-        beforePriceTv.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG//中划线
+        // Strike-through is or-ed into the flags already set on this paint.
+        beforePriceTv.paint.flags = beforePriceTv.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG//中划线
 
         showMediaPlayerFragment()
 
