@@ -91,7 +91,7 @@ class ProductDetailMediaPlayerFragment : BaseFragment() {
         // runs. Ticks with no activity show "0 Kb/s".
         timerDisposable =
             Observable.interval(1, 1, TimeUnit.SECONDS)
-                .flatMap { Observable.create(ObservableOnSubscribe<String> { emitter -> emitter.onNext(if (activity == null) "0 Kb/s" else NetSpeedUtil.instanceLazy.getSpeed(activity!!)) }) }
+                .flatMap { Observable.create(ObservableOnSubscribe<String> { emitter -> emitter.onNext(if (activity == null) "0 Kb/s" else NetSpeedUtil.instanceLazy.getSpeed(activity!!)); emitter.onComplete() }) }
                 .subscribeOn(Schedulers.io()) // “产生”Observable运行在IO线程
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())    //指定Subscriber的回调发生在UI线程
@@ -130,15 +130,18 @@ class ProductDetailMediaPlayerFragment : BaseFragment() {
                 when (what) {
                     MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK -> Logger.log("$logTag,MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK")
                     MediaPlayer.MEDIA_ERROR_SERVER_DIED -> Logger.log("$logTag,MEDIA_ERROR_SERVER_DIED")
+                    MediaPlayer.MEDIA_ERROR_UNKNOWN -> Logger.log("$logTag,MEDIA_ERROR_UNKNOWN")
+                }
+                when (extra) {
                     MediaPlayer.MEDIA_ERROR_MALFORMED -> Logger.log("$logTag,MEDIA_ERROR_MALFORMED")
                     MediaPlayer.MEDIA_ERROR_UNSUPPORTED -> Logger.log("$logTag,MEDIA_ERROR_UNSUPPORTED")
                     MediaPlayer.MEDIA_ERROR_TIMED_OUT -> Logger.log("$logTag,MEDIA_ERROR_TIMED_OUT")
                     MediaPlayer.MEDIA_ERROR_IO -> Logger.log("$logTag,MEDIA_ERROR_IO")
-                    MediaPlayer.MEDIA_ERROR_UNKNOWN -> Logger.log("$logTag,MEDIA_ERROR_UNKNOWN")
                 }
                 // Clear loading on error too, otherwise isLoading would stay true for a video
                 // that never prepares.
                 loading = false
+                updateProgressVisibility(false)
                 return true
             }
         })
