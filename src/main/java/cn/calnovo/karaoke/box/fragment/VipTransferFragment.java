@@ -104,7 +104,8 @@ public class VipTransferFragment extends BaseFragment {
                 .flatMap(new Function<Long, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<String> apply(Long along) throws Exception {
-                        return BoxApi.getInstance().verifyPayment("login", qrUuid);
+                        return Observable.wrap(BoxApi.getInstance().verifyPayment("login", qrUuid))
+                                .onErrorResumeNext(Observable.<String>empty());
                     }
                 })
                 .compose(notifyInvisible())
