@@ -371,7 +371,7 @@ open class BaseMineFragment: BaseFragment() {
         // so only one polling chain runs at a time.
         pollingDisposable = Observable.interval(0, 3, TimeUnit.SECONDS)
                 .flatMap {
-                    BoxApi.getInstance().verifyPayment("login", qrUuid)
+                    BoxApi.getInstance().verifyPayment("login", qrUuid).onErrorResumeNext(Observable.empty())
                 }.compose(notifyInvisible<Any>()).subscribeWith(object : BaseSubscriber<Any>() {
                     override fun onError(e: ApiException) {
 
