@@ -195,12 +195,12 @@ public class BasePaymentFragment extends BaseFragment implements AdapterView.OnI
             } else {
                 // Only vipStatus -1 and 0 change the badge. Any other value keeps whatever image
                 // the view already had.
+                head = R.drawable.vip_head;
                 if (UserSession.getInstance().getUser().vipStatus == -1) {
                     iv_available.setImageResource(R.drawable.icon_vip_noactive);
                 } else if (UserSession.getInstance().getUser().vipStatus == 0) {
                     iv_available.setImageResource(R.drawable.icon_vip_noavailable);
                 }
-                head = R.drawable.vip_head;
                 tv_expiretime.setVisibility(View.GONE);
             }
         }catch (Exception e) {
@@ -350,7 +350,7 @@ public class BasePaymentFragment extends BaseFragment implements AdapterView.OnI
     }
 
     private void updateRemainDays(PaymentBean paymentBean) {
-        if(paymentBean.isShowRestDays()){
+        if(paymentBean.isShowRestDays() && UserSession.getInstance().getUser() != null){
             // Zero-padded to two digits, one image per digit. For example, 7 becomes "07", split
             // into "0" and "7". 123 shows only "1" and "2". A negative count puts "-" on the left,
             // which matches no image.
