@@ -481,13 +481,17 @@ public class BaseSplashFragment extends BaseFragment implements IMediaPlayer.OnC
                 advertDuration = Integer.valueOf(configBean.launch_page.showTime);
                 if (videoFile.exists()) {
                     MediaMetadataRetriever retr = new MediaMetadataRetriever();
-                    retr.setDataSource(videoFile.getAbsolutePath());
-                    // A missing duration makes Integer.valueOf throw before hasLocalVideo is set.
-                    // An unreadable file therefore falls back to a direct jump.
-                    String duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                    int d = Integer.valueOf(duration) / 1000;
-                    hasLocalVideo = true;
-                    videoPath = videoFile.getAbsolutePath();
+                    try {
+                        retr.setDataSource(videoFile.getAbsolutePath());
+                        // A missing duration makes Integer.valueOf throw before hasLocalVideo is set.
+                        // An unreadable file therefore falls back to a direct jump.
+                        String duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        int d = Integer.valueOf(duration) / 1000;
+                        hasLocalVideo = true;
+                        videoPath = videoFile.getAbsolutePath();
+                    } finally {
+                        retr.release();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -703,9 +707,9 @@ public class BaseSplashFragment extends BaseFragment implements IMediaPlayer.OnC
                 openActivityWithBundle(DeviceDisableFragment.class, bundle);
                 return;
             }
-            // Set before the stopped check. A jump that is dropped while stopped is then retried
-            // from onResume, as long as no local video was found.
-            adSkipped = true;
+            // Set only when the jump is dropped while stopped, so it is then retried from
+            // onResume, as long as no local video was found.
+            adSkipped = paused;
             advertVideo.stopPlayback();
             // While stopped, nothing is delivered to the host.
             if (paused) return;
