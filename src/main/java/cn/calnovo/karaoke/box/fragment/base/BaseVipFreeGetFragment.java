@@ -171,7 +171,7 @@ public class BaseVipFreeGetFragment extends BaseFragment {
 
     /**
      * The extra is the same action string that the first branch of eventUserInfo matches. A
-     * failure to start the service is only printed, and no event follows from this call.
+     * failure to start the service is printed and closes the progress dialog; no event follows from it.
      */
     public void startUserInfoRefresh() {
         try {
@@ -181,6 +181,7 @@ public class BaseVipFreeGetFragment extends BaseFragment {
             getHostContext().startService(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            dismissProgressDialog();
         }
     }
 
