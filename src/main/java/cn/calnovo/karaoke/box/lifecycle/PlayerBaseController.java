@@ -463,7 +463,7 @@ public abstract class PlayerBaseController {
 						typestr.getResourceId(i, (int) 0), typestrS.getResourceId(i, (int) 0));
 				list.add(item);
 				if (item.getTitle() == R.string.videoplay_controllay_yc || item.getTitle() == R.string.videoplay_controllay_bc){
-					index = i;
+					index = list.size() - 1;
 				}
 			}
 		}
