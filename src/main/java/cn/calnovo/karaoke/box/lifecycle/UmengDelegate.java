@@ -73,7 +73,7 @@ public class UmengDelegate extends PlayerBaseController {
         bindDisposable = Observable.interval(5,30,TimeUnit.SECONDS).flatMap(new Function<Long, ObservableSource<String>>() {
             @Override
             public ObservableSource<String> apply(Long aLong) throws Exception {
-                return BoxApi.getInstance().bindDeviceToken(token,deviceKey);
+                return Observable.wrap(BoxApi.getInstance().bindDeviceToken(token,deviceKey)).onErrorResumeNext(Observable.<String>empty());
             }
         }).take(3).observeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).subscribeWith(new BaseSubscriber<String>() {
 
@@ -83,7 +83,7 @@ public class UmengDelegate extends PlayerBaseController {
 
                 Logger.log("bindDeviceToken:succed");
                 // The first successful response cancels the remaining ticks. An error from any
-                // request ends the whole stream, so no further attempts follow.
+                // request is dropped, so the remaining attempts still follow.
                 EasyHttp.cancelSubscription(bindDisposable);
             }
 
