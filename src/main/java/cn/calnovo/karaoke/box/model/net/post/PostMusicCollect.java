@@ -65,7 +65,7 @@ public class PostMusicCollect implements Serializable {
         this.userUuid = userUuid;
     }
 
-    public static class MusicCollect {
+    public static class MusicCollect implements Serializable {
         public String favoriteNo;
         public long createTime;
 
