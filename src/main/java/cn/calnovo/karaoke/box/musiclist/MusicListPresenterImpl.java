@@ -220,6 +220,7 @@ public class MusicListPresenterImpl<V extends MusicListView> extends BasePresent
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return Observable.error(e);
                         }
 
                         if (fullFieldBean != null && fullFieldBean.data != null && fullFieldBean.data.getResult() != null) {
