@@ -294,7 +294,11 @@ public class TargetLauncher {
                         ctx.startActivity(intent);
                         break;
                     case "openService":
-                        ctx.startService(intent);
+                        if (mResolveInfo == null) {
+                            ctx.startActivity(intent);
+                        } else {
+                            ctx.startService(intent);
+                        }
                         break;
                     default:
                         ctx.startActivity(intent);
