@@ -23,7 +23,7 @@ import java.util.List;
  * it runs low.
  */
 public class LoopPlayList extends PlayListBase {
-    private static LoopPlayList instance;
+    private static volatile LoopPlayList instance;
     private Disposable refreshDisposable;
 
     private LoopPlayList() {
