@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class PlayController implements PlayerController, PlayQueue, CacheListener {
 
-    private static PlayController instance;
+    private static volatile PlayController instance;
     private boolean initialized = false;
     private PlayerControls player;
     private Map<PlayListBase, PlayDispatcherType> dispatchers;
@@ -220,7 +220,7 @@ public class PlayController implements PlayerController, PlayQueue, CacheListene
             String proxyUrl = proxyServer.getProxyUrl(info.getFilePath(), false);
             // The cache listener is registered only when caching is on and no local copy replaced
             // the path. It is keyed by the original path.
-            if (strategy == Strategy.With &&
+            if (info.getStrategy() == Strategy.With &&
                     info.getFilePath().equals(info.getOriginalPath())) {
                 proxyServer.registerCacheListener(this, originalPath);
             }
