@@ -454,8 +454,9 @@ public abstract class PlayerActiveViewBase extends AutoFrameLayout implements Ad
 	protected void onDetachedFromWindow()
 	{
 		super.onDetachedFromWindow();
-		// Stops the hide timers so none fires on a detached view.
+		// Stops the hide timers and any pending request so none touches a detached view.
 		this.cancelTimers();
+		this.cancelRequest();
 	}
 
 	@Override
