@@ -46,6 +46,8 @@ public class MenuPresenterImpl<V extends MenuView> extends BasePresenter<V> impl
             // cache, later errors are not shown, so cached items stay on screen instead of a
             // failure.
             boolean servedFromCache = false;
+            // Index where this request's page begins in menuItems.
+            int pageStart = menuItems.size();
             @Override
             public void onSuccess(CacheResult<MenuBean> result) {
                 if (!isViewAttached()) return;
@@ -59,9 +61,12 @@ public class MenuPresenterImpl<V extends MenuView> extends BasePresenter<V> impl
                 if (result.isFromCache) {
                     servedFromCache = true;
                 }
-                // A first page replaces the list. Any other page is appended to it.
+                // A first page replaces the list. Any other page is appended to it, replacing
+                // what an earlier result of this request added.
                 if (result.data.isFirstPage()) {
                     menuItems.clear();
+                } else if (menuItems.size() > pageStart) {
+                    menuItems.subList(pageStart, menuItems.size()).clear();
                 }
                 menuItems.addAll(result.data.getResult());
                 // 展示菜单
@@ -100,6 +105,7 @@ public class MenuPresenterImpl<V extends MenuView> extends BasePresenter<V> impl
 
         getDisposables().add(BoxApi.getInstance().getMenuByGroup(typeId, key, provider, page, new ErrorEventCallBack<CacheResult<MenuBean>>() {
             boolean servedFromCache = false;
+            int pageStart = menuItems.size();
             @Override
             public void onSuccess(CacheResult<MenuBean> result) {
                 if (!isViewAttached()) return;
@@ -113,6 +119,8 @@ public class MenuPresenterImpl<V extends MenuView> extends BasePresenter<V> impl
                 }
                 if (result.data.isFirstPage()) {
                     menuItems.clear();
+                } else if (menuItems.size() > pageStart) {
+                    menuItems.subList(pageStart, menuItems.size()).clear();
                 }
                 menuItems.addAll(result.data.getResult());
                 // 展示菜单
