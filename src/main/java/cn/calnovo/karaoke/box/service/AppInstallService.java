@@ -251,7 +251,7 @@ public class AppInstallService extends IntentService {
         File f = new File(patch);
         if (patch == null || patch.length() <= 0 || f.length() <= 0
                 || !f.exists() || !f.isFile()) {
-            return 1;
+            return -1000000;
         }
 
         StringBuilder successMsg = new StringBuilder();
