@@ -116,8 +116,15 @@ public class MainService extends Service {
         if (systemReceiver != null) {
             unregisterReceiver(systemReceiver);
         }
-        // Stops the self-rescheduling network check so no timer outlives the service.
+        // Stops the self-rescheduling network check and pending requests so nothing outlives the service.
         cancelNetworkCheck();
+        EasyHttp.cancelSubscription(ossDisposable);
+        EasyHttp.cancelSubscription(heartbeatDisposable);
+        EasyHttp.cancelSubscription(configDisposable);
+        EasyHttp.cancelSubscription(userDisposable);
+        EasyHttp.cancelSubscription(bootConfigDisposable);
+        EasyHttp.cancelSubscription(dongleDisposable);
+        EasyHttp.cancelSubscription(collectionDisposable);
     }
 
     @Override
@@ -584,10 +591,10 @@ public class MainService extends Service {
                 .flatMap(new Function<Long, ObservableSource<String>>() {
                     @Override
                     public ObservableSource<String> apply(Long s) throws Exception {
-                        return BoxApi.getInstance().registerDevice(
+                        return Observable.wrap(BoxApi.getInstance().registerDevice(
                                 DeviceInfo.getInstance().getRomVersion(),
                                 DeviceInfo.getInstance().getAppVersionCode()
-                        );
+                        )).onErrorResumeNext(Observable.<String>empty());
                     }
                 })
                 .subscribeWith(new BaseSubscriber<String>() {
