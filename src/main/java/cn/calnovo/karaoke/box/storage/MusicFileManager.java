@@ -35,7 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class MusicFileManager {
     private final String TAG = MusicFileManager.class.getSimpleName();
     private static int STORAGE_MIN_SIZE = 1536; // 小于1.5G，不再存储到该设备
-    private static MusicFileManager mInstance;
+    private static volatile MusicFileManager mInstance;
     private final int mStorageMinSize;
     /**
      * A copy-on-write list lets the releaseStorage worker iterate while storageInitial clears and
@@ -477,9 +477,11 @@ public class MusicFileManager {
                                     // getDefaultStorePath. The current and playing songs are
                                     // matched by substring, the play list and history by exact
                                     // name.
-                                    if (!targetName.contains(getSerialNo(PlayController.getInstance()
-                                            .getCurrentMusic())) && !targetName.contains(getSerialNo(PlayController
-                                            .getInstance().getPlayingRecord().music)) && !playListMap.containsKey(targetName) && !playRecordListMap.containsKey(targetName)) {
+                                    String currentNo = getSerialNo(PlayController.getInstance().getCurrentMusic());
+                                    String playingNo = getSerialNo(PlayController.getInstance().getPlayingRecord().music);
+                                    if ((currentNo == null || !targetName.contains(currentNo))
+                                            && (playingNo == null || !targetName.contains(playingNo))
+                                            && !playListMap.containsKey(targetName) && !playRecordListMap.containsKey(targetName)) {
                                         size = f.length() / 1024f / 1024f;
                                         // Only space actually freed counts toward the target.
                                         if (!f.delete()) {
