@@ -116,10 +116,9 @@ public class AppUtils {
         try {
             PackageManager packageManager = context.getPackageManager();
             Intent intent = new Intent();
-            intent.setPackage(context.getPackageName());
             intent.setAction("android.intent.action.MAIN");
             intent.addCategory("android.intent.category.HOME");
-            // The HOME intent is limited to this package. The result is true only if the resolved
+            // The HOME intent resolves to the system default. The result is true only if the resolved
             // activity belongs to this package, and any exception gives false.
             ResolveInfo resInfo = packageManager.resolveActivity(intent, 0);
             if (resInfo != null) {
@@ -394,9 +393,12 @@ public class AppUtils {
                                     if (!musicFile.getName().contains("download") && !musicFile.getName().contains(".")) {
                                         // 文件名作为参数绑定,避免拼接SQL
                                         DatabaseStatement statement = writableDatabase.compileStatement("INSERT INTO music_ids (ids) VALUES (?)");
-                                        statement.bindString(1, musicFile.getName());
-                                        statement.executeInsert();
-                                        statement.close();
+                                        try {
+                                            statement.bindString(1, musicFile.getName());
+                                            statement.executeInsert();
+                                        } finally {
+                                            statement.close();
+                                        }
                                         isTransactionSuccess = true;
                                     }
                                 } catch (Exception e) {
