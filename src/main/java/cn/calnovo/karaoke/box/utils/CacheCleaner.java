@@ -102,6 +102,9 @@ public class CacheCleaner {
         File file = new File(cacheDir + "/CalnovoBox/ApkZone/");
         if (file.exists()) {
             File[] files = file.listFiles();
+            if (files == null) {
+                return;
+            }
             for (File child : files) {
                 child.delete();
             }
@@ -121,6 +124,9 @@ public class CacheCleaner {
         File file = new File(cacheDir + "/CalnovoBox/update/");
         if (file.exists()) {
             File[] files = file.listFiles();
+            if (files == null) {
+                return;
+            }
             for (File child : files) {
                 child.delete();
             }
@@ -156,6 +162,9 @@ public class CacheCleaner {
         File file = new File(cacheDir + "/Acme/CrashLog/");
         if (file.exists()) {
             File[] files = file.listFiles();
+            if (files == null) {
+                return;
+            }
             for (File child : files) {
                 child.delete();
             }
@@ -166,6 +175,9 @@ public class CacheCleaner {
         File file = new File(cacheDir + "/CalnovoBox/QR/");
         if (file.exists()) {
             File[] files = file.listFiles();
+            if (files == null) {
+                return;
+            }
             for (File child : files) {
                 child.delete();
             }
@@ -176,6 +188,9 @@ public class CacheCleaner {
         File file = new File(cacheDir + "/CalnovoBox/Recorder/");
         if (file.exists()) {
             File[] files = file.listFiles();
+            if (files == null) {
+                return;
+            }
             for (File child : files) {
                 child.delete();
             }
@@ -188,6 +203,9 @@ public class CacheCleaner {
         File file = new File(cacheDir + "/cache/tmp/ota/");
         if (file.exists()) {
             File[] files = file.listFiles();
+            if (files == null) {
+                return;
+            }
             for (File child : files) {
                 child.delete();
             }
