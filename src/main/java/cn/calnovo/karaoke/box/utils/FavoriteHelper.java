@@ -35,7 +35,7 @@ public class FavoriteHelper {
 
     /**
      * The view is updated and the event posted only when the toggle was saved and the view is an
-     * IFocusStateItemInnerView; onStarChangedView then posts the same event again.
+     * IFocusStateItemInnerView; onStarChangedView posts the event only in the other cases.
      */
     private static void toggleFavoriteView(View view, MusicListInfoBean.MusicInfo musicInfo) {
         if (toggleFavorite(view.getContext(), musicInfo)) {
@@ -152,6 +152,7 @@ public class FavoriteHelper {
     }
 
     public static void onStarChangedView(View view, final MusicListInfoBean.MusicInfo musicInfo) {
+        boolean wasCollected = musicInfo.isCollected();
         FavoriteHelper.toggleFavoriteView(view, musicInfo);
         MusicListInfoBean.MusicInfo currentMusic = PlayController.getInstance().getCurrentMusic();
         if (currentMusic != null) {
@@ -159,7 +160,9 @@ public class FavoriteHelper {
                 currentMusic.setMediaIsFavorite(musicInfo.getMediaIsFavorite());
             }
         }
-        EventUtils.post(new EventStarChanged(musicInfo.getSerialNo(), musicInfo.isCollected()));
+        if (!(view instanceof IFocusStateItemInnerView) || wasCollected == musicInfo.isCollected()) {
+            EventUtils.post(new EventStarChanged(musicInfo.getSerialNo(), musicInfo.isCollected()));
+        }
 
     }
 
