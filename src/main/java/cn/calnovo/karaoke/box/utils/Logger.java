@@ -19,7 +19,7 @@ import lib.base.android.utils.StorageUtils;
 public class Logger {
 
     private String               logDir;
-    private static Logger        instance;
+    private static volatile Logger        instance;
     private Handler handler;
 
     public static Logger getInstance() {
@@ -73,12 +73,13 @@ public class Logger {
                 fw.flush();
                 fw.close();
             } catch (Exception e) {
+                e.printStackTrace();
                 if (fw != null) {
                     try {
                         fw.flush();
                         fw.close();
                     } catch (Exception e1) {
-                        e.printStackTrace();
+                        e1.printStackTrace();
                     }
                 }
             }
