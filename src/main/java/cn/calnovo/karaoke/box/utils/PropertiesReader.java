@@ -11,7 +11,7 @@ import java.util.Properties;
  */
 public class PropertiesReader {
 
-    private static PropertiesReader instance;
+    private static volatile PropertiesReader instance;
 
     public static PropertiesReader getInstance() {
         if (instance == null) {
@@ -31,8 +31,7 @@ public class PropertiesReader {
      * @param name    配置属性
      */
     public String readAssetProperty(Context context, String name) {
-        try {
-            InputStream inputStream = context.getAssets().open("config.properties");
+        try (InputStream inputStream = context.getAssets().open("config.properties")) {
             return readProperty(inputStream, name);
         } catch (IOException e) {
             e.printStackTrace();
