@@ -13,13 +13,14 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * 通过服务器的时间戳与行如消逝的毫秒数相加，即是当前时间戳
  */
 public class TimeUtils {
 
-    private static TimeUtils instance;
+    private static volatile TimeUtils instance;
     private long serverTime;
     /**
      * serverTime stays 0 until setServerTime is called, and getCurrentTime then falls back to the
@@ -56,12 +57,13 @@ public class TimeUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(duration);
         SimpleDateFormat simpleDateFormat;
-        // Whole minutes must exceed 60. So 3630000 ms (60.5 min) still uses mm:ss.
-        if (duration / (60L * 1000L) > 60) {
-            simpleDateFormat = new SimpleDateFormat("hh:mm:ss");
+        // Durations of one hour or more use HH:mm:ss. So 3630000 ms (60.5 min) shows 01:00:30.
+        if (duration >= 60L * 60L * 1000L) {
+            simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
         } else {
             simpleDateFormat = new SimpleDateFormat("mm:ss");
         }
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return simpleDateFormat.format(calendar.getTime());
     }
 
