@@ -25,8 +25,9 @@ class BootConfigUtil {
                 bootConfig = JSON.parseObject(configStr, BootConfigBean::class.java)
             }
         }
-        // Once this default is cached, later calls skip prefs even when they pass a context.
+        // The default is cached only after prefs were read, so a later call with a context still reads them.
         if (bootConfig == null) {
+            if (context == null) return BootConfigBean()
             bootConfig = BootConfigBean()
         }
         return bootConfig!!
