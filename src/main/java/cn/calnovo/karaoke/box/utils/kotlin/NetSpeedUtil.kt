@@ -37,7 +37,7 @@ class NetSpeedUtil {
         val timeMillis = System.currentTimeMillis()
         // Example: 2048 KB more over 2000 ms gives 2048 * 1000 / 2000 = 1024. Integer division
         // drops fractions.
-        val speed = (totalRxKb - lastTotalRxKb) * 1000 / (timeMillis - lastTimeMillis)
+        val speed = (totalRxKb - lastTotalRxKb) * 1000 / (timeMillis - lastTimeMillis).coerceAtLeast(1L)
         lastTimeMillis = timeMillis
         lastTotalRxKb = totalRxKb
         return "$speed Kb/s"
