@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class DongleScanner {
 
-    private static DongleScanner instance;
+    private static volatile DongleScanner instance;
     private DisposableObserver scanSubscription;
     /**
      * 当前是否找到设备
@@ -139,8 +139,9 @@ public class DongleScanner {
         // Filled in place. If parsing throws, the entries read so far are kept and returned.
         dongles = new ArrayList<>();
 
+        XmlResourceParser xrp = null;
         try {
-            XmlResourceParser xrp = context.getResources().getXml(R.xml.device_filter);
+            xrp = context.getResources().getXml(R.xml.device_filter);
 
             for (int type = xrp.getEventType(); type != XmlResourceParser.END_DOCUMENT; type = xrp.next()) {
                 if (type != XmlResourceParser.START_TAG)
@@ -159,6 +160,9 @@ public class DongleScanner {
                 }
             }
         } catch (Exception e) {
+        } finally {
+            if (xrp != null)
+                xrp.close();
         }
 
         return dongles;
