@@ -64,12 +64,17 @@ public class AbsLinearLayout extends AutoLinearLayout {
         int widthMode=MeasureSpec.getMode(widthMeasureSpec);
         int widthSize=MeasureSpec.getSize(widthMeasureSpec);
         if(maxHeight>0){
-             // Only the size is capped and the mode is kept. For example, AT_MOST 800 with
-             // maxHeight 600 becomes AT_MOST 600, and EXACTLY 400 stays 400.
-             heightMeasureSpec=MeasureSpec.makeMeasureSpec(Math.min(heightSize,maxHeight),heightMode);
+             // The size is capped and the mode is kept, except UNSPECIFIED, which becomes AT_MOST
+             // maxHeight. For example, AT_MOST 800 with maxHeight 600 becomes AT_MOST 600, and
+             // EXACTLY 400 stays 400.
+             heightMeasureSpec=heightMode==MeasureSpec.UNSPECIFIED
+                     ?MeasureSpec.makeMeasureSpec(maxHeight,MeasureSpec.AT_MOST)
+                     :MeasureSpec.makeMeasureSpec(Math.min(heightSize,maxHeight),heightMode);
         }
         if(maxWidth>0){
-            widthMeasureSpec=MeasureSpec.makeMeasureSpec(Math.min(widthSize,maxWidth),widthMode);
+            widthMeasureSpec=widthMode==MeasureSpec.UNSPECIFIED
+                    ?MeasureSpec.makeMeasureSpec(maxWidth,MeasureSpec.AT_MOST)
+                    :MeasureSpec.makeMeasureSpec(Math.min(widthSize,maxWidth),widthMode);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
