@@ -152,9 +152,9 @@ public class BombGridView extends GridView implements AdapterView.OnItemSelected
             if(null != getSelectedView() && null != getSelectedView().findViewById(R.id.item_fragment_category_img))
             getSelectedView().findViewById(R.id.item_fragment_category_img).setEnabled(false);
         }else {
-            // Clamped to 0..childCount-1 over the visible children. For example, position 12 with
-            // 8 children becomes 7, and no children gives -1, then 0.
-            focusedPosition = focusedPosition >= getChildCount() ? getChildCount() - 1 : focusedPosition;
+            // Clamped to 0..count-1 over the adapter items. For example, position 12 with
+            // 8 items becomes 7, and no items gives -1, then 0.
+            focusedPosition = focusedPosition >= getCount() ? getCount() - 1 : focusedPosition;
             focusedPosition = focusedPosition <=0? 0 : focusedPosition;
             setSelection(focusedPosition);
             if(null != getSelectedView() && null != getSelectedView().findViewById(R.id.item_fragment_category_img))
@@ -169,9 +169,9 @@ public class BombGridView extends GridView implements AdapterView.OnItemSelected
                 lastPosition = lastPosition < 0 ? 0 : lastPosition;
                 setSelection(lastPosition);
             } else {
-                // getChildAt takes a child index. It equals the adapter position only while the
-                // first visible item is position 0.
-                focusedView = getChildAt(lastPosition);
+                // getChildAt takes a child index, so the adapter position is offset by the first
+                // visible position.
+                focusedView = getChildAt(lastPosition - getFirstVisiblePosition());
                 if (null != focusedView) {
                     applyFocusStyle(focusedView);
                 }
