@@ -190,7 +190,7 @@ public class CubeBombView<T> extends AutoFrameLayout implements View.OnFocusChan
     }
 
     public int getMax() {
-        return progressBar.getMax();
+        return progressBar != null ? progressBar.getMax() : 0;
     }
 
     /**
@@ -210,7 +210,7 @@ public class CubeBombView<T> extends AutoFrameLayout implements View.OnFocusChan
     }
 
     public int getProgress() {
-        return progressBar.getProgress();
+        return progressBar != null ? progressBar.getProgress() : 0;
     }
 
     public T getViewData() {
