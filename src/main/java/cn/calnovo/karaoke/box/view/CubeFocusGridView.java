@@ -77,7 +77,7 @@ public class CubeFocusGridView extends GridView implements AdapterView.OnItemSel
         // scaling.
         if (focused) {
             if (selectedPosition == getSelectedItemPosition() && selectedPosition >= 0) {
-                selectedView = getChildAt(selectedPosition);
+                selectedView = getChildAt(selectedPosition - getFirstVisiblePosition());
                 if (selectedView != null) scaleUp(selectedView);
             } else {
                 selectedPosition = getSelectedItemPosition();
@@ -126,7 +126,7 @@ public class CubeFocusGridView extends GridView implements AdapterView.OnItemSel
                 public void run() {
                     // Reads selectedPosition when the posted task runs, which may be later than
                     // this selection.
-                    View childView = getChildAt(selectedPosition);
+                    View childView = getChildAt(selectedPosition - getFirstVisiblePosition());
                     if (childView != null) {
                         scaleUp(childView);
 
