@@ -2,6 +2,7 @@ package cn.calnovo.karaoke.box.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ViewTreeObserver;
 
 import com.zhy.autolayout.AutoLinearLayout;
 
@@ -10,12 +11,28 @@ import com.zhy.autolayout.AutoLinearLayout;
  * does not move focus onto it.
  */
 public class CubeFocusLinearLayout extends AutoLinearLayout {
+    private final ViewTreeObserver.OnTouchModeChangeListener mTouchModeListener =
+            isInTouchMode -> setFocusableInTouchMode(!isInTouchMode);
+
     public CubeFocusLinearLayout(Context context, AttributeSet attr) {
         super(context, attr);
         registerTouchModeListener();
     }
 
     private void registerTouchModeListener() {
-        getViewTreeObserver().addOnTouchModeChangeListener(isInTouchMode -> setFocusableInTouchMode(!isInTouchMode));
+        getViewTreeObserver().addOnTouchModeChangeListener(mTouchModeListener);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().removeOnTouchModeChangeListener(mTouchModeListener);
+        getViewTreeObserver().addOnTouchModeChangeListener(mTouchModeListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnTouchModeChangeListener(mTouchModeListener);
+        super.onDetachedFromWindow();
     }
 }
