@@ -42,6 +42,9 @@ public class DrawableTextView extends AppCompatTextView {
             canvas.translate((getWidth() - bodyWidth) / 2 - getPaddingLeft(), 0);
         }
         super.onDraw(canvas);
+        if (drawableLeft != null) {
+            canvas.restore();
+        }
     }
 
     @Override
