@@ -78,7 +78,7 @@ public class FocusRadioGroup extends AutoRadioGroup {
             nextFocusId = currCheckView.getNextFocusRightId();
         }
         // -1 (View.NO_ID) means no neighbour is set for that key, so default handling runs.
-        if (-1 != nextFocusId) {
+        if (-1 != nextFocusId && findViewById(nextFocusId) != null) {
             currCheckView.setSelected(false);
             // The click checks the target button. Returning true consumes the key so default focus
             // search does not move as well.
