@@ -52,7 +52,9 @@ public class LineBreakLayout extends ViewGroup {
             this.labels.addAll(labels);
         } else {
             this.labels.clear();
-            this.labels = labels;
+            if (labels != null) {
+                this.labels.addAll(labels);
+            }
             removeAllViews();
         }
         if (labels != null && labels.size() > 0) {
@@ -150,7 +152,7 @@ public class LineBreakLayout extends ViewGroup {
             h = right + horizontalSpacing;
         }
         //  去除过多的子布局
-        while (getChildCount() >= lastPos && lastPos > 0) {
+        while (getChildCount() > lastPos && lastPos > 0) {
             removeViewAt(getChildCount() - 1);
         }
     }
@@ -202,6 +204,7 @@ public class LineBreakLayout extends ViewGroup {
                         // one.
                         rightSideIndices.add(i - 1);
                         bottomSideIndices.clear();
+                        bottomSideIndices.add(i);
                     }
 
                     if (line == 1) {
