@@ -51,7 +51,7 @@ public class PlayerControlBar extends AutoLinearLayout {
     }
 
     public void show() {
-        if (isBarShown())
+        if (isBarShown() && (scroller.isFinished() || scroller.getFinalY() != -barHeight))
             return;
 
         stopScroll();
