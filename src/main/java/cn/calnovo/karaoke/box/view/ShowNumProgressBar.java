@@ -1,9 +1,11 @@
 package cn.calnovo.karaoke.box.view;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -25,13 +27,25 @@ public class ShowNumProgressBar extends AppCompatSeekBar {
     private boolean ignoreThumbFocus;
     private boolean interceptorLeftKey;
     private boolean halfMaxOffset;
-    protected Paint paint;
+    protected Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected String text;
     protected String prefix;
     protected String unit;
 
     protected ShowNumProgressBar() {
         super(null);
+    }
+
+    public ShowNumProgressBar(Context context) {
+        super(context);
+    }
+
+    public ShowNumProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ShowNumProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     protected void drawProgressText(Canvas canvas) {
