@@ -139,7 +139,7 @@ public class ShowNumSeekBar extends AppCompatSeekBar implements View.OnFocusChan
     private void setProgressfromUser(int progress) {
         setProgress(progress);
         if (seekBarChangeListener != null) {
-            seekBarChangeListener.onProgressChanged(this, progress, true);
+            seekBarChangeListener.onProgressChanged(this, getProgress(), true);
         }
     }
 
