@@ -66,6 +66,7 @@ public class UniformFillLayer extends AutoFrameLayout implements View.OnFocusCha
         // Children are removed before recycling, so the old ImageView no longer draws the bitmap
         // being freed.
         removeAllViews();
+        focusedView = null;
         if (qrBitmap != null) {
             qrBitmap.recycle();
             qrBitmap = null;
