@@ -41,6 +41,9 @@ public abstract class BasePanelView extends FrameLayout {
     /*输入回调*/
     protected InputListener inputListener;
 
+    /*触摸模式切换回调，随窗口挂载注册与移除*/
+    private ViewTreeObserver.OnTouchModeChangeListener touchModeListener;
+
     /*默认列*/
     public abstract int getDefaultColumn();
 
@@ -132,7 +135,7 @@ public abstract class BasePanelView extends FrameLayout {
             // Labels are built once the XML children are inflated, and this hook runs only for
             // panels inflated from layout.
             layoutLabels();
-            getViewTreeObserver().addOnTouchModeChangeListener(new ViewTreeObserver.OnTouchModeChangeListener() {
+            touchModeListener = new ViewTreeObserver.OnTouchModeChangeListener() {
                 @Override
                 public void onTouchModeChanged(boolean isInTouchMode) {
                     if (getLabels() != null) {
@@ -143,12 +146,28 @@ public abstract class BasePanelView extends FrameLayout {
                         }
                     }
                 }
-            });
+            };
         } catch (Exception e) {
             // A failing layout is only logged, and the panel keeps whatever labels were already
             // added.
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (touchModeListener != null) {
+            getViewTreeObserver().addOnTouchModeChangeListener(touchModeListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (touchModeListener != null) {
+            getViewTreeObserver().removeOnTouchModeChangeListener(touchModeListener);
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setInputListener(InputListener l) {
