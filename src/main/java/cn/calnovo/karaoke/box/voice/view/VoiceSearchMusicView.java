@@ -234,7 +234,7 @@ public class VoiceSearchMusicView extends DialogContent<String> implements Music
     public void onRequestFailed(int code, String errorMessage) {
         // Falls back to recommendations only when nothing is shown. A failed later page keeps the
         // loaded items.
-        if (musicsAdapter.getCount() <= 0) {
+        if (musicsAdapter.getCount() <= 0 && searchMode != SearchMode.RECOMMEND) {
             requestMusicList(SearchMode.RECOMMEND, true, 1, 18);
         }
     }
