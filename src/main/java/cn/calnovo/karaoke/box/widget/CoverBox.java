@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
@@ -55,6 +56,9 @@ public class CoverBox extends AutoRelativeLayout {
     private int paddingBottom;
 
     private RotateAnimation rotateAnimation;
+
+    private final ViewTreeObserver.OnTouchModeChangeListener touchModeListener =
+            isInTouchMode -> setFocusableInTouchMode(!isInTouchMode);
 
     public CoverBox(Context context) {
         this(context, null);
@@ -162,9 +166,7 @@ public class CoverBox extends AutoRelativeLayout {
         // The box is focusable in touch mode only while the device is not in touch mode, so
         // touching does not move focus to it.
         getViewTreeObserver().
-                addOnTouchModeChangeListener(
-                        isInTouchMode -> setFocusableInTouchMode(!isInTouchMode)
-                );
+                addOnTouchModeChangeListener(touchModeListener);
     }
 
     public CoverBox setCoverTextRes(@StringRes int textRes){
@@ -235,6 +237,19 @@ public class CoverBox extends AutoRelativeLayout {
 
     public ImageView getCoverView() {
         return coverView;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().removeOnTouchModeChangeListener(touchModeListener);
+        getViewTreeObserver().addOnTouchModeChangeListener(touchModeListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnTouchModeChangeListener(touchModeListener);
+        super.onDetachedFromWindow();
     }
 
     @Override
