@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -46,6 +47,11 @@ public class HeadAction extends AutoRelativeLayout {
     private int paddingRight;
     private int paddingTop;
     private int paddingBottom;
+
+    // The box is focusable in touch mode only while the device is not in touch mode, so
+    // touching does not move focus to it.
+    private final ViewTreeObserver.OnTouchModeChangeListener touchModeListener =
+            isInTouchMode -> setFocusableInTouchMode(!isInTouchMode);
 
     public HeadAction(Context context) {
         this(context, null);
@@ -146,13 +152,18 @@ public class HeadAction extends AutoRelativeLayout {
 
         b.a(iconView);
         b.a(labelView);
+    }
 
-        // The box is focusable in touch mode only while the device is not in touch mode, so
-        // touching does not move focus to it.
-        getViewTreeObserver().
-                addOnTouchModeChangeListener(
-                        isInTouchMode -> setFocusableInTouchMode(!isInTouchMode)
-                );
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnTouchModeChangeListener(touchModeListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnTouchModeChangeListener(touchModeListener);
+        super.onDetachedFromWindow();
     }
 
     public HeadAction setLabelRes(@StringRes int labelRes){
