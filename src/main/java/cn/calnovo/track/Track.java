@@ -93,14 +93,15 @@ public class Track {
         public void run() {
             // Runs on the report thread. With no intercept set, stored events stay in the table
             // and the size and cycle fall back to the defaults.
-            if (trackIntercept != null) {
+            TrackIntercept intercept = trackIntercept;
+            if (intercept != null) {
                 // Takes at most reportSize rows and sets no ordering.
                 List<TrackEvent> trackEvents = SQLite.select()//
                         .from(TrackEvent.class)//
                         .limit(reportSize)//
                         .queryList();
                 if (trackEvents.size() != 0) {
-                    TrackReportResult trackReportResult = trackIntercept.trackEventListCallback(trackEvents);
+                    TrackReportResult trackReportResult = intercept.trackEventListCallback(trackEvents);
                     if (trackReportResult != null) {
                         // Rows are deleted only when the callback sets isClean. Otherwise the same
                         // rows can be picked up again next cycle.
@@ -244,9 +245,10 @@ public class Track {
      * seconds and the delay in milliseconds.
      */
     private void cycleReport() {
-        if (handlerReport != null) {
-            handlerReport.removeCallbacksAndMessages(null);
-            handlerReport.postDelayed(runnableReport, reportCycle * 1000);
+        Handler handler = handlerReport;
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler.postDelayed(runnableReport, reportCycle * 1000);
         }
     }
 
