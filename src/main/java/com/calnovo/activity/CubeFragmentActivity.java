@@ -106,7 +106,7 @@ public abstract class CubeFragmentActivity extends AppCompatActivity {
                         fragment.initArguments((Bundle) request.arguments);
                     }
                 }
-                fragment.onLazyDestroy();
+                fragment.onLazyCreate();
             } else {
                 fragment.data = request.arguments;
                 if (request.arguments instanceof Bundle) {
@@ -233,10 +233,10 @@ public abstract class CubeFragmentActivity extends AppCompatActivity {
 
     public void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Toggles only when the visibility check reports a gap, then also hides from the focused
-        // window if there is one.
+        // Hides from the decor window only when the visibility check reports a gap, then also
+        // hides from the focused window if there is one.
         if (isKeyboardVisible()) {
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         }
         if (getCurrentFocus() != null) {
             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
