@@ -14,7 +14,9 @@ import com.calnovo.sdk.ui.R;
 import com.calnovo.sdk.view.bomb.BoundaryLessLayout;
 import com.zhy.autolayout.AutoFrameLayout;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Wraps each controller's page in an inflated wrapper view. A null list gives zero pages.
@@ -24,6 +26,7 @@ public class PageAdapter extends PagerAdapter {
     private Context context;
     private BoundaryPageController.ItemActionListener focusListener;
     private BoundaryNullListener itemListener;
+    private final Map< View, BoundaryPageController > pages = new HashMap<>();
 
     public PageAdapter(Context context, List< BoundaryPageController > items
             , BoundaryPageController.ItemActionListener focusListener
@@ -66,6 +69,7 @@ public class PageAdapter extends PagerAdapter {
         page.setItemActionListener(focusListener);
         page.bindLayout(wrapper, layout);
         container.addView(wrapper);
+        pages.put(wrapper, page);
         return wrapper;
     }
 
@@ -73,8 +77,8 @@ public class PageAdapter extends PagerAdapter {
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         container.removeView((View) object);
         try {
-            // If the list shrank, get throws; this is printed and the controller is not released.
-            items.get(position).release();
+            // The controller that built this page is released, even if the list has changed since.
+            pages.remove(object).release();
         } catch (Exception e) {
             e.printStackTrace();
         }
