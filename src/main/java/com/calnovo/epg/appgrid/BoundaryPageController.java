@@ -101,6 +101,7 @@ public class BoundaryPageController implements BoundaryLessLayout.MagicalViewVis
 
     public void setPosition(int position) {
         this.position = position;
+        this.pagePosition = position;
     }
 
     public void setFocusChangeListener(View.OnFocusChangeListener focusChangeListener) {
@@ -119,7 +120,7 @@ public class BoundaryPageController implements BoundaryLessLayout.MagicalViewVis
     }
 
     /**
-     * Resets the per-page lists, wires listeners, then builds the items off the main thread after
+     * Resets the per-page lists, wires listeners, then builds the items on the main thread after
      * a 300 ms delay. The layout is added to parentContainer only in onLoadFinished, so it is not
      * attached while being filled.
      */
@@ -149,6 +150,7 @@ public class BoundaryPageController implements BoundaryLessLayout.MagicalViewVis
             this.disposable = Observable.just(currentPage)
                     .delay(300, TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .flatMap(new Function<EpgPage, ObservableSource<EpgPage>>() {
                         @Override
                         public ObservableSource<EpgPage> apply(EpgPage epgPage) throws Exception {
@@ -601,7 +603,7 @@ public class BoundaryPageController implements BoundaryLessLayout.MagicalViewVis
         EpgPage.ItemsBean.ChildItemBean child = item.getChildItem();
         if (child != null) {
             String type = child.getChildType();
-            switch (type) {
+            switch (type == null ? "" : type) {
                 // The child data is a nested item in JSON. It is added as a non-focusable magical
                 // view linked to itemView, with the same item position. It appears only if it has
                 // its own child item.
