@@ -183,10 +183,11 @@ public abstract class CubeBaseFragment extends Fragment{
             getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    // Exceptions thrown by loadData are swallowed here.
+                    // Exceptions thrown by loadData are printed here.
                     try {
                         loadData(savedArguments);
                     }catch (Exception e){
+                        e.printStackTrace();
                     }
                 }
             });
