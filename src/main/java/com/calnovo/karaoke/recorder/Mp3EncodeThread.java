@@ -39,6 +39,8 @@ public class Mp3EncodeThread extends HandlerThread implements AudioRecord.OnReco
 
 	private boolean finishing = false;
 
+	private boolean writeFailed = false;
+
 	private BaseRecorder.RecordListener listener;
 
 	/** mp3编码缓存 */
@@ -140,7 +142,12 @@ public class Mp3EncodeThread extends HandlerThread implements AudioRecord.OnReco
 						encodeThread.finishing = true;
 						encodeThread.flushEncoder();
 						getLooper().quit();
-						if (encodeThread.listener != null) {
+						if (encodeThread.writeFailed) {
+							encodeThread.outputFile.delete();
+							if (encodeThread.listener != null) {
+								encodeThread.listener.onError(-2);
+							}
+						} else if (encodeThread.listener != null) {
 							encodeThread.listener.onStop();
 						}
 						encodeThread.interrupt();
@@ -150,6 +157,7 @@ public class Mp3EncodeThread extends HandlerThread implements AudioRecord.OnReco
 
 					this.removeCallbacksAndMessages(null);
 					getLooper().quit();
+					encodeThread.closeEncoder();
 					if (encodeThread.outputFile != null && encodeThread.outputFile.exists()) {
 						encodeThread.outputFile.delete();
 					}
@@ -159,6 +167,7 @@ public class Mp3EncodeThread extends HandlerThread implements AudioRecord.OnReco
 
 					this.removeCallbacksAndMessages(null);
 					getLooper().quit();
+					encodeThread.closeEncoder();
 					if (encodeThread.outputFile != null && encodeThread.outputFile.exists()) {
 						encodeThread.outputFile.delete();
 					}
@@ -186,25 +195,29 @@ public class Mp3EncodeThread extends HandlerThread implements AudioRecord.OnReco
 
 	private void flushEncoder() {
 		final int mp3size = LameUtil.flush(mp3Buffer);
-		if (mp3size > 0) {
-			try {
+		try {
+			if (mp3size > 0) {
 				try {
 					outputStream.write(mp3Buffer, 0, mp3size);
 				} catch (IOException e) {
+					writeFailed = true;
 					e.printStackTrace();
 				}
-			} finally {
-				if (outputStream != null) {
-					try {
-						outputStream.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
-				LameUtil.close();
 			}
-
+		} finally {
+			closeEncoder();
 		}
+	}
+
+	private void closeEncoder() {
+		if (outputStream != null) {
+			try {
+				outputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		LameUtil.close();
 	}
 
 	/**
@@ -212,7 +225,7 @@ public class Mp3EncodeThread extends HandlerThread implements AudioRecord.OnReco
 	 * the drain loop.
 	 */
 	private int encodeFrame() {
-		if (pendingFrames.size() > 0 && !finishing) {
+		if (pendingFrames.size() > 0 && !finishing && !writeFailed) {
 
 			PcmFrame frame = pendingFrames.remove(0);
 			short[] leftBuffer;
@@ -244,6 +257,8 @@ public class Mp3EncodeThread extends HandlerThread implements AudioRecord.OnReco
 					outputStream.write(mp3Buffer, 0, result);
 				} catch (IOException e) {
 					e.printStackTrace();
+					writeFailed = true;
+					cancelWithError();
 				}
 
 			}
