@@ -75,6 +75,9 @@ public class Mp3Recorder extends BaseRecorder {
 			e.printStackTrace();
 			recording = false;
 			releaseAudioRecord();
+			if (encoder != null) {
+				encoder.cancel();
+			}
 			if(dispatcher!=null){
 	            dispatcher.onError(-1);
 	        }
