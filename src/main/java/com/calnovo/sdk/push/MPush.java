@@ -62,8 +62,9 @@ public enum MPush {
         }
         int colon = server.lastIndexOf(':');
         try (Socket socket = socketProxy == null ? new Socket() : new Socket(socketProxy)) {
-            socket.connect(new InetSocketAddress(server.substring(0, colon), Integer.parseInt(server.substring(colon + 1))));
             this.socket = socket;
+            if (thread != Thread.currentThread()) return;
+            socket.connect(new InetSocketAddress(server.substring(0, colon), Integer.parseInt(server.substring(colon + 1))));
             send(handshake);
             BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
             for (String line; (line = reader.readLine()) != null; ) {
