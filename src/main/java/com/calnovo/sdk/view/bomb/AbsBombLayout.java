@@ -110,6 +110,10 @@ public class AbsBombLayout extends a implements View.OnFocusChangeListener {
             doScroller = true;
         } else if (top - mScrollMarginTop < topBound){
             scrollTopY = (int) (top - mScrollMarginTop - topBound);
+            // 向上最多滚回到起点
+            if (Math.abs(scrollTopY) > topBound) {
+                scrollTopY = -Math.round(topBound);
+            }
             doScroller = true;
         }
         if (doScroller) {
