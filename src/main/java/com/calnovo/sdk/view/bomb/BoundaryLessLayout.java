@@ -216,6 +216,18 @@ public class BoundaryLessLayout extends a implements View.OnFocusChangeListener 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        }
     }
 
     boolean touching;
@@ -588,7 +600,7 @@ public class BoundaryLessLayout extends a implements View.OnFocusChangeListener 
 
     public void scrollToBottom() {
         int startY = getScrollY();
-        startScrollY(startY, borderBottom + boundMarginBottom - getScrollY());
+        startScrollY(startY, borderBottom + boundMarginBottom - getHeight() - getScrollY());
     }
 
     /**
