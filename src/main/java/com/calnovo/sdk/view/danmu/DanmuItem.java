@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.FutureTarget;
 import com.calnovo.sdk.ui.R;
 import com.zhy.autolayout.e.b;
 
@@ -40,8 +41,8 @@ public abstract class DanmuItem implements Runnable {
     private float mStartDrawPointX;//弹幕开始绘制的起始位置
     private float mDanmuItemWidth;//一个弹幕item的总宽度
     private boolean isInitContent;//弹幕内容是否初始化完毕
-    private boolean isInitWX;//微信头像是否已经获取
-    private Bitmap mWeChatAvatars;//裁剪成圆形的微信头像
+    private volatile boolean isInitWX;//微信头像是否已经获取
+    private volatile Bitmap mWeChatAvatars;//裁剪成圆形的微信头像
     private int mVacant;//所处排列索引
     private String mWeChatAvatarsUrl;
     private Context mContext;
@@ -68,15 +69,19 @@ public abstract class DanmuItem implements Runnable {
         RequestBuilder<Bitmap> request = (TextUtils.isEmpty(this.mWeChatAvatarsUrl) || !this.mWeChatAvatarsUrl.toLowerCase().startsWith("http"))
                 ? builder.load(R.drawable.def_danmu)
                 : builder.load(this.mWeChatAvatarsUrl);
-        Bitmap weChatAvatars = request
-                .submit(this.avatarsSize, this.avatarsSize)
-                .get();
-        // isInitWX becomes true only when both the download and the circle crop produce a bitmap.
-        if (weChatAvatars != null) {
-            this.mWeChatAvatars = createCircleImage(weChatAvatars);
-            if (this.mWeChatAvatars != null) {
-                this.isInitWX = true;
+        FutureTarget<Bitmap> target = request
+                .submit(this.avatarsSize, this.avatarsSize);
+        try {
+            Bitmap weChatAvatars = target.get();
+            // isInitWX becomes true only when both the download and the circle crop produce a bitmap.
+            if (weChatAvatars != null) {
+                this.mWeChatAvatars = createCircleImage(weChatAvatars);
+                if (this.mWeChatAvatars != null) {
+                    this.isInitWX = true;
+                }
             }
+        } finally {
+            Glide.with(mContext).clear(target);
         }
     }
 
