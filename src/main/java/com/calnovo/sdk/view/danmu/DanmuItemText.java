@@ -44,7 +44,6 @@ public class DanmuItemText extends DanmuItem {
         super(weChatAvatarsUrl);
         this.mCharSequence = text;
 
-        strokePaint = new TextPaint();
         TextPaint textPaint = new TextPaint();
         textPaint.setAntiAlias(true);//抗锯齿
         textPaint.setColor(this.mTextColor);
