@@ -61,6 +61,7 @@ public class DanmuSurfaceViewText extends SurfaceView implements Runnable, Surfa
     private volatile int status = STATUS_PAUSE;
     private long previousTime = 0;
     private boolean thread_drawing = false;
+    private volatile Thread mDrawingThread;
 
     public DanmuSurfaceViewText(Context context) {
         super(context);
@@ -133,7 +134,9 @@ public class DanmuSurfaceViewText extends SurfaceView implements Runnable, Surfa
                 }
             }.start();
         } else {
-            this.mWaitingItems.addAll(list);
+            synchronized (mWaitingItems) {
+                this.mWaitingItems.addAll(list);
+            }
         }
     }
 
@@ -159,7 +162,7 @@ public class DanmuSurfaceViewText extends SurfaceView implements Runnable, Surfa
     }
 
     private void clearItems() {
-        this.clearRunning();
+        this.clearPlayingItems();
         this.clearWaiting();
     }
 
@@ -215,7 +218,10 @@ public class DanmuSurfaceViewText extends SurfaceView implements Runnable, Surfa
                 }
                 if ((System.currentTimeMillis() - this.previousTime) > this.mPickItemInterval) {
                     this.previousTime = System.currentTimeMillis();
-                    DanmuItem item = this.mWaitingItems.pollFirst();
+                    DanmuItem item;
+                    synchronized (this.mWaitingItems) {
+                        item = this.mWaitingItems.pollFirst();
+                    }
                     if (null == item) {
                         //没有弹幕了
                         for (int index = 0; index < this.mChannelMap.size(); index++) {
@@ -276,7 +282,7 @@ public class DanmuSurfaceViewText extends SurfaceView implements Runnable, Surfa
                 //剔除会打架的
                 final ArrayList<DanmuItem> queue = this.mChannelMap.get((start+randomStart) % mMaxRow);
                 //这一行排的过多，换下一个
-                if (queue.size() > this.mMaxRunningPerRow) {
+                if (queue.size() >= this.mMaxRunningPerRow) {
                     continue;
                 }
                 // Only the last item in the row, the one added most recently and the furthest
@@ -304,7 +310,7 @@ public class DanmuSurfaceViewText extends SurfaceView implements Runnable, Surfa
 
     @Override
     public void run() {
-        while (this.thread_drawing) {
+        while (this.thread_drawing && Thread.currentThread() == this.mDrawingThread) {
             Canvas canvas = this.getHolder().lockCanvas();
             if (null != canvas) {
                 // The surface is transparent and keeps the previous frame, so it is cleared each
@@ -338,7 +344,9 @@ public class DanmuSurfaceViewText extends SurfaceView implements Runnable, Surfa
         // A new drawing thread starts on every surface creation. surfaceDestroyed ends the loop
         // after the current pass.
         this.thread_drawing = true;
-        new Thread(this).start();
+        final Thread thread = new Thread(this);
+        this.mDrawingThread = thread;
+        thread.start();
     }
 
     @Override
