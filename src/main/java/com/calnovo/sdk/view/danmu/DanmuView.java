@@ -173,11 +173,18 @@ public class DanmuView extends FrameLayout implements Runnable {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Restarts the image cycle, keeping a single pending run.
+        mHandler.removeCallbacks(this);
+        mHandler.postDelayed(this, 1000);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Stops the image cycle, which otherwise reposts itself forever.
         mHandler.removeCallbacks(this);
-        mHandler = null;
     }
 
     @Override
