@@ -87,7 +87,7 @@ public class FocusStateMultiColumnView extends GridView implements
             }
         } else {
             // The position comes from ColumnEnquire if set, otherwise from the current selection.
-            // It is clamped to the visible child range, e.g. 9 with 6 children becomes 5, and -1
+            // It is clamped to the adapter items, e.g. 9 with 6 items becomes 5, and -1
             // with no selection becomes 0.
             int position = 0;
             if (columnEnquire != null) {
@@ -96,8 +96,8 @@ public class FocusStateMultiColumnView extends GridView implements
                 position = getSelectedItemPosition();
             }
 
-            if (position >= getChildCount()) {
-                position = getChildCount() - 1;
+            if (position >= getCount()) {
+                position = getCount() - 1;
             }
             setSelection(position > 0 ? position : 0);
             if (getSelectedView() != null) {
@@ -202,7 +202,7 @@ public class FocusStateMultiColumnView extends GridView implements
      */
     @Override
     public void setOnItemClickListener(@Nullable OnItemClickListener listener) {
-        super.setOnItemClickListener(listener);
+        super.setOnItemClickListener(this);
         this.listener = listener;
     }
 
