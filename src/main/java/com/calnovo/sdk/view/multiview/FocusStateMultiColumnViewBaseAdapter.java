@@ -181,7 +181,13 @@ public abstract class FocusStateMultiColumnViewBaseAdapter<T> extends SuperAdapt
                     return;
                 }
             } else if (childView instanceof ViewGroup) {
+                IFocusStateItemInnerView previous = currentSelectView;
+                currentSelectView = null;
                 innerViewFind((ViewGroup) childView);
+                if (currentSelectView != null) {
+                    return;
+                }
+                currentSelectView = previous;
             }
         }
     }
@@ -221,7 +227,7 @@ public abstract class FocusStateMultiColumnViewBaseAdapter<T> extends SuperAdapt
             // A missing or non-ViewGroup child makes this throw. The exception is swallowed and
             // currentSelectView is left unchanged.
             try {
-                innerViewFind((ViewGroup) absListView.getChildAt(currentId));
+                innerViewFind((ViewGroup) absListView.getChildAt(currentId - absListView.getFirstVisiblePosition()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
