@@ -42,6 +42,9 @@ public class MainTitleButton2 extends AppCompatRadioButton implements
 
     public MainTitleButton2(Context context) {
         super(context);
+        m_TextPaint = getPaint();
+        m_TextPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        painInitial();
     }
 
     public MainTitleButton2(Context context, AttributeSet attrs) {
