@@ -325,7 +325,7 @@ public class MainTitleGroup extends RadioGroup {
             case KeyEvent.KEYCODE_DPAD_RIGHT:
                 //当前点之后的内容，占用一半以上大小 && 控件已超出右边缘，说明需要滚动
                 if (startX > groupWidth / 2 + scrollX && right1 < viewStartXAndWidth) {
-                    scrollDXValue = (int) Math.min(scrollX, (int) (groupWidth / 2 + scrollX - startX));
+                    scrollDXValue = (int) Math.max(right1 - viewStartXAndWidth, (int) (groupWidth / 2 + scrollX - startX));
                     canScroll = true;
                 } else {
                     canScroll = false;
