@@ -427,9 +427,9 @@ public class UniversalDialog(builder: Builder) : BaseDialogFragment() {
 
 
     override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
-        // With dismissOnBack set, every key code and action dismisses and is consumed. The
-        // contenter then never receives keys.
-        if (dismissOnBack) {
+        // With dismissOnBack set, the back key dismisses and is consumed. The contenter then
+        // never receives the back key.
+        if (dismissOnBack && keyCode == KeyEvent.KEYCODE_BACK) {
             dismiss()
 
             return true
