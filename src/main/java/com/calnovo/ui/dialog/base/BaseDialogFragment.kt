@@ -194,7 +194,7 @@ abstract class BaseDialogFragment : LifecycleDialogFragment(), DialogInterface.O
         savedInstanceState: Bundle?
     ): View? {
         // Inflated with no parent, so the layout's root layout_* attributes are not applied.
-        return if (getLayoutRes() != 0) LayoutInflater.from(context)
+        return if (getLayoutRes() != 0) inflater
             .inflate(getLayoutRes(), null, false) else super.onCreateView(
             inflater,
             container,
@@ -205,7 +205,7 @@ abstract class BaseDialogFragment : LifecycleDialogFragment(), DialogInterface.O
     override fun onDestroy() {
         release()
         // Unregistered before super, so the tag is free again before destroyListener runs.
-        if (managed) DialogManager.remove(mTag)
+        if (managed && this::mTag.isInitialized) DialogManager.remove(mTag)
         super.onDestroy()
         destroyListener?.onDestroyed(dismissed)
 
