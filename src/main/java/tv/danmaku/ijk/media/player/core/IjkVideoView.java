@@ -3,6 +3,7 @@ package tv.danmaku.ijk.media.player.core;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -119,9 +120,14 @@ public class IjkVideoView extends FrameLayout {
     }
 
     private void setSurface(Surface surface) {
+        Surface old = this.surface;
         this.surface = surface;
         if (player != null) {
             player.setSurface(surface);
+        }
+        if (old != null && old != surface && !(renderView instanceof SurfaceView
+                && old == ((SurfaceView) renderView).getHolder().getSurface())) {
+            old.release();
         }
     }
 
@@ -250,7 +256,11 @@ public class IjkVideoView extends FrameLayout {
 
     public void setPitch(float pitch) {
         if (isInPlaybackState()) {
-            player.setPlaybackParams(player.getPlaybackParams().setPitch(pitch));
+            PlaybackParams params = player.getPlaybackParams().setPitch(pitch);
+            if (!player.isPlaying()) {
+                params.setSpeed(0f);
+            }
+            player.setPlaybackParams(params);
         }
     }
 
