@@ -39,10 +39,12 @@ public enum GLSurfaceTextureTool implements SurfaceTexture.OnFrameAvailableListe
                 // The texture is recreated even if release() throws. If there is no texture yet, a
                 // 3 falls through and acts like a frame message.
                 if (msg.what == 3 && mSurfaceTexture != null) {
-                    try {
-                        mSurfaceTexture.release();
-                    } finally {
-                        initSurfaceTexture();
+                    synchronized (GLSurfaceTextureTool.this) {
+                        try {
+                            mSurfaceTexture.release();
+                        } finally {
+                            initSurfaceTexture();
+                        }
                     }
                     return;
                 }
@@ -117,7 +119,10 @@ public enum GLSurfaceTextureTool implements SurfaceTexture.OnFrameAvailableListe
 
     public void clean() {
         // Replaces the SurfaceTexture, so callers must fetch the new one from getSurfaceTexture().
-        handler.sendEmptyMessage(3);
+        Handler handler = this.handler;
+        if (handler != null) {
+            handler.sendEmptyMessage(3);
+        }
     }
 
     public void cleanGLSurfaceView() {
@@ -129,6 +134,9 @@ public enum GLSurfaceTextureTool implements SurfaceTexture.OnFrameAvailableListe
      * second attach before the detach would throw.
      */
     synchronized void draw(DirectDrawer directDrawer, int textureId) {
+        if (mSurfaceTexture == null) {
+            return;
+        }
         GLES20.glClearColor(1, 1, 1, 1);
         GLES20.glClear(GL10.GL_DEPTH_BUFFER_BIT | GL10.GL_COLOR_BUFFER_BIT);
         mSurfaceTexture.attachToGLContext(textureId);
@@ -175,11 +183,14 @@ public enum GLSurfaceTextureTool implements SurfaceTexture.OnFrameAvailableListe
             handlerThread = null;
         }
         renderList.clear();
-        if (mSurfaceTexture != null) {
-            try {
-                mSurfaceTexture.release();
-            } catch (Exception e) {
-                e.printStackTrace();
+        synchronized (this) {
+            if (mSurfaceTexture != null) {
+                try {
+                    mSurfaceTexture.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                mSurfaceTexture = null;
             }
         }
     }
