@@ -95,6 +95,37 @@ public class CIBNAdTest {
         await(() -> reported("/adslog", "\"adspacetype\":\"3\"", "\"dispevent\":\"end\""));
     }
 
+    @Test
+    public void aFrontAdEndsThoughThePlayerHidesThePauseAdMeanwhile() throws Exception {
+        server.book("pause", 1, 1, png());
+        RelativeLayout pauseLayout = new RelativeLayout(RuntimeEnvironment.getApplication());
+        CIBNAd.showPauseAd(pauseLayout, "pause");
+        await(() -> pauseLayout.findViewById(1000) != null);
+        CIBNAd.hidePauseAd();
+        String video = server.book("front2", 2, 2, new byte[1]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        CIBNAd.requestFrontAd("1", "2", "song", layout, "front2", callBack);
+        await(() -> layout.getChildCount() == 2);
+        CIBNAd.hidePauseAd(); // the player plays on: the pause ad's slot is not the front ad's
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, finished[0]);
+    }
+
+    @Test
+    public void aFrontAdPausedTwiceKeepsItsTimeLeft() throws Exception {
+        String video = server.book("front3", 2, 2, new byte[1]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        CIBNAd.requestFrontAd("1", "2", "song", layout, "front3", callBack);
+        await(() -> layout.getChildCount() == 2);
+        CIBNAd.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        CIBNAd.pause();
+        CIBNAd.resume();
+        assertEquals(0, finished[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, finished[0]);
+    }
+
     private static byte[] png() {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
