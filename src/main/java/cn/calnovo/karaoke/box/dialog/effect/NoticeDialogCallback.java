@@ -142,7 +142,7 @@ public class NoticeDialogCallback extends DialogContent<String> {
         pollSubscription = Observable.interval(0, 3, TimeUnit.SECONDS).flatMap(new Function<Long, ObservableSource<?>>() {
             @Override
             public ObservableSource<String> apply(Long aLong) throws Exception {
-                return BoxApi.getInstance().verifyPayment("login",loginUuid);
+                return BoxApi.getInstance().verifyPayment("login",loginUuid).onErrorResumeNext(Observable.<String>empty());
             }
         }).subscribeWith(new BaseSubscriber<Object>() {
             @Override
