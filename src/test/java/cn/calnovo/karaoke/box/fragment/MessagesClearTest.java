@@ -1,6 +1,7 @@
 package cn.calnovo.karaoke.box.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cn.calnovo.karaoke.box.MainLooper.await;
 
@@ -26,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
 /** Clearing the messages: the remote reaches the confirm dialog's 确定 and OK clears them. */
@@ -57,5 +59,35 @@ public class MessagesClearTest extends PortalTest {
         await(() -> clear.getVisibility() != View.VISIBLE);
         assertEquals(View.INVISIBLE, clear.getVisibility());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aFailedClearKeepsTheMessagesShown() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        DeviceInfo.getInstance().collectDeviceInfo(RuntimeEnvironment.getApplication());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.startPage(MessagesFragment.class);
+        await(() -> main.findViewById(R.id.fragment_message_list) != null && ((GridView) main.findViewById(R.id.fragment_message_list)).getCount() > 0);
+        View clear = main.findViewById(R.id.fragment_message_clear);
+        clear.performClick();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_universal_root) != null);
+        // The portal goes away, so the clear request fails.
+        portal.stop();
+        try {
+            ViewRootImpl window = ShadowDialog.getLatestDialog().getWindow().getDecorView().getViewRootImpl();
+            ((ShadowViewRootImpl) Shadow.extract(window)).callWindowFocusChanged(true);
+            press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+            press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+            String failed = main.getString(R.string.dialog_message_clear_failed);
+            await(() -> ShadowToast.showedCustomToast(failed, R.id.toast_text));
+            assertTrue(ShadowToast.showedCustomToast(failed, R.id.toast_text));
+            assertEquals(View.GONE, ((View) main.findViewById(R.id.fragment_message_list).getParent()).findViewById(R.id.uniform_filllayer).getVisibility());
+            assertEquals(View.VISIBLE, main.findViewById(R.id.fragment_message_list).getVisibility());
+            assertEquals(View.VISIBLE, clear.getVisibility());
+        } finally {
+            controller.pause().stop().destroy();
+            startPortal();
+        }
     }
 }
