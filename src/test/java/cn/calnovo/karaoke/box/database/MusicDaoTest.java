@@ -97,6 +97,7 @@ public class MusicDaoTest {
         assertEquals(1, page.size());
         assertEquals("1", page.get(0).getSerialNo());
         assertEquals(1, MusicDao.countMusic("AB", false));
+        assertEquals(1, MusicDao.countMusic("ab", false));
         assertEquals(1, MusicDao.countMusic("lph", true));
         assertEquals(2, MusicDao.countMusic("", false));
     }
