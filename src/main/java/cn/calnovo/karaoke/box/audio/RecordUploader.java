@@ -30,7 +30,7 @@ import java.io.File;
  */
 public class RecordUploader {
 
-    private static RecordUploader instance;
+    private static volatile RecordUploader instance;
 
     public static RecordUploader getInstance() {
         if (instance == null) {

@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class DeviceInfo extends DeviceInfoManager {
 
-    private static DeviceInfo instance;
+    private static volatile DeviceInfo instance;
     private boolean foreground;
     private String launchCommand;
 

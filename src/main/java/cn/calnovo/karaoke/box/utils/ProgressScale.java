@@ -4,7 +4,7 @@ import cn.calnovo.karaoke.box.player.core.PlayController;
 
 public class ProgressScale {
 
-    private static ProgressScale instance;
+    private static volatile ProgressScale instance;
     private float scale = 1;
 
     public static ProgressScale getInstance() {

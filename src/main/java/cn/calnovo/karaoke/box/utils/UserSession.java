@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSON;
  */
 public class UserSession {
 
-    private static UserSession instance;
+    private static volatile UserSession instance;
     /**
      * The single instance is created lazily on the first call, and the method itself is
      * synchronized.

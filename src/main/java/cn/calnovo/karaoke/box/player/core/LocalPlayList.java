@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class LocalPlayList extends PlayListBase implements QueryTransaction.QueryResultListCallback<MusicInfo> {
     private CompositeDisposable disposables = new CompositeDisposable();
-    private static LocalPlayList instance;
+    private static volatile LocalPlayList instance;
     private AsyncQuery query;
 
     private LocalPlayList() {

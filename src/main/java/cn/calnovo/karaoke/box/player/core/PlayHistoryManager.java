@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class PlayHistoryManager implements QueryTransaction.QueryResultListCallback<MusicListInfoBean.MusicInfo> {
 
-	private static PlayHistoryManager instance;
+	private static volatile PlayHistoryManager instance;
 
 	private AsyncQuery query;
 

@@ -28,7 +28,7 @@ public class PlayNoticeManager {
     private PlayNoticeBean current;
     private PlayNoticeBean next;
     private Disposable subscription;
-    private static PlayNoticeManager instance;
+    private static volatile PlayNoticeManager instance;
 
     private PlayNoticeManager() {
     }

@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class VoiceEventPoster {
 
-    private static VoiceEventPoster instance;
+    private static volatile VoiceEventPoster instance;
 
     private VoiceEventPoster() {
 
