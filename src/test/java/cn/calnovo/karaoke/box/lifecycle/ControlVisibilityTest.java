@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -36,5 +37,18 @@ public class ControlVisibilityTest {
         assertFalse(titles.contains(R.string.videoplay_controllay_yc));
         assertFalse(titles.contains(R.string.videoplay_controllay_bc));
         assertTrue(titles.contains(R.string.videoplay_controllay_replay));
+    }
+
+    @Test
+    public void theTrackButtonGoesToTheMiddleWhenAControlBeforeItIsForbidden() {
+        ConfigManager.getInstance().saveModelFunctions(JSON.parseArray("[{\"functionCode\":\"0002\"}]", ForbiddenBean.class));
+        List<Integer> titles = new ArrayList<>();
+        for (PlayerControlBean control : MiStatController.getInstance().buildFullscreenControls(RuntimeEnvironment.getApplication())) {
+            titles.add(control.getTitle());
+        }
+        ConfigManager.getInstance().saveModelFunctions(null);
+        assertFalse(titles.contains(R.string.videoplay_controllay_replay));
+        assertTrue(titles.contains(R.string.videoplay_controllay_nextone));
+        assertEquals((titles.size() - 1) / 2, titles.indexOf(R.string.videoplay_controllay_yc));
     }
 }
