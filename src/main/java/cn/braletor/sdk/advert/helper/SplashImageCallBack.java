@@ -8,8 +8,8 @@ import cn.braletor.sdk.advert.Listener.AdImageCallBack;
 final class SplashImageCallBack extends AdImageCallBack {
     final String fid;
 
-    SplashImageCallBack(final String str) {
-        fid = str;
+    SplashImageCallBack(final String fid) {
+        this.fid = fid;
     }
 
     @Override
@@ -22,8 +22,7 @@ final class SplashImageCallBack extends AdImageCallBack {
             errorMessage = "invalid";
         }
         sb.append(errorMessage);
-        String sb2 = sb.toString();
-        AdLogger.error("SplashUtils", sb2);
+        AdLogger.error("SplashUtils", sb.toString());
     }
 
     @Override
