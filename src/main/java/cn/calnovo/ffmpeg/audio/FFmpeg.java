@@ -3,7 +3,7 @@ package cn.calnovo.ffmpeg.audio;
 public class FFmpeg {
     private ExtractListener extractListener;
 
-    private native int extractAudioFromTS(String str, String str2, int i, int i2, int i3, int i4, int i5);
+    private native int extractAudioFromTS(String sourceUrl, String targetPath, int targetSampleRate, int targetChannel, int targetFormat, int sourceAudioIndex, int sourceCutDuration);
 
     private native String ffmpegInfo();
 
@@ -51,10 +51,10 @@ public class FFmpeg {
      * Progress arrives as a fraction. 0.5 is reported as 50, and the cast truncates, so 0.999
      * gives 99.
      */
-    public void nativeExtractProgress(float f) {
+    public void nativeExtractProgress(float fraction) {
         ExtractListener extractListener = this.extractListener;
         if (extractListener != null) {
-            extractListener.onExtractProgress((int) (f * 100.0f));
+            extractListener.onExtractProgress((int) (fraction * 100.0f));
         }
     }
 }
