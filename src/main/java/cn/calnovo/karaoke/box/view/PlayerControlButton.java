@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -65,7 +66,7 @@ public class PlayerControlButton extends AutoLinearLayout implements
         icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
         titleView.setPadding(0, (int) (15 * b.a()), 0, 0);
         titleView.setTextColor(Color.WHITE);
-        titleView.setTextSize(0, 28 * b.a());
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 28 * b.a());
         titleView.setSingleLine();
         // Empty title or a zero icon id means nothing is set, so the view keeps its default.
         if (!TextUtils.isEmpty(title))
