@@ -24,7 +24,8 @@ public class AdReporter {
     private AdInfoBean currentAd;
     private AdLogBean logBean;
     private long startTime;
-    private String cid, sid, ctype, adSpaceType;
+    String cid, sid, ctype;
+    private String adSpaceType;
 
 
     // Fills the macros of the third-party tracking URLs and requests them

@@ -24,14 +24,15 @@ class InitCallback implements AdStatusCallBack {
     @Override
     public void onStart() {
         // With both values present the SDK counts as initialized, and a new reporter replaces the
-        // old one.
+        // old one, keeping the context that a front ad set on it while init ran.
         this.pending--;
         if (!TextUtils.isEmpty(AdConfig.cityId) && !TextUtils.isEmpty(AdConfig.tid)) {
             AdLogger.info("cibnad init success");
-            if (this.presenter.reporter != null) {
-                this.presenter.reporter = null;
-            }
+            AdReporter old = this.presenter.reporter;
             this.presenter.reporter = new AdReporter();
+            if (old != null) {
+                this.presenter.reporter.setContext(old.cid, old.sid, old.ctype);
+            }
             AdConfig.initialized = true;
             this.presenter.initRetrying = false;
             if (this.callback != null) {
