@@ -89,16 +89,16 @@ public class DialogManager {
     }
 
     public void show(Context context, int gravity, Object text) {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    show(context, gravity, text);
-                }
-            });
-            return;
+        onMainLooper(() -> showToastView(context, buildToastView(context, null, text), gravity, new Point(0, offsetFor(gravity)), Toast.LENGTH_SHORT));
+    }
+
+    /** The toast's view is built on the main looper too: calls from other threads are posted there. */
+    private static void onMainLooper(Runnable task) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            task.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(task);
         }
-        showToastView(context, buildToastView(context, null, text), gravity, new Point(0, offsetFor(gravity)), Toast.LENGTH_SHORT);
     }
 
     public void showToastView(Context context, View toastView, int gravity, Point offset, int duration) {
@@ -145,15 +145,6 @@ public class DialogManager {
     }
 
     public void showIconText(Context context, Object image, Object text) {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    showIconText(context, image, text);
-                }
-            });
-            return;
-        }
-        showToastView(context, buildToastView(context, image, text), Gravity.BOTTOM, new Point(0, offsetFor(Gravity.BOTTOM)), Toast.LENGTH_SHORT);
+        onMainLooper(() -> showToastView(context, buildToastView(context, image, text), Gravity.BOTTOM, new Point(0, offsetFor(Gravity.BOTTOM)), Toast.LENGTH_SHORT));
     }
 }
