@@ -16,7 +16,6 @@ public class CubeFocusLinearLayout extends AutoLinearLayout {
 
     public CubeFocusLinearLayout(Context context, AttributeSet attr) {
         super(context, attr);
-        registerTouchModeListener();
     }
 
     private void registerTouchModeListener() {
@@ -26,8 +25,7 @@ public class CubeFocusLinearLayout extends AutoLinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        getViewTreeObserver().removeOnTouchModeChangeListener(mTouchModeListener);
-        getViewTreeObserver().addOnTouchModeChangeListener(mTouchModeListener);
+        registerTouchModeListener();
     }
 
     @Override

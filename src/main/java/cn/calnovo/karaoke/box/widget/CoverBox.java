@@ -162,11 +162,6 @@ public class CoverBox extends AutoRelativeLayout {
 
         b.a(coverView);
         b.a(titleView);
-
-        // The box is focusable in touch mode only while the device is not in touch mode, so
-        // touching does not move focus to it.
-        getViewTreeObserver().
-                addOnTouchModeChangeListener(touchModeListener);
     }
 
     public CoverBox setCoverTextRes(@StringRes int textRes){
@@ -242,7 +237,8 @@ public class CoverBox extends AutoRelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        getViewTreeObserver().removeOnTouchModeChangeListener(touchModeListener);
+        // The box is focusable in touch mode only while the device is not in touch mode, so
+        // touching does not move focus to it.
         getViewTreeObserver().addOnTouchModeChangeListener(touchModeListener);
     }
 
