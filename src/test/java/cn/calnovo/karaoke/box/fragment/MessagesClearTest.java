@@ -40,8 +40,8 @@ public class MessagesClearTest extends PortalTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void theRemoteConfirmsTheClearDialog() throws Exception {
+    /** MainActivity's 消息 page with the portal's messages, and the confirm dialog of its 清空. */
+    private static ActivityController<MainActivity> openClearDialog() throws Exception {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         DeviceInfo.getInstance().collectDeviceInfo(RuntimeEnvironment.getApplication());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -51,11 +51,23 @@ public class MessagesClearTest extends PortalTest {
         View clear = main.findViewById(R.id.fragment_message_clear);
         clear.performClick();
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_universal_root) != null);
+        return controller;
+    }
 
+    /** The remote's RIGHT and OK on the confirm dialog: 确定. */
+    private static void confirmClear() {
         ViewRootImpl window = ShadowDialog.getLatestDialog().getWindow().getDecorView().getViewRootImpl();
         ((ShadowViewRootImpl) Shadow.extract(window)).callWindowFocusChanged(true);
         press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
         press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+    }
+
+    @Test
+    public void theRemoteConfirmsTheClearDialog() throws Exception {
+        ActivityController<MainActivity> controller = openClearDialog();
+        MainActivity main = controller.get();
+        View clear = main.findViewById(R.id.fragment_message_clear);
+        confirmClear();
         await(() -> clear.getVisibility() != View.VISIBLE);
         assertEquals(View.INVISIBLE, clear.getVisibility());
         controller.pause().stop().destroy();
@@ -63,22 +75,13 @@ public class MessagesClearTest extends PortalTest {
 
     @Test
     public void aFailedClearKeepsTheMessagesShown() throws Exception {
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-        DeviceInfo.getInstance().collectDeviceInfo(RuntimeEnvironment.getApplication());
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = openClearDialog();
         MainActivity main = controller.get();
-        main.startPage(MessagesFragment.class);
-        await(() -> main.findViewById(R.id.fragment_message_list) != null && ((GridView) main.findViewById(R.id.fragment_message_list)).getCount() > 0);
         View clear = main.findViewById(R.id.fragment_message_clear);
-        clear.performClick();
-        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_universal_root) != null);
         // The portal goes away, so the clear request fails.
         portal.stop();
         try {
-            ViewRootImpl window = ShadowDialog.getLatestDialog().getWindow().getDecorView().getViewRootImpl();
-            ((ShadowViewRootImpl) Shadow.extract(window)).callWindowFocusChanged(true);
-            press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
-            press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+            confirmClear();
             String failed = main.getString(R.string.dialog_message_clear_failed);
             await(() -> ShadowToast.showedCustomToast(failed, R.id.toast_text));
             assertTrue(ShadowToast.showedCustomToast(failed, R.id.toast_text));

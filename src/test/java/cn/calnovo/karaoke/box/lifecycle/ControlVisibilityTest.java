@@ -26,14 +26,20 @@ import static org.junit.Assert.assertTrue;
 @Config(application = Application.class)
 public class ControlVisibilityTest {
 
-    @Test
-    public void aForbiddenModelFunctionTakesItsControlsOffThePlayerBar() {
-        ConfigManager.getInstance().saveModelFunctions(JSON.parseArray("[{\"functionCode\":\"0003\"}]", ForbiddenBean.class));
+    /** The full-screen player bar's titles while the model function functionCode is forbidden. */
+    private static List<Integer> titlesWithout(String functionCode) {
+        ConfigManager.getInstance().saveModelFunctions(JSON.parseArray("[{\"functionCode\":\"" + functionCode + "\"}]", ForbiddenBean.class));
         List<Integer> titles = new ArrayList<>();
         for (PlayerControlBean control : MiStatController.getInstance().buildFullscreenControls(RuntimeEnvironment.getApplication())) {
             titles.add(control.getTitle());
         }
         ConfigManager.getInstance().saveModelFunctions(null);
+        return titles;
+    }
+
+    @Test
+    public void aForbiddenModelFunctionTakesItsControlsOffThePlayerBar() {
+        List<Integer> titles = titlesWithout("0003");
         assertFalse(titles.contains(R.string.videoplay_controllay_yc));
         assertFalse(titles.contains(R.string.videoplay_controllay_bc));
         assertTrue(titles.contains(R.string.videoplay_controllay_replay));
@@ -41,12 +47,7 @@ public class ControlVisibilityTest {
 
     @Test
     public void theTrackButtonGoesToTheMiddleWhenAControlBeforeItIsForbidden() {
-        ConfigManager.getInstance().saveModelFunctions(JSON.parseArray("[{\"functionCode\":\"0002\"}]", ForbiddenBean.class));
-        List<Integer> titles = new ArrayList<>();
-        for (PlayerControlBean control : MiStatController.getInstance().buildFullscreenControls(RuntimeEnvironment.getApplication())) {
-            titles.add(control.getTitle());
-        }
-        ConfigManager.getInstance().saveModelFunctions(null);
+        List<Integer> titles = titlesWithout("0002");
         assertFalse(titles.contains(R.string.videoplay_controllay_replay));
         assertTrue(titles.contains(R.string.videoplay_controllay_nextone));
         assertEquals((titles.size() - 1) / 2, titles.indexOf(R.string.videoplay_controllay_yc));
