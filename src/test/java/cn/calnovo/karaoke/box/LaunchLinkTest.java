@@ -17,6 +17,7 @@ import android.os.Looper;
 import cn.calnovo.karaoke.box.activity.MainActivity;
 import cn.calnovo.karaoke.box.activity.SplashActivity;
 import cn.calnovo.karaoke.box.database.PreferenceStore;
+import cn.calnovo.karaoke.box.fragment.CommonVideoFragment;
 import cn.calnovo.karaoke.box.fragment.SettingsFragment;
 
 import org.junit.BeforeClass;
@@ -61,6 +62,15 @@ public class LaunchLinkTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.get().getCurrentFragment() instanceof SettingsFragment);
+        main.pause().stop().destroy();
+    }
+
+    @Test
+    public void anOpenVideoLinkPlaysItsVideoWithoutThePlayerWindow() throws Exception {
+        String data = "{\"version\":0,\"function\":\"openVideo\",\"data\":{\"pageCode\":\"0026\",\"url\":\"" + System.getProperty("portal.server") + "/media/launch.mp4\"}}";
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("data", data)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.get().getCurrentFragment() instanceof CommonVideoFragment);
         main.pause().stop().destroy();
     }
 }

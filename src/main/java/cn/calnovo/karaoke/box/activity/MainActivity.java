@@ -1780,10 +1780,9 @@ public class MainActivity extends CubeActivity implements BaseFragment.ActivityA
             return;
         }
 
-        // The voice bundle exists only when extra is "VOICE_FLAG", and it carries the page code.
-        Bundle voicePageParams = null;
+        // The page code goes into the bundle only when extra is "VOICE_FLAG".
+        Bundle voicePageParams = new Bundle();
         if (!TextUtils.isEmpty(event.extra) && event.extra.equals("VOICE_FLAG")) {
-            voicePageParams = new Bundle();
             voicePageParams.putString("code", pageCode);
         }
         switch (pageCode) {
@@ -2033,7 +2032,8 @@ public class MainActivity extends CubeActivity implements BaseFragment.ActivityA
         screenHeight = AppUtils.getScreenHeight(this);
         screenWidth = AppUtils.getScreenWidth(this);
 
-        mediaViewFragment.setPreparedCallback(this);
+        if (mediaViewFragment != null)
+            mediaViewFragment.setPreparedCallback(this);
     }
 
     @Override
