@@ -178,6 +178,7 @@ public class Track {
         trackEvent.event = strEvent;
         trackEvent.time = time;
         trackEvent.device_id = device_id;
+        trackEvent.location = locate;
         trackEvent.locale = locale;
         trackEvent.traceId = traceId;
         trackEvent.terminalType = terminalType;
