@@ -303,13 +303,13 @@ public class MusicCategoryFragment extends BaseFragment implements PageListener 
     } else {
       pageIndexMax = upBar.getCurrentPage() * 18;
     }
+    pageItems.clear();
     if (pageIndexMax > 0) {
-      pageItems.clear();
       for (int i = (upBar.getCurrentPage() - 1) * 18; i < pageIndexMax; i++) {
         pageItems.add(allItems.get(i));
       }
-      categoryAdapter.notifyDataSetHasChanged();
     }
+    categoryAdapter.notifyDataSetHasChanged();
   }
 
   private void setupFocusLinks() {
