@@ -361,7 +361,7 @@ public class PlayController implements PlayerController, PlayQueue, CacheListene
                                 }
                                 PlayerBaseController c = MiStatController.getInstance();
                                 String downUrl = info.getUrl();
-                                c.normalizeText(downUrl);
+                                downUrl = c.normalizeText(downUrl);
                                 if (StringUtils.isNotEmpty(downUrl)) {
                                     Logger.debug("createPlayWithSerialNo->downUrl:" + downUrl);
                                     // The URL is cached before createPlay so onCacheAvailable can
