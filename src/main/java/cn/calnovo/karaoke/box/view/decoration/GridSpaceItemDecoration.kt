@@ -5,9 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-class GridSpaceItemDecoration : RecyclerView.ItemDecoration() {
-    private var horizontalSpacing = 0
-    private var verticalSpacing = 0
+class GridSpaceItemDecoration(private val horizontalSpacing: Int, private val verticalSpacing: Int) : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         // A null layout manager leaves offsets untouched. A manager that is not a
         // LinearLayoutManager makes the cast throw.
