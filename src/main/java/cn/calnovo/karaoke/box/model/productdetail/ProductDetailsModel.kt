@@ -13,13 +13,10 @@ class ProductDetailsModel : ProductDetailCallbackView {
      * throws UninitializedPropertyAccessException.
      */
     private lateinit var callback: ProductDetailCallback
+    private val requestPresenter = ProductDetailPresenter2<BaseView>()
     // 自定义影的TAG
     companion object {
         private val TAG = "zl-ProductDetailsModel--"
-        /**
-         * One presenter is shared by every instance of this model.
-         */
-        private val requestPresenter = ProductDetailPresenter2<BaseView>()
     }
 
     override fun onRequestCallback(result: ProductDetailBean) {
@@ -50,7 +47,7 @@ class ProductDetailsModel : ProductDetailCallbackView {
     }
 
     /**
-     * Pair with onCreateView, since the presenter is shared.
+     * Pair with onCreateView.
      */
     fun onDestroy() {
         requestPresenter.detachView()
